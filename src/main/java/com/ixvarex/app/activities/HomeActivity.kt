@@ -1,0 +1,6 @@
+package com.ixvarex.app.activities
+
+/**
+ * Log tag for messages from this file.
+ */
+private const val TAG = "HomeActivity"

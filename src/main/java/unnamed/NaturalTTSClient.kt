@@ -1,0 +1,86 @@
+package unnamed
+
+import android.content.Context
+import android.content.SharedPreferences
+
+import com.microsoft.cognitiveservices.speech.ResultReason
+import com.microsoft.cognitiveservices.speech.SpeechConfig
+import com.microsoft.cognitiveservices.speech.SpeechSynthesizer
+
+/**
+ * One synthesizer and config are built per call.
+ */
+class NaturalTTSClient(
+    subscriptionKey: String,
+    serviceRegion: String,
+    context: Context,
+    speakingRate: String,
+    pitch: String
+) {
+    private val subscriptionKey = subscriptionKey
+    private val serviceRegion = serviceRegion
+    private val speakingRate: String = speakingRate
+    private val pitch: String = pitch
+
+    private lateinit var sharedPreferences: SharedPreferences;
+    private val context = context
+
+    fun synthesizeTextToSpeech(text: String, pdfLangue: String): String {
+        // Preferences are reread on every call, so a changed voice applies to the next synthesis.
+        sharedPreferences = context.getSharedPreferences("IxvarexPreference", Context.MODE_PRIVATE);
+        val config = SpeechConfig.fromSubscription(subscriptionKey, serviceRegion)
+        val synthesizer = SpeechSynthesizer(config)
+        val voiceName =
+            sharedPreferences.getString("inHouseEngineVoice", "en-IN-PrabhatNeural");
+
+        // Pitch values are compared as strings to pick an SSML prosody pitch level
+        val pitchValue = when {
+                // Comparison is by characters, not numbers, and only strictly between bounds, so
+                // the exact strings "0.5", "0.8", "1.0" and "1.5" match no branch and fall to
+                // "default".
+                pitch.compareTo("0.5") < 0 -> {
+                    "x-low"
+                }
+
+                pitch.compareTo("0.5") > 0 && pitch.compareTo("0.8") < 0 -> {
+                    "low"
+                }
+
+                pitch.compareTo("0.8") > 0 && pitch.compareTo("1.0") < 0 -> {
+                    "medium"
+                }
+
+                pitch.compareTo("1.0") > 0 && pitch < "1.5" -> {
+                    "high"
+                }
+
+                pitch.compareTo("1.5") > 0 && pitch < "2.0" -> {
+                    "x-high"
+                }
+
+                // Only "2.0" closes its range inclusively; "2.00" still reaches "default".
+                pitch == "2.0" -> {
+                    "x-high"
+                }
+
+                else -> {
+                    "default"
+                }
+            }
+
+        println("######## the pitch value recived is $pitch")
+        println("######## the pitch value recived is and value $pitchValue")
+        // Escape XML special characters so the text cannot break or alter the SSML document
+        val escapedText = text.replace("&", "&amp;").replace("<", "&lt;").replace(">", "&gt;")
+        val result = synthesizer.SpeakSsml("""<speak version='1.0' xmlns='http://www.w3.org/2001/10/synthesis' xml:lang='$pdfLangue'><voice name='$voiceName'>  <prosody rate="$speakingRate" pitch="$pitchValue">$escapedText</prosody></voice></speak>""".trimIndent())
+        // Failure returns a plain message in the same String type as audio. On success, bytes 12
+        // and -3 become "12-3".
+        return if (result.reason == ResultReason.SynthesizingAudioCompleted) {
+            // Audio bytes are written out as their decimal values, one after another
+            result.audioData.joinToString("") { it.toString() }
+        } else {
+            "Error synthesizing text to speech"
+        }
+    }
+
+}
