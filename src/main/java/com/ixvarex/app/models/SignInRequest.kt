@@ -1,0 +1,6 @@
+package com.ixvarex.app.models
+
+data class SignInRequest(
+    val emailId: String,
+    val password: String
+)
