@@ -117,7 +117,7 @@ class PlacesActivity : AppCompatActivity() {
                             currentLat = location.latitude
                             currentLong = location.longitude
                             val url =
-                                "https://maps.googleapis.com/maps/api/place/nearbysearch/json" +
+                                placesBaseUrl + "/maps/api/place/nearbysearch/json" +
                                         "?location=" + currentLat + "," + currentLong +
                                         "&radius=" + distant_radius + "&keyword=" + place_type +
                                         "&sensor=true&key=YOUR_MAPS_API_KEY"
@@ -232,7 +232,7 @@ class PlacesActivity : AppCompatActivity() {
                     currentLat = location.latitude
                     currentLong = location.longitude
                     val url =
-                        "https://maps.googleapis.com/maps/api/place/nearbysearch/json" +
+                        placesBaseUrl + "/maps/api/place/nearbysearch/json" +
                                 "?location=" + currentLat + "," + currentLong +
                                 "&radius=" + distant_radius + "&keyword=" +
                                 place_type +

@@ -20,3 +20,4 @@ internal var goLat: Double = 0.0
 internal var goLng: Double = 0.0
 internal var database: FirebaseDatabase? = null
 internal var user_uid: String? = null
+internal var placesBaseUrl: String = System.getProperty("ixvarex.places.url", "https://maps.googleapis.com")
