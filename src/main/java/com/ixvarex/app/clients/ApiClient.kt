@@ -1,12 +1,15 @@
 package com.ixvarex.app.clients
 
+import android.os.Handler
+import android.os.Looper
 import com.ixvarex.app.interfaces.ApiInterface
 import retrofit2.Retrofit
 import retrofit2.converter.gson.GsonConverterFactory
 
 /**
  * The Retrofit client of the app's backend. Its address is one setting: the system property
- * "ixvarex.backend.url", which runs point at the backend on this machine.
+ * "ixvarex.backend.url", which runs point at the backend on this machine. Callbacks run on the
+ * main thread, as Retrofit does on a device.
  */
 object ApiClient {
     @JvmStatic
@@ -19,6 +22,7 @@ object ApiClient {
     @JvmStatic
     fun getClient_2(): ApiInterface = Retrofit.Builder()
         .baseUrl(baseUrl)
+        .callbackExecutor { Handler(Looper.getMainLooper()).post(it) }
         .addConverterFactory(GsonConverterFactory.create())
         .build()
         .create(ApiInterface::class.java)
