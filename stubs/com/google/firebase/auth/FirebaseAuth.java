@@ -14,6 +14,7 @@
  */
 package com.google.firebase.auth;
 
+import androidx.annotation.Nullable;
 import com.google.android.gms.tasks.Task;
 import com.google.android.gms.tasks.Tasks;
 import com.google.firebase.FirebaseException;
@@ -45,10 +46,12 @@ public class FirebaseAuth {
         PhoneAuthProvider.forgetCodes();
     }
 
+    @Nullable
     public FirebaseUser getCurrentUser() {
         return currentUser;
     }
 
+    @Nullable
     public String getUid() {
         return currentUser == null ? null : currentUser.getUid();
     }

@@ -128,7 +128,7 @@ class AudioPlayerService : Service() {
         // Milliseconds per percent of progress, e.g. a 250000 ms track gives 2500.
         val amoungToUpdate : Long = (duration/100).toLong()
 
-        HelperVar.setIS_SERVICE_ON(true)
+        HelperVar.IS_SERVICE_ON = true
         if(mediaPlayer.isPlaying && amoungToUpdate*binding.appCompatSeekBar.getProgress()<duration ){
             binding.appCompatSeekBar.getProgress()
             // Progress is a percentage, e.g. position 125000 of 250000 ms gives 50.

@@ -8,7 +8,7 @@ import cat.ereza.customactivityoncrash.config.CaocConfig
 
 import com.google.firebase.FirebaseApp
 
-class MyApplication : Application() {
+open class MyApplication : Application() {
 
 
     private lateinit var sharedPreferences: SharedPreferences

@@ -63,7 +63,7 @@ class AudioBookPlayerActivity : AppCompatActivity() {
     private val mConnection: ServiceConnection = object : ServiceConnection {
         override fun onServiceConnected(className: ComponentName, service: IBinder) {
             val binder = service as AudioPlayerService.MyBinder
-            myService = binder.service
+            myService = binder.getService()
             isBound = true
         }
 

@@ -18,14 +18,6 @@ import java.util.Calendar
 import java.util.Date
 import kotlinx.coroutines.launch
 
-/**
- * File-level, so shared by every instance of this activity. It holds "Not set" until the coroutine
- * below replaces it with the stored value or "NotSet".
- */
-private var userId: String = "Not set"
-
-private var userName: String = "Not set"
-
 class BetaProgramActivity : AppCompatActivity()
 {
     private lateinit var binding: ActivityBetaProgramBinding
@@ -60,7 +52,7 @@ class BetaProgramActivity : AppCompatActivity()
                 localDb.read( "user_display_name" ).toString()
             }
 
-            userId = if ( localDb.read( "firebase_user_id" ).isNullOrEmpty() )
+            com.ixvarex.app.activities.userId = if ( localDb.read( "firebase_user_id" ).isNullOrEmpty() )
             {
                 "NotSet"
             } else {
@@ -74,7 +66,7 @@ class BetaProgramActivity : AppCompatActivity()
                 binding.loading.visibility = View.VISIBLE
                 // The user id inside the record comes from local storage, while the database path
                 // below uses FirebaseAuth's uid.
-                val betaProgramRequestModel = JoinBetaProgramRequestModel( userId,
+                val betaProgramRequestModel = JoinBetaProgramRequestModel( com.ixvarex.app.activities.userId,
                     binding.editTextName.text.toString(),
                     binding.editTextAge.text.toString(),
                     binding.editTextCity.text.toString(),

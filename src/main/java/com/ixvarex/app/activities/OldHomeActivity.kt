@@ -84,7 +84,7 @@ class OldHomeActivity : AppCompatActivity() {
         // getStringExtra returns null when the extra is absent, and toString() turns that into the
         // text "null", so msg is never null and only the exact value "fromNewUI" changes
         // behaviour.
-        msg = intent.getStringExtra("msg").toString()
+        msg = "${intent.getStringExtra("msg")}"
         if (mAuth.currentUser != null && mAuth.uid != null) {
             user_uid = mAuth.uid.toString()
 
@@ -305,7 +305,7 @@ class OldHomeActivity : AppCompatActivity() {
                     startActivity(intent)
                 }
             mGetStringArray(R.array.read, 2) -> {
-                    val intent = Intent(this, ReadImageActivity::class.java)
+                    val intent = Intent(this, ImageToTextActivity::class.java)
                     startActivity(intent)
                 }
             //MARG

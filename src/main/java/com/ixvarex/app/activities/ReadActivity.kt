@@ -165,7 +165,7 @@ class ReadActivity : AppCompatActivity(), OnInitListener {
             startActivity(
                 Intent(
                     this,
-                    ReadImageActivity::class.java
+                    ImageToTextActivity::class.java
                 )
             )
         }

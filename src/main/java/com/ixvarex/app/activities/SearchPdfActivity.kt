@@ -100,7 +100,7 @@ class SearchPdfActivity : AppCompatActivity(), PdfSearchResultAdapter.itemClick 
     }
 
     //method of the itemClick interface; is called when a user taps on any search result
-    override fun onItemClick(position: Int, searchResults: MutableList<PdfListItem>) {
+    override fun onItemClick(position: Int, searchResults: List<PdfListItem>) {
         //the path and name of the tapped result are sent as "intent" to the ReadPdfActivity
         val doc= searchResults[position].path
         // The stored path string goes out as a Uri extra, so the receiver reads "path" as a

@@ -54,7 +54,7 @@ class ShareFeedbackActivity : AppCompatActivity() {
             // Fills the file-level userName and userId. A missing or empty stored value becomes
             // "NotSet". Until this runs, the vars keep whatever they held before.
             userName = if (localDb.read("user_display_name").isNullOrEmpty()) "NotSet" else localDb.read("user_display_name")!!.toString()
-            userId = if (localDb.read("firebase_user_id").isNullOrEmpty()) "NotSet" else localDb.read("firebase_user_id")!!.toString()
+            com.ixvarex.app.activities.userId = if (localDb.read("firebase_user_id").isNullOrEmpty()) "NotSet" else localDb.read("firebase_user_id")!!.toString()
         }
 
         binding.buttonSubmit.setOnClickListener {
@@ -64,7 +64,7 @@ class ShareFeedbackActivity : AppCompatActivity() {
 
                 // The request carries the name, the feedback text and the id in that order.
                 // userName and userId come from the coroutine above.
-                val request = GiveFeedbackRequestModel(userName,binding.edShareFeedback.text.toString(),userId)
+                val request = GiveFeedbackRequestModel(userName,binding.edShareFeedback.text.toString(),com.ixvarex.app.activities.userId)
                 // The key is calendar.time rendered as Date text, which has one-second precision.
                 // Two submits in the same second write to the same child. A null uid becomes the
                 // text "null" in the path.

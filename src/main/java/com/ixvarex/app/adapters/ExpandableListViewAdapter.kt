@@ -95,6 +95,8 @@ class ExpandableListViewAdapter(
         return mapListModels[groupPosition].mapItemModels!!.size
     }
 
+    override fun getGroupCount(): Int = mapListModels.size
+
     override fun getGroup(groupPosition: Int): MapListModel {
 
         return mapListModels[groupPosition]

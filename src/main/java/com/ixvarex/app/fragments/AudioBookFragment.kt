@@ -33,7 +33,7 @@ class AudioBookFragment : Fragment(R.layout.fragment_audio_book){
         val rvAudioBookGallery = view.findViewById<RecyclerView>(R.id.rv_audioBookGallery)
         val noAudioBookText = view.findViewById<TextView>(R.id.no_audiobooks_text)
 
-        var audioBooks = mutableListOf<AudioBook>()
+        var audioBooks = arrayListOf<AudioBook>()
         var newpath= requireContext().getExternalFilesDir(Environment.DIRECTORY_MUSIC)!!.absolutePath
         var directory= File(newpath)
         var files= directory.listFiles()!!

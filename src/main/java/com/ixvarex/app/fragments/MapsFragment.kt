@@ -278,7 +278,7 @@ class MapsFragment : Fragment(R.layout.fragment_maps), TextToSpeech.OnInitListen
             null)
 
         //Services
-        var mapItemList: MutableList<MapItemModel> = ArrayList()
+        var mapItemList: ArrayList<MapItemModel> = ArrayList()
 
         mapItemList.add(MapItemModel(getString(R.string.atm),
             getString(R.string.bank)))
@@ -401,7 +401,7 @@ class MapsFragment : Fragment(R.layout.fragment_maps), TextToSpeech.OnInitListen
                 null)
 
         //Services
-        var mapItemList: MutableList<MapItemModel> = ArrayList()
+        var mapItemList: ArrayList<MapItemModel> = ArrayList()
 
         mapItemList.add(MapItemModel("ATM", "Bank"))
         mapItemList.add(MapItemModel("Hotel", "Post"))

@@ -93,7 +93,7 @@ class MoreFragment : Fragment(R.layout.fragment_more), MoreRecyclerViewAdapter.i
      * Positions: 0 games, 1 communities, 2 scene description, 3 image description, 4 offline find,
      * 5 old home screen. Any other position does nothing.
      */
-    override fun onMoreItemClick(position: Int, list: MutableList<MoreRecyclerViewItem>) {
+    override fun onMoreItemClick(position: Int, list: List<MoreRecyclerViewItem>) {
 
         when(position){
             // Games and communities both open CommunityActivity; only the "type" extra, "game" or

@@ -394,7 +394,7 @@ class ReadFragment : Fragment(R.layout.fragment_read), PdfGalleryRecyclerViewAda
         Build.VERSION.SDK_INT <= Build.VERSION_CODES.Q
 
     // Item click inside recyclerView for folders
-    override fun onItemClick(position: Int, GalleryItemList: MutableList<GalleryItem>) {
+    override fun onItemClick(position: Int, GalleryItemList: List<GalleryItem>) {
         System.out.println("############### ITEM CLICK ############")
 
         println("######### GalleryItemList[position].type :: " + " " + GalleryItemList[position].type)
@@ -421,7 +421,7 @@ class ReadFragment : Fragment(R.layout.fragment_read), PdfGalleryRecyclerViewAda
     }
 
     // Item click for recents
-    override fun onRecentsItemClick(position: Int, recentItems: MutableList<RecentItem>) {
+    override fun onRecentsItemClick(position: Int, recentItems: List<RecentItem>) {
         val filePath: Uri? = Uri.parse(recentItems[position].path)
         var exists = false
 

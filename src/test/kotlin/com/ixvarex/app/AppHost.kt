@@ -1,0 +1,62 @@
+package com.ixvarex.app
+
+import android.app.Activity
+import android.content.Intent
+import android.os.Looper
+import android.view.View
+import android.view.ViewGroup
+import android.widget.TextView
+import com.google.firebase.auth.FirebaseAuth
+import com.google.firebase.database.FirebaseDatabase
+import com.ixvarex.app.activities.placesBaseUrl
+import com.ixvarex.app.clients.ApiClient
+import com.ixvarex.stubs.BackendServer
+import com.ixvarex.stubs.PlacesServer
+import com.ixvarex.stubs.VisionServer
+import java.time.Duration
+import org.robolectric.Robolectric
+import org.robolectric.RuntimeEnvironment
+import org.robolectric.Shadows.shadowOf
+
+/** The host's part for runs and tests: the stand-in servers, the settings that point the app at them, launching screens. */
+object AppHost {
+    const val VISION_KEY = "local-vision-key"
+    lateinit var backend: BackendServer
+
+    /** Starts the backend, Places and vision stand-ins on 127.0.0.1 and points the app's settings at them. */
+    fun startServers() {
+        FirebaseDatabase.reset()
+        FirebaseAuth.reset()
+        backend = BackendServer().also { ApiClient.baseUrl = it.start() }
+        placesBaseUrl = PlacesServer().start()
+        val visionUrl = VisionServer(VISION_KEY).start()
+        FirebaseDatabase.getInstance().reference.child("Extras").child("az_k9")
+            .setValue(mapOf("k" to VISION_KEY, "ur" to visionUrl))
+    }
+
+    fun idle(millis: Long = 0) {
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(millis))
+    }
+
+    fun <T : Activity> launch(type: Class<T>, intent: Intent? = null): T =
+        Robolectric.buildActivity(type, intent).setup().get().also { idle() }
+
+    /** Launches the activity that `from` started last, as the system would. */
+    fun follow(from: Activity): Activity {
+        val intent = shadowOf(from).nextStartedActivity ?: shadowOf(RuntimeEnvironment.getApplication()).nextStartedActivity
+        @Suppress("UNCHECKED_CAST")
+        return launch(Class.forName(intent.component!!.className) as Class<Activity>, intent)
+    }
+
+    /** The texts a user sees on the activity's screen. */
+    fun visibleTexts(activity: Activity): List<String> {
+        val texts = mutableListOf<String>()
+        fun walk(view: View) {
+            if (!view.isShown) return
+            if (view is TextView && view.text.isNotBlank()) texts += view.text.toString()
+            if (view is ViewGroup) for (i in 0 until view.childCount) walk(view.getChildAt(i))
+        }
+        walk(activity.window.decorView)
+        return texts
+    }
+}
