@@ -7,6 +7,7 @@ import android.view.View
 import android.view.ViewGroup
 import android.widget.TextView
 import com.google.firebase.auth.FirebaseAuth
+import com.google.firebase.auth.GoogleAuthProvider
 import com.google.firebase.database.FirebaseDatabase
 import com.ixvarex.app.activities.placesBaseUrl
 import com.ixvarex.app.clients.ApiClient
@@ -36,6 +37,23 @@ object AppHost {
 
     fun idle(millis: Long = 0) {
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(millis))
+    }
+
+    /** Runs the main looper (and its clock) until the condition holds: replies of the servers, OCR and the like. */
+    fun waitUntil(timeoutMillis: Long = 5000, condition: () -> Boolean): Boolean {
+        val end = System.currentTimeMillis() + timeoutMillis
+        while (!condition() && System.currentTimeMillis() < end) {
+            Thread.sleep(20)
+            idle(20)
+        }
+        return condition()
+    }
+
+    /** Signs a Google account in through the auth stand-in, as the terms screen does; returns its uid. */
+    fun signIn(email: String): String {
+        FirebaseAuth.getInstance().signInWithCredential(GoogleAuthProvider.getCredential(email, null))
+        idle()
+        return FirebaseAuth.getInstance().uid!!
     }
 
     fun <T : Activity> launch(type: Class<T>, intent: Intent? = null): T =
