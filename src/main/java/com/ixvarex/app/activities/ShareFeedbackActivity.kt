@@ -65,6 +65,7 @@ class ShareFeedbackActivity : AppCompatActivity() {
                 // The request carries the name, the feedback text and the id in that order.
                 // userName and userId come from the coroutine above.
                 val request = GiveFeedbackRequestModel(userName,binding.edShareFeedback.text.toString(),com.ixvarex.app.activities.userId)
+                giveFeedback(request)
                 // The key is calendar.time rendered as Date text, which has one-second precision.
                 // Two submits in the same second write to the same child. A null uid becomes the
                 // text "null" in the path.
