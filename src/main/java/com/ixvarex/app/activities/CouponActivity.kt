@@ -50,9 +50,9 @@ class CouponActivity : AppCompatActivity() {
         userPhoneNumber = intent.getStringExtra("VerifiedUserPhoneNumber").toString()
         userEmail = intent.getStringExtra("verifiedUserEmail").toString()
         userDisplayName = intent.getStringExtra("userDisplayName").toString()
-        userAge = intent.getStringExtra("userAge").toString()
+        userAge = "${intent.getStringExtra("userAge")}"
         userOccupation = intent.getStringExtra("userOccupation").toString()
-        userGender = intent.getStringExtra("userGender").toString()
+        userGender = "${intent.getStringExtra("userGender")}"
         userCountry = intent.getStringExtra("userCountry").toString()
         userCity = intent.getStringExtra("userCity").toString()
         mAuth = FirebaseAuth.getInstance()

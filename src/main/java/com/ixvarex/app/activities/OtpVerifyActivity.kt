@@ -39,8 +39,8 @@ class OtpVerifyActivity : AppCompatActivity() {
         updatePhoneNumber = intent.getBooleanExtra("updatePhoneNo", false)
         // A missing extra becomes the text "null" here, because toString() on a null String?
         // returns "null".
-        userEmail = intent.getStringExtra("verifiedEmail").toString()
-        userDisplayName = intent.getStringExtra("userDisplayName").toString()
+        userEmail = "${intent.getStringExtra("verifiedEmail")}"
+        userDisplayName = "${intent.getStringExtra("userDisplayName")}"
         auth = FirebaseAuth.getInstance()
         database = FirebaseDatabase.getInstance()
         // With no signed-in user, uid is null and this stores the text "null".
