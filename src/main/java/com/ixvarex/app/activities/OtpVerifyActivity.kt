@@ -37,8 +37,7 @@ class OtpVerifyActivity : AppCompatActivity() {
 
 
         updatePhoneNumber = intent.getBooleanExtra("updatePhoneNo", false)
-        // A missing extra becomes the text "null" here, because toString() on a null String?
-        // returns "null".
+        // A missing extra (a number change from the settings sends none) becomes the text "null" here.
         userEmail = "${intent.getStringExtra("verifiedEmail")}"
         userDisplayName = "${intent.getStringExtra("userDisplayName")}"
         auth = FirebaseAuth.getInstance()
