@@ -2,6 +2,7 @@ package unnamed
 
 import android.content.Context
 import android.content.SharedPreferences
+import android.util.Base64
 
 import com.microsoft.cognitiveservices.speech.ResultReason
 import com.microsoft.cognitiveservices.speech.SpeechConfig
@@ -73,11 +74,10 @@ class NaturalTTSClient(
         // Escape XML special characters so the text cannot break or alter the SSML document
         val escapedText = text.replace("&", "&amp;").replace("<", "&lt;").replace(">", "&gt;")
         val result = synthesizer.SpeakSsml("""<speak version='1.0' xmlns='http://www.w3.org/2001/10/synthesis' xml:lang='$pdfLangue'><voice name='$voiceName'>  <prosody rate="$speakingRate" pitch="$pitchValue">$escapedText</prosody></voice></speak>""".trimIndent())
-        // Failure returns a plain message in the same String type as audio. On success, bytes 12
-        // and -3 become "12-3".
+        // Failure returns a plain message in the same String type as audio.
         return if (result.reason == ResultReason.SynthesizingAudioCompleted) {
-            // Audio bytes are written out as their decimal values, one after another
-            result.audioData.joinToString("") { it.toString() }
+            // The audio bytes in Base64
+            Base64.encodeToString(result.audioData, Base64.NO_WRAP)
         } else {
             "Error synthesizing text to speech"
         }
