@@ -89,6 +89,9 @@ class VoiceLanguageLocaleActivity : AppCompatActivity(), itemClick, itemLongClic
             localDb.saveString("languageCodeVoice", voice.name)
             localDb.saveString("selectedLanguage", languageName)
         }
+        // The keys every reader of a preferred voice reads: the language is set, its engine, its country.
+        getSharedPreferences("ixvarex", MODE_PRIVATE).edit().putBoolean(languageCode, true)
+            .putString(languageCode + "engine", enginePackageName).putString(languageCode + "country", voice.locale.country).apply()
 
         Toast.makeText(this, "Voice selected", Toast.LENGTH_LONG).show()
 
