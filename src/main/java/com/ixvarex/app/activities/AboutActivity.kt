@@ -47,7 +47,7 @@ class AboutActivity : AppCompatActivity() {
 
     private fun openPrivacy() {
         val i = Intent(Intent.ACTION_VIEW)
-        i.data = Uri.parse( "https://app-vendor.example/privacy")
+        i.data = Uri.parse( "https://app-vendor.example/terms")
         startActivity(i)
     }
     private fun openTerms() {
