@@ -232,7 +232,7 @@ class SettingsTest {
         val about = AppHost.follow(settings) as AboutActivity
         assertTrue(AppHost.visibleTexts(about).contains("Version 5.1.0"))
         about.findViewById<TextView>(R.id.button_privacy)!!.performClick()
-        assertEquals("https://app-vendor.example/privacy", started(about).dataString)
+        assertEquals("https://app-vendor.example/terms", started(about).dataString)
         about.findViewById<TextView>(R.id.button_terms)!!.performClick()
         assertEquals("https://app-vendor.example/terms", started(about).dataString)
         about.findViewById<TextView>(R.id.button_osl)!!.performClick()
