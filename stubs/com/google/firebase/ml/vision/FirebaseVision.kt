@@ -14,6 +14,10 @@ class FirebaseVision private constructor() {
     val cloudTextRecognizer: FirebaseVisionTextRecognizer
         get() = getCloudTextRecognizer(FirebaseVisionCloudTextRecognizerOptions.Builder().build())
 
+    /** The on-device recognizer: the same reading, which runs on the machine here. */
+    val onDeviceTextRecognizer: FirebaseVisionTextRecognizer
+        get() = cloudTextRecognizer
+
     fun getCloudTextRecognizer(options: FirebaseVisionCloudTextRecognizerOptions) =
         FirebaseVisionTextRecognizer(options)
 
