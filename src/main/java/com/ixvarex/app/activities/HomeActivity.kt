@@ -42,4 +42,13 @@ class HomeActivity : AppCompatActivity() {
         }.attach()
         Log.d(TAG, "onCreate: ${fragments.size} tabs")
     }
+
+    /**
+     * Home is the bottom of the app: the screens that open it finish themselves (or clear their
+     * task), so back leaves the app, closing whatever screen is still below.
+     */
+    @Suppress("DEPRECATION")
+    override fun onBackPressed() {
+        finishAffinity()
+    }
 }
