@@ -462,7 +462,7 @@ class PlacesActivity : AppCompatActivity() {
         return when (placeType) {
             "Train Station", "Hospital", "Museums" -> "10000"
             "Saloons", "Groceries", "ATM" -> "1500"
-            "MALLS" -> "10000"
+            "Malls" -> "10000"
             else -> "3000"
         }
 

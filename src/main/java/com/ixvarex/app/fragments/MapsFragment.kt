@@ -619,9 +619,7 @@ class MapsFragment : Fragment(R.layout.fragment_maps), TextToSpeech.OnInitListen
                 permissions.add(Manifest.permission.ACCESS_COARSE_LOCATION)
                 permissions.add(Manifest.permission.ACCESS_FINE_LOCATION)
                 // Request code 1000 must match the check in onRequestPermissionsResult.
-                ActivityCompat.requestPermissions(
-                    requireActivity(), permissions.toTypedArray(), 1000
-                )
+                requestPermissions(permissions.toTypedArray(), 1000)
             }
         }
     }

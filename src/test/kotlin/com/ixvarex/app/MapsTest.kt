@@ -1,0 +1,327 @@
+package com.ixvarex.app
+
+import android.Manifest
+import android.app.Activity
+import android.app.PendingIntent
+import android.content.Context
+import android.content.Intent
+import android.content.pm.ActivityInfo
+import android.content.pm.ApplicationInfo
+import android.content.pm.PackageInfo
+import android.content.pm.ResolveInfo
+import android.location.Address
+import android.location.Geocoder
+import android.location.Location
+import android.location.LocationListener
+import android.location.LocationManager
+import android.os.Looper
+import android.provider.Settings
+import android.speech.RecognizerIntent
+import android.speech.tts.TextToSpeech
+import android.view.View
+import android.view.accessibility.AccessibilityManager
+import android.view.inputmethod.EditorInfo
+import android.widget.EditText
+import android.widget.ExpandableListView
+import android.widget.ListView
+import android.widget.TextView
+import androidx.appcompat.app.AlertDialog
+import androidx.viewpager2.widget.ViewPager2
+import com.google.android.gms.common.api.ResolvableApiException
+import com.google.android.gms.common.api.Status
+import com.google.android.gms.location.FusedLocationProviderClient
+import com.google.android.gms.location.LocationCallback
+import com.google.android.gms.location.LocationResult
+import com.google.android.gms.location.LocationServices
+import com.google.android.gms.location.LocationSettingsStatusCodes
+import com.google.android.gms.location.SettingsClient
+import com.google.android.gms.tasks.Tasks
+import com.google.firebase.database.DataSnapshot
+import com.google.firebase.database.DatabaseError
+import com.google.firebase.database.FirebaseDatabase
+import com.google.firebase.database.ValueEventListener
+import com.google.gson.JsonObject
+import com.google.gson.JsonParser
+import com.ixvarex.app.activities.HomeActivity
+import com.ixvarex.app.activities.LocationsActivity
+import com.ixvarex.app.activities.NewMargActivity
+import com.ixvarex.app.activities.OldHomeActivity
+import com.ixvarex.app.activities.PlacesActivity
+import com.ixvarex.app.fragments.MapsFragment
+import java.io.File
+import java.io.IOException
+import java.lang.reflect.Proxy
+import java.util.Calendar
+import java.util.Locale
+import org.junit.Assert.assertEquals
+import org.junit.Assert.assertNotNull
+import org.junit.Assert.assertNull
+import org.junit.Assert.assertTrue
+import org.junit.Before
+import org.junit.Test
+import org.junit.runner.RunWith
+import org.robolectric.RobolectricTestRunner
+import org.robolectric.RuntimeEnvironment
+import org.robolectric.Shadows.shadowOf
+import org.robolectric.annotation.Config
+import org.robolectric.annotation.Implementation
+import org.robolectric.annotation.Implements
+import org.robolectric.shadows.ShadowDialog
+import org.robolectric.shadows.ShadowTextToSpeech
+import org.robolectric.shadows.ShadowToast
+
+/**
+ * The device's Google Play services location, which Robolectric lacks (the real client's calls fail with
+ * API_UNAVAILABLE): the fused client and the location-settings check answered from the device's own
+ * LocationManager (Robolectric's ShadowLocationManager), as Play services does on a device. The run gives the
+ * device a location with ShadowLocationManager.simulateLocation and turns location off with setLocationEnabled.
+ */
+@Implements(LocationServices::class)
+class PlayServicesLocation {
+    companion object {
+        @JvmStatic @Implementation fun getFusedLocationProviderClient(context: Context) = fused(context)
+        @JvmStatic @Implementation fun getFusedLocationProviderClient(activity: Activity) = fused(activity)
+        @JvmStatic @Implementation fun getSettingsClient(context: Context) = settings(context)
+        @JvmStatic @Implementation fun getSettingsClient(activity: Activity) = settings(activity)
+
+        private fun <T> client(type: Class<T>, answer: (String, Array<Any?>) -> Any?): T =
+            type.cast(Proxy.newProxyInstance(type.classLoader, arrayOf(type)) { _, method, args -> answer(method.name, args ?: arrayOf()) })
+
+        private fun fused(context: Context): FusedLocationProviderClient {
+            val manager = context.applicationContext.getSystemService(LocationManager::class.java)
+            val listeners = HashMap<Any?, LocationListener>()
+            return client(FusedLocationProviderClient::class.java) { name, args ->
+                when (name) {
+                    "getLastLocation" -> Tasks.forResult(manager.getLastKnownLocation(LocationManager.GPS_PROVIDER))
+                    "requestLocationUpdates" -> Tasks.forResult(null).also {
+                        val callback = args[1] as LocationCallback
+                        val listener = listeners.getOrPut(callback) { LocationListener { callback.onLocationResult(LocationResult.create(listOf(it))) } }
+                        manager.requestLocationUpdates(LocationManager.GPS_PROVIDER, 0L, 0f, listener, args[2] as Looper)
+                    }
+                    "removeLocationUpdates" -> Tasks.forResult(null).also { listeners.remove(args[0])?.let(manager::removeUpdates) }
+                    else -> throw UnsupportedOperationException(name)
+                }
+            }
+        }
+
+        /** Passes when location is on; otherwise fails with the resolution that asks the user to turn it on. */
+        private fun settings(context: Context) = client(SettingsClient::class.java) { _, _ ->
+            if (context.getSystemService(LocationManager::class.java).isProviderEnabled(LocationManager.GPS_PROVIDER)) Tasks.forResult(null)
+            else Tasks.forException<Any>(ResolvableApiException(Status(LocationSettingsStatusCodes.RESOLUTION_REQUIRED, null,
+                PendingIntent.getActivity(context, 0, Intent(Settings.ACTION_LOCATION_SOURCE_SETTINGS), PendingIntent.FLAG_IMMUTABLE))))
+        }
+    }
+}
+
+/**
+ * The device's geocoding service: the places of the Places stand-in's data file, the nearest one for a location
+ * (its street address) and those whose name holds the searched words for a name; `down` fails it as an unreachable
+ * service does.
+ */
+@Implements(Geocoder::class)
+class PlacesGeocoder {
+    companion object { var down = false }
+    private val places = JsonParser.parseString(File("stubs/data/places.json").readText()).asJsonArray.map { it.asJsonObject }
+
+    private fun address(place: JsonObject, line: String) = Address(Locale.getDefault()).apply {
+        featureName = place["name"].asString
+        setAddressLine(0, line)
+        latitude = place["lat"].asDouble
+        longitude = place["lng"].asDouble
+    }
+
+    @Implementation fun getFromLocation(lat: Double, lng: Double, max: Int): List<Address> {
+        if (down) throw IOException("Service not Available")
+        val metres = FloatArray(1)
+        return places.sortedBy { Location.distanceBetween(lat, lng, it["lat"].asDouble, it["lng"].asDouble, metres); metres[0] }
+            .take(max).map { address(it, it["vicinity"].asString) }
+    }
+
+    @Implementation fun getFromLocationName(name: String, max: Int): List<Address> {
+        if (down) throw IOException("Service not Available")
+        return places.filter { it["name"].asString.contains(name, ignoreCase = true) }.take(max)
+            .map { address(it, it["name"].asString + ", " + it["vicinity"].asString) }
+    }
+}
+
+/** Maps: nearby places by category, the current location, place search by name, the old home's maps screen. */
+@RunWith(RobolectricTestRunner::class)
+@Config(qualifiers = "w360dp-h640dp-xhdpi", shadows = [PlayServicesLocation::class, PlacesGeocoder::class])
+class MapsTest {
+    private val app = RuntimeEnvironment.getApplication()
+    private val locations = shadowOf(app.getSystemService(LocationManager::class.java))
+    private val here = Location(LocationManager.GPS_PROVIDER).apply { latitude = 19.0760; longitude = 72.8777 }
+    private val allowed = arrayOf(Manifest.permission.ACCESS_FINE_LOCATION, Manifest.permission.ACCESS_COARSE_LOCATION)
+    private lateinit var uid: String
+
+    @Before
+    fun start() {
+        AppHost.startServers()
+        uid = AppHost.signIn("ravi@example.org")
+        shadowOf(app).grantPermissions(*allowed)
+        locations.setLocationEnabled(true)
+        locations.simulateLocation(here)
+        PlacesGeocoder.down = false
+    }
+
+    private fun mapsTab(): Pair<HomeActivity, MapsFragment> {
+        val home = AppHost.launch(HomeActivity::class.java)
+        home.findViewById<ViewPager2>(R.id.viewPager)!!.setCurrentItem(1, false)
+        AppHost.idle()
+        return home to home.supportFragmentManager.findFragmentByTag("f1") as MapsFragment
+    }
+
+    private fun tap(root: View, text: String) =
+        ArrayList<View>().also { root.findViewsWithText(it, text, View.FIND_VIEWS_WITH_TEXT) }.first { (it as TextView).text == text }.performClick()
+
+    private fun rows(list: ListView) = (0 until list.adapter.count).map { list.adapter.getItem(it).toString() }
+
+    private fun tapRow(list: ListView, position: Int) {
+        AppHost.idle()
+        list.performItemClick(list.getChildAt(position), position, 0)
+    }
+
+    private fun installMaps() = shadowOf(app.packageManager).installPackage(PackageInfo().apply {
+        packageName = "com.google.android.apps.maps"
+        applicationInfo = ApplicationInfo().also { it.packageName = packageName }
+    })
+
+    private fun read(vararg path: String): Any? {
+        var value: Any? = null
+        path.fold(FirebaseDatabase.getInstance().reference) { ref, key -> ref.child(key) }
+            .addListenerForSingleValueEvent(object : ValueEventListener {
+                override fun onDataChange(snapshot: DataSnapshot) { value = snapshot.value }
+                override fun onCancelled(error: DatabaseError) {}
+            })
+        AppHost.idle()
+        return value
+    }
+
+    private fun placesCounter() = Calendar.getInstance().let { read("Users", uid, "API", "${it.get(Calendar.MONTH)}*${it.get(Calendar.YEAR)}", "maps_places") }
+
+    @Test
+    fun categoryListsNearbyPlacesNearestFirstCountsEachSearchAndWalksThere() {
+        val (home, maps) = mapsTab()
+        maps.requireView().findViewById<ExpandableListView>(R.id.expandable_list_view).expandGroup(2)
+        AppHost.idle()
+        tap(maps.requireView(), "Restaurant")
+        val places = AppHost.follow(home) as PlacesActivity
+        val list = places.findViewById<ListView>(R.id.places_view)!!
+        assertTrue(AppHost.waitUntil { list.adapter.count > 0 })
+        assertEquals(listOf("Spice Garden Restaurant 3 Market Street, Old Town [0.10km]",
+            "Blue Door Coffee 21 Lake Road, Old Town [0.66km]"), rows(list))
+        assertEquals(1L, placesCounter())
+
+        tapRow(list, 0)
+        assertEquals("No maps app is installed", ShadowToast.getTextOfLatestToast())
+        installMaps()
+        tapRow(list, 1)
+        val walk = shadowOf(places).nextStartedActivity
+        assertEquals("google.navigation:q=Blue+Door+Coffee+21+Lake+Road,+Old+Town+&mode=w", walk.dataString)
+        assertEquals("com.google.android.apps.maps", walk.`package`)
+
+        places.onBackPressed()
+        val prompt = ShadowDialog.getLatestDialog() as AlertDialog
+        prompt.getButton(AlertDialog.BUTTON_NEUTRAL).performClick()
+        AppHost.idle()
+        assertEquals(app.getString(R.string.saved_tap_the_feedback), ShadowToast.getTextOfLatestToast())
+        places.onBackPressed()
+        assertTrue(places.isFinishing)
+
+        tap(maps.requireView(), "Delivery")
+        val none = AppHost.follow(home)
+        assertTrue(AppHost.waitUntil { none.findViewById<View>(R.id.tv_notFound)!!.isShown })
+        assertEquals(2L, placesCounter())
+    }
+
+    @Test
+    fun locationButtonShowsSpeaksAndSavesTheAddressOnceLocationIsAllowed() {
+        shadowOf(app).denyPermissions(*allowed)
+        val (home, maps) = mapsTab()
+        shadowOf(maps.tts).onInitListener.onInit(TextToSpeech.SUCCESS) // the device's speech engine is ready
+        maps.requireView().findViewById<View>(R.id.floating_location_button).performClick()
+        val asked = shadowOf(home).lastRequestedPermission
+        shadowOf(app).grantPermissions(*asked.requestedPermissions)
+        home.onRequestPermissionsResult(asked.requestCode, asked.requestedPermissions, IntArray(asked.requestedPermissions.size))
+        AppHost.idle()
+        locations.simulateLocation(here)
+        AppHost.idle(2000)
+
+        assertEquals("3 Market Street, Old Town", ShadowToast.getTextOfLatestToast())
+        assertEquals("3 Market Street, Old Town", (ShadowDialog.getLatestDialog() as AlertDialog).findViewById<TextView>(android.R.id.message)!!.text)
+        assertEquals("You are at 3 Market Street, Old Town", shadowOf(maps.tts).lastSpokenText)
+        assertEquals("19.076--72.8777", read("Users", uid, "Lat lan"))
+    }
+
+    @Test
+    fun locationOffAsksToTurnItOnAndAGeocoderFailureSaysToTryAgain() {
+        val (home, maps) = mapsTab()
+        locations.setLocationEnabled(false)
+        maps.requireView().findViewById<View>(R.id.floating_location_button).performClick()
+        AppHost.idle()
+        val turnOn = shadowOf(home).lastIntentSenderRequest
+        assertNotNull("the settings check asks to turn location on", turnOn)
+
+        locations.setLocationEnabled(true)
+        PlacesGeocoder.down = true
+        shadowOf(home).callOnActivityResult(turnOn.requestCode, Activity.RESULT_OK, null)
+        locations.simulateLocation(here)
+        AppHost.idle(2000)
+        assertEquals(app.getString(R.string.error_getting_location_try_again), ShadowToast.getTextOfLatestToast())
+        assertNull(read("Users", uid, "Lat lan"))
+    }
+
+    @Test
+    fun typedOrSpokenPlaceIsFoundByNameNearestFirstAndAnEmptySearchIsRefused() {
+        shadowOf(app.packageManager).addResolveInfoForIntent(Intent(RecognizerIntent.ACTION_RECOGNIZE_SPEECH),
+            ResolveInfo().apply { activityInfo = ActivityInfo().apply { packageName = "com.example.recognizer"; name = "Recognizer" } })
+        val (home, maps) = mapsTab()
+        val field = maps.requireView().findViewById<EditText>(R.id.edit_text_nearby_places)
+        field.setText("bus stop")
+        field.onEditorAction(EditorInfo.IME_ACTION_SEARCH)
+        val found = AppHost.follow(home) as LocationsActivity
+        val list = found.findViewById<ListView>(R.id.list_view_location)!!
+        assertEquals(listOf("Station Road Bus Stop, Station Road, Old Town [0.33km]", "Market Gate Bus Stop, Market Gate, South End [2.19km]",
+            "Airport Road Bus Stop, Airport Road, West End [3.18km]"), rows(list))
+        installMaps()
+        tapRow(list, 1)
+        assertEquals("google.navigation:q=19.06,72.89&mode=w", shadowOf(found).nextStartedActivity.dataString)
+
+        field.setText("")
+        maps.requireView().findViewById<View>(R.id.image_button_nearby_places).performClick()
+        val recognizer = shadowOf(home).nextStartedActivity
+        assertEquals(RecognizerIntent.ACTION_RECOGNIZE_SPEECH, recognizer.action)
+        shadowOf(home).receiveResult(recognizer, Activity.RESULT_OK,
+            Intent().putStringArrayListExtra(RecognizerIntent.EXTRA_RESULTS, arrayListOf("lighthouse")))
+        val notFound = AppHost.follow(home) as LocationsActivity
+        assertEquals("lighthouse", notFound.findViewById<EditText>(R.id.edit_text_location_activity)!!.text.toString())
+        assertTrue(notFound.findViewById<View>(R.id.tv_LocationNotFound)!!.isShown)
+
+        val search = notFound.findViewById<EditText>(R.id.edit_text_location_activity)!!
+        search.setText("")
+        notFound.findViewById<View>(R.id.image_button_location_activity)!!.performClick()
+        assertEquals(app.getString(R.string.enter_a_place), search.error)
+        assertTrue(rows(notFound.findViewById(R.id.list_view_location)!!).isEmpty())
+    }
+
+    @Test
+    fun oldHomeMapsItemShowsTheMapsScreenWhichLeavesSpeakingToTheScreenReader() {
+        shadowOf(app.getSystemService(AccessibilityManager::class.java)).setEnabled(true)
+        val oldHome = AppHost.launch(OldHomeActivity::class.java)
+        val menu = oldHome.findViewById<ExpandableListView>(R.id.home_expand_view)!!
+        menu.expandGroup(1)
+        AppHost.idle()
+        val nearby = (0 until menu.childCount).first {
+            menu.getChildAt(it).findViewById<TextView>(R.id.home_list_item_text_view)?.text == app.resources.getStringArray(R.array.maps)[1] }
+        menu.performItemClick(menu.getChildAt(nearby), nearby + menu.firstVisiblePosition, 0)
+        val marg = AppHost.follow(oldHome) as NewMargActivity
+        assertTrue(AppHost.visibleTexts(marg).containsAll(listOf("Services", "Health", "Travel")))
+
+        marg.findViewById<View>(R.id.floating_location_button)!!.performClick()
+        AppHost.idle()
+        locations.simulateLocation(here)
+        AppHost.idle(2000)
+        assertEquals("3 Market Street, Old Town", ShadowToast.getTextOfLatestToast())
+        assertNull(ShadowTextToSpeech.getLastTextToSpeechInstance())
+    }
+}
