@@ -56,66 +56,9 @@ import org.robolectric.shadows.ShadowAlertDialog
 import org.robolectric.shadows.ShadowDialog
 import org.robolectric.shadows.ShadowToast
 
-/**
- * Play services' fused location provider binds to Google Play services, which the Robolectric device lacks: this
- * client hands the app's requests on to the device's LocationManager (GPS), where ShadowLocationManager gives the
- * location.
- */
-@Implements(LocationServices::class)
-class ShadowFusedLocationProvider {
-    companion object {
-        @JvmStatic
-        @Implementation
-        fun getFusedLocationProviderClient(activity: Activity): FusedLocationProviderClient {
-            val manager = activity.getSystemService(LocationManager::class.java)
-            val listeners = mutableMapOf<Any, LocationListener>()
-            return Proxy.newProxyInstance(FusedLocationProviderClient::class.java.classLoader,
-                arrayOf(FusedLocationProviderClient::class.java)) { proxy, method, args ->
-                when {
-                    method.name == "requestLocationUpdates" && args[1] is LocationCallback -> {
-                        val listener = LocationListener { (args[1] as LocationCallback).onLocationResult(LocationResult.create(listOf(it))) }
-                        listeners[args[1]] = listener
-                        manager.requestLocationUpdates(LocationManager.GPS_PROVIDER, 0L, 0f, listener, args[2] as Looper)
-                        Tasks.forResult<Void>(null)
-                    }
-                    method.name == "removeLocationUpdates" -> Tasks.forResult<Void>(null).also { listeners.remove(args[0])?.let(manager::removeUpdates) }
-                    method.name == "equals" -> proxy === args[0]
-                    method.name == "hashCode" -> System.identityHashCode(proxy)
-                    method.name == "toString" -> "device location client"
-                    else -> throw UnsupportedOperationException(method.name)
-                }
-            } as FusedLocationProviderClient
-        }
-    }
-}
-
-/**
- * The device's geocoder answers with the addresses the test gives. Robolectric's ShadowGeocoder takes its answer
- * per Geocoder, and the app makes a new one for each location.
- */
-@Implements(Geocoder::class)
-class ShadowDeviceGeocoder {
-    companion object {
-        var addresses: List<Address> = emptyList()
-    }
-
-    @Implementation
-    fun getFromLocation(latitude: Double, longitude: Double, maxResults: Int): List<Address> = addresses.take(maxResults)
-}
-
-/**
- * The host keeps Firebase collection off (TestMyApplication): the old home's switch-on for a signed-in user would
- * have Crashlytics fetch its settings from its servers.
- */
-@Implements(FirebaseCrashlytics::class)
-class ShadowCrashlyticsOff {
-    @Implementation
-    fun setCrashlyticsCollectionEnabled(enabled: Boolean) {}
-}
-
 /** Home's back, the old home's menu and its entry, the More tab and the communities, signed in through the stand-ins. */
 @RunWith(RobolectricTestRunner::class)
-@Config(qualifiers = "w360dp-h640dp-xhdpi", shadows = [ShadowFusedLocationProvider::class, ShadowDeviceGeocoder::class, ShadowCrashlyticsOff::class])
+@Config(qualifiers = "w360dp-h640dp-xhdpi")
 class HomeMenusTest {
     private val app = RuntimeEnvironment.getApplication()
     private val prefs = app.getSharedPreferences("IxvarexPreference", Context.MODE_PRIVATE)
@@ -216,12 +159,11 @@ class HomeMenusTest {
         assertTrue(locations.getLocationUpdateListeners().isEmpty())
 
         shadowOf(app).grantPermissions(Manifest.permission.ACCESS_FINE_LOCATION, Manifest.permission.ACCESS_COARSE_LOCATION)
-        ShadowDeviceGeocoder.addresses = (listOf(Address(Locale.getDefault()).apply { setAddressLine(0, "14 Lake Road, Pune 411001") }))
         tap(home, "Where am I")
-        locations.simulateLocation(Location(LocationManager.GPS_PROVIDER).apply { latitude = 18.5204; longitude = 73.8567 })
+        locations.simulateLocation(Location(LocationManager.GPS_PROVIDER).apply { latitude = 19.073; longitude = 72.874 })
         AppHost.idle()
-        assertEquals("14 Lake Road, Pune 411001", ShadowToast.getTextOfLatestToast())
-        assertEquals("18.5204--73.8567", db("Users", uid, "Lat lan"))
+        assertEquals("14 Lake Road, Old Town", ShadowToast.getTextOfLatestToast())
+        assertEquals("19.073--72.874", db("Users", uid, "Lat lan"))
         assertTrue(locations.getLocationUpdateListeners().isEmpty())
     }
 

@@ -70,83 +70,9 @@ import org.robolectric.shadows.ShadowDialog
 import org.robolectric.shadows.ShadowTextToSpeech
 import org.robolectric.shadows.ShadowToast
 
-/**
- * The device's Google Play services location, which Robolectric lacks (the real client's calls fail with
- * API_UNAVAILABLE): the fused client and the location-settings check answered from the device's own
- * LocationManager (Robolectric's ShadowLocationManager), as Play services does on a device. The run gives the
- * device a location with ShadowLocationManager.simulateLocation and turns location off with setLocationEnabled.
- */
-@Implements(LocationServices::class)
-class PlayServicesLocation {
-    companion object {
-        @JvmStatic @Implementation fun getFusedLocationProviderClient(context: Context) = fused(context)
-        @JvmStatic @Implementation fun getFusedLocationProviderClient(activity: Activity) = fused(activity)
-        @JvmStatic @Implementation fun getSettingsClient(context: Context) = settings(context)
-        @JvmStatic @Implementation fun getSettingsClient(activity: Activity) = settings(activity)
-
-        private fun <T> client(type: Class<T>, answer: (String, Array<Any?>) -> Any?): T =
-            type.cast(Proxy.newProxyInstance(type.classLoader, arrayOf(type)) { _, method, args -> answer(method.name, args ?: arrayOf()) })
-
-        private fun fused(context: Context): FusedLocationProviderClient {
-            val manager = context.applicationContext.getSystemService(LocationManager::class.java)
-            val listeners = HashMap<Any?, LocationListener>()
-            return client(FusedLocationProviderClient::class.java) { name, args ->
-                when (name) {
-                    "getLastLocation" -> Tasks.forResult(manager.getLastKnownLocation(LocationManager.GPS_PROVIDER))
-                    "requestLocationUpdates" -> Tasks.forResult(null).also {
-                        val callback = args[1] as LocationCallback
-                        val listener = listeners.getOrPut(callback) { LocationListener { callback.onLocationResult(LocationResult.create(listOf(it))) } }
-                        manager.requestLocationUpdates(LocationManager.GPS_PROVIDER, 0L, 0f, listener, args[2] as Looper)
-                    }
-                    "removeLocationUpdates" -> Tasks.forResult(null).also { listeners.remove(args[0])?.let(manager::removeUpdates) }
-                    else -> throw UnsupportedOperationException(name)
-                }
-            }
-        }
-
-        /** Passes when location is on; otherwise fails with the resolution that asks the user to turn it on. */
-        private fun settings(context: Context) = client(SettingsClient::class.java) { _, _ ->
-            if (context.getSystemService(LocationManager::class.java).isProviderEnabled(LocationManager.GPS_PROVIDER)) Tasks.forResult(null)
-            else Tasks.forException<Any>(ResolvableApiException(Status(LocationSettingsStatusCodes.RESOLUTION_REQUIRED, null,
-                PendingIntent.getActivity(context, 0, Intent(Settings.ACTION_LOCATION_SOURCE_SETTINGS), PendingIntent.FLAG_IMMUTABLE))))
-        }
-    }
-}
-
-/**
- * The device's geocoding service: the places of the Places stand-in's data file, the nearest one for a location
- * (its street address) and those whose name holds the searched words for a name; `down` fails it as an unreachable
- * service does.
- */
-@Implements(Geocoder::class)
-class PlacesGeocoder {
-    companion object { var down = false }
-    private val places = JsonParser.parseString(File("stubs/data/places.json").readText()).asJsonArray.map { it.asJsonObject }
-
-    private fun address(place: JsonObject, line: String) = Address(Locale.getDefault()).apply {
-        featureName = place["name"].asString
-        setAddressLine(0, line)
-        latitude = place["lat"].asDouble
-        longitude = place["lng"].asDouble
-    }
-
-    @Implementation fun getFromLocation(lat: Double, lng: Double, max: Int): List<Address> {
-        if (down) throw IOException("Service not Available")
-        val metres = FloatArray(1)
-        return places.sortedBy { Location.distanceBetween(lat, lng, it["lat"].asDouble, it["lng"].asDouble, metres); metres[0] }
-            .take(max).map { address(it, it["vicinity"].asString) }
-    }
-
-    @Implementation fun getFromLocationName(name: String, max: Int): List<Address> {
-        if (down) throw IOException("Service not Available")
-        return places.filter { it["name"].asString.contains(name, ignoreCase = true) }.take(max)
-            .map { address(it, it["name"].asString + ", " + it["vicinity"].asString) }
-    }
-}
-
 /** Maps: nearby places by category, the current location, place search by name, the old home's maps screen. */
 @RunWith(RobolectricTestRunner::class)
-@Config(qualifiers = "w360dp-h640dp-xhdpi", shadows = [PlayServicesLocation::class, PlacesGeocoder::class])
+@Config(qualifiers = "w360dp-h640dp-xhdpi")
 class MapsTest {
     private val app = RuntimeEnvironment.getApplication()
     private val locations = shadowOf(app.getSystemService(LocationManager::class.java))
