@@ -4,7 +4,8 @@
  * and Debian's tesseract (packages tesseract-ocr, tesseract-ocr-eng; data in /usr/share/tesseract-ocr/5/tessdata,
  * or $TESSDATA_PREFIX): it copies the image's pixels into a java.awt BufferedImage, reads it with
  * Tesseract.doOCR on a worker thread, and completes the returned Task, whose listeners run on the main thread.
- * The language hints choose tesseract's languages among those installed (English when none is).
+ * The language hints choose tesseract's languages among those installed (English when none is). As the cloud
+ * service does, an image with no text fails the task.
  */
 package com.google.firebase.ml.vision.text
 
@@ -42,7 +43,10 @@ class FirebaseVisionTextRecognizer(private val options: FirebaseVisionCloudTextR
         worker.execute {
             try {
                 val tesseract = Tesseract().apply { setDatapath(dataPath); setLanguage(languages()) }
-                source.setResult(FirebaseVisionText(tesseract.doOCR(picture).trim()))
+                val text = tesseract.doOCR(picture).trim()
+                // as the cloud service: an image without text fails the task (no text annotation comes back)
+                if (text.isEmpty()) source.setException(IllegalStateException("Internal error: no text annotation"))
+                else source.setResult(FirebaseVisionText(text))
             } catch (e: Exception) {
                 source.setException(e)
             } catch (e: UnsatisfiedLinkError) {
