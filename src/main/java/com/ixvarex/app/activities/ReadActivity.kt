@@ -293,7 +293,7 @@ class ReadActivity : AppCompatActivity(), OnInitListener {
                                     // which starts as "". Identification is asynchronous, so the
                                     // text is shown and spoken below before this runs.
                                     if (languageCode == sharedPreferences.getString(
-                                            "prefered_language",
+                                            "preferred_language",
                                             "en"
                                         )
                                     ) {
@@ -530,7 +530,7 @@ class ReadActivity : AppCompatActivity(), OnInitListener {
             .setSourceLanguage(textLanguage)
             .setTargetLanguage(
                 sharedPreferences.getString(
-                    "prefered_language",
+                    "preferred_language",
                     toCode
                 )!!
             )
