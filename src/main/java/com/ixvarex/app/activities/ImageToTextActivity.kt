@@ -392,8 +392,8 @@ class ImageToTextActivity : AppCompatActivity(), TextToSpeech.OnInitListener {
     }
 
     /**
-     * Only builds an engine if none was ever assigned. This engine does not get the progress
-     * listener, so line-by-line reading depends on onInit or onActivityResult attaching it.
+     * Only builds an engine if none was ever assigned. It gets the progress listener too, so a
+     * shared image is read line by line as a picked one is.
      */
     private fun initializeTts() {
         if (!this::mtts.isInitialized) {
@@ -401,6 +401,7 @@ class ImageToTextActivity : AppCompatActivity(), TextToSpeech.OnInitListener {
                 if (status == TextToSpeech.SUCCESS) {
                     mtts.setPitch(pitch)
                     mtts.setSpeechRate(speed)
+                    mtts.setOnUtteranceProgressListener(utteranceProgressListener)
                     setTtsPreferences()
                 }
             }
@@ -655,7 +656,9 @@ class ImageToTextActivity : AppCompatActivity(), TextToSpeech.OnInitListener {
                 currentText = translatedText
                 textOcrImage.text = currentText
                 // The translated text is spoken as a single utterance rather than line by line,
-                // under an empty utterance id.
+                // under an empty utterance id; it is the listener's only line, so no line of the
+                // original follows it.
+                splitText = arrayOf(currentText)
                 mtts.speak(currentText, TextToSpeech.QUEUE_FLUSH, null, "")
                 playPauseSelector(true)
 
