@@ -39,7 +39,6 @@ import com.google.firebase.database.DataSnapshot
 import com.google.firebase.database.DatabaseError
 import com.google.firebase.database.FirebaseDatabase
 import com.google.firebase.database.ValueEventListener
-import com.google.mlkit.common.sdkinternal.MlKitContext
 import com.ixvarex.app.activities.ImageToTextActivity
 import com.ixvarex.app.activities.ReadActivity
 import com.ixvarex.app.activities.SplashActivity
@@ -125,8 +124,6 @@ class ReadingTest {
     @Before
     fun host() {
         AppHost.startServers()
-        MlKitContext.initializeIfNeeded(app) // MlKitInitProvider's part, which Robolectric does not run
-        ShadowMediaPlayer.setMediaInfoProvider { ShadowMediaPlayer.MediaInfo(1000, 0) } // the loading sound plays
         uid = AppHost.signIn("reader@example.com")
         prefs.edit().putBoolean("isOldUI", true).putFloat("Speed", 1.5f).putFloat("Pitch", 1.2f).commit()
         shadowOf(app).grantPermissions(Manifest.permission.CAMERA)

@@ -2,14 +2,16 @@ package com.ixvarex.app
 
 import android.os.Bundle
 import android.os.Environment
+import com.google.mlkit.common.sdkinternal.MlKitContext
 import org.robolectric.Shadows.shadowOf
 import org.robolectric.shadows.ShadowEnvironment
+import org.robolectric.shadows.ShadowMediaPlayer
 
 /**
  * The host's part, which Robolectric picks up for MyApplication ("Test" + its name): as an app that asks for
  * consent first, Firebase collection is off (its documented meta-data), so nothing leaves the machine; and the
  * process has a default uncaught-exception handler, as Android's runtime gives every app; the device has shared
- * storage.
+ * storage, ML Kit's context and media that plays.
  */
 class TestMyApplication : MyApplication() {
     override fun onCreate() {
@@ -26,5 +28,9 @@ class TestMyApplication : MyApplication() {
             Thread.setDefaultUncaughtExceptionHandler { _, e -> throw e }
         }
         super.onCreate()
+        // ML Kit's MlKitInitProvider, which Robolectric does not run (ReadActivity creates a TextRecognition client)
+        MlKitContext.initializeIfNeeded(this)
+        // the device plays media files: Robolectric's MediaPlayer is told what a source holds
+        ShadowMediaPlayer.setMediaInfoProvider { ShadowMediaPlayer.MediaInfo(1000, 0) }
     }
 }
