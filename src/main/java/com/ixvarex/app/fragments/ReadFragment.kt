@@ -183,7 +183,7 @@ class ReadFragment : Fragment(R.layout.fragment_read), PdfGalleryRecyclerViewAda
                             }
                             withContext(Dispatchers.Main) {
                                 list = newList
-                                pdfsAdapter.notifyDataSetChanged()
+                                rvPdfGallery.adapter = PdfGalleryRecyclerViewAdapter(list, this@ReadFragment)
                             }
                         }
                     }
@@ -324,7 +324,7 @@ class ReadFragment : Fragment(R.layout.fragment_read), PdfGalleryRecyclerViewAda
                 if(!isStoragePermission){
                     // Clearing the recents the first time all files access is found
                     runBlocking {
-                        recentRepositories.nukeRecents()
+                        recentRepositories.nukeRecents().join()
                     }
                     // let isStoragePermission to true
                     isStoragePermission = true

@@ -15,19 +15,19 @@ class RecentsRepositories(private val recentsDatabase: RecentsDatabase) {
         // Runs in its own IO scope rather than the caller's. A caller can join the returned Job
         // before reading the list.
         return CoroutineScope(Dispatchers.IO).launch {
-            // allItems is read once, so the size check below still counts an entry already dropped
-            // for a matching path.
             val allItems = getAllItems()
+            var count = allItems.size
             // Drop the first existing entry with the same path
             for (i in allItems.indices) {
                 if (allItems[i].path == item.path) {
-                    delete(allItems[i])
+                    delete(allItems[i]).join()
+                    count--
                     break
                 }
             }
             // Keep the recents list short by dropping the oldest entry
-            if (allItems.size >= 3) {
-                delete(allItems[0])
+            if (count >= 3) {
+                delete(allItems[0]).join()
             }
             recentsDatabase.recentsDao.upsert(item)
         }
