@@ -205,8 +205,8 @@ class AudioPlayerService : Service() {
     }
     val stringFormat = "%02d:%02d"
     fun  repeatButtonClicked(){
-        // Only the position changes; a paused player stays paused.
-        mediaPlayer.seekTo(0)
+        // Repeat toggles looping: a looping book starts again when it ends.
+        mediaPlayer.isLooping = !mediaPlayer.isLooping
 
     }
     fun onPausePlayButtonClicked() {

@@ -56,9 +56,9 @@ class NotificationReceiver : BroadcastReceiver() {
 
         context?.let {
 
-            // Scoped to this package so the stop request does not leave the app.
+            // Names the service itself: a service is stopped only through an explicit intent.
             val intent = Intent(ACTION_STOP_MUSIC)
-            intent.setPackage("com.ixvarex.app")
+            intent.setClass(it, AudioPlayerService::class.java)
 
             val intent2 = Intent()
             intent2.action ="com.ixvarex.app.destroy_audio_activity"

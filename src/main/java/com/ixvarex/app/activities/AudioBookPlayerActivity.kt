@@ -15,6 +15,7 @@ import android.os.Bundle
 import android.os.IBinder
 import android.view.MenuItem
 import androidx.appcompat.app.AppCompatActivity
+import androidx.core.content.ContextCompat
 import androidx.core.content.FileProvider
 import com.ixvarex.app.AudioPlayerService
 import com.ixvarex.app.adapters.AudioBooksAdapter
@@ -85,7 +86,8 @@ class AudioBookPlayerActivity : AppCompatActivity() {
         // Another component can close this screen by broadcasting this action.
         intentFilter.addAction("com.ixvarex.app.destroy_audio_activity")
 
-        registerReceiver(receiver, intentFilter)
+        // The app's own broadcast: from API 34 a receiver registered at run time must say it is not exported
+        ContextCompat.registerReceiver(this, receiver, intentFilter, ContextCompat.RECEIVER_NOT_EXPORTED)
 
         sharedPreferences = getSharedPreferences("IxvarexPreference", MODE_PRIVATE)
         editor = sharedPreferences.edit()
@@ -109,6 +111,8 @@ class AudioBookPlayerActivity : AppCompatActivity() {
         // Recents are read off the main thread, and the adapter is attached on the UI thread. A
         // cached entry with a null title, author or path throws at the !! conversion.
         CoroutineScope(Dispatchers.IO).launch {
+            // The book opened here is one of the recent audiobooks
+            recentRepositories.insertRecentAudioBookCache(RecentAudioBook(bookTitle, author, path))
             val allRecentsFile : List<RecentAudioBook> = recentRepositories.getAudioBookCache()
 
 

@@ -24,6 +24,8 @@ import com.ixvarex.app.data.db.entities.GalleryItem
 import com.ixvarex.app.data.db.repositories.RecentsRepositories
 import com.google.firebase.ml.vision.FirebaseVision
 import com.google.firebase.ml.vision.common.FirebaseVisionImage
+import com.google.android.gms.tasks.Tasks
+import com.tom_roush.pdfbox.android.PDFBoxResourceLoader
 import com.tom_roush.pdfbox.pdmodel.PDDocument
 import com.tom_roush.pdfbox.rendering.PDFRenderer
 import com.tom_roush.pdfbox.text.PDFTextStripper
@@ -47,6 +49,8 @@ class PdfGalleryOnClickActivity : AppCompatActivity() , PdfGalleryRecyclerViewAd
     override fun onCreate(savedInstanceState: Bundle?) {
         super.onCreate(savedInstanceState)
         setContentView(R.layout.activity_pdf_gallery_on_click)
+        // PDFBox needs its resource loader set up with a context before any document is read.
+        PDFBoxResourceLoader.init(this)
 
         if (supportActionBar != null) {
             supportActionBar!!.setDisplayHomeAsUpEnabled(true)
@@ -174,6 +178,7 @@ class PdfGalleryOnClickActivity : AppCompatActivity() , PdfGalleryRecyclerViewAd
     private val textString = StringBuilder()
     fun extractTextFromDocument(path: String, fileName: String) {
         println("######### audio extracting doc.....")
+        textString.setLength(0)
         val detector = FirebaseVision.getInstance().cloudTextRecognizer
 
         val uri = Uri.parse(path)
@@ -206,12 +211,11 @@ class PdfGalleryOnClickActivity : AppCompatActivity() , PdfGalleryRecyclerViewAd
                 val pdfRenderer = PDFRenderer(document)
                 val bim: Bitmap = pdfRenderer.renderImage(index)
                 val image = FirebaseVisionImage.fromBitmap(bim)
-                detector.processImage(image)
-                    .addOnSuccessListener { firebaseVisionText ->
-                        textString.append(firebaseVisionText.text)
-                    }
-                    .addOnFailureListener {
-                    }
+                // Waited for on this worker thread, so the page's text is in before the audio is made
+                try {
+                    textString.append(Tasks.await(detector.processImage(image)).text)
+                } catch (e: Exception) {
+                }
             } else {
                 textString.append(parsedText)
             }
@@ -221,6 +225,14 @@ class PdfGalleryOnClickActivity : AppCompatActivity() , PdfGalleryRecyclerViewAd
         document.close()
 
         val text = textString.toString()
+        // Nothing to speak: no audio would be made and no utterance would end the progress dialog
+        if (text.isBlank()) {
+            progressDialog.dismiss()
+            runOnUiThread {
+                Toast.makeText(this, "There was an error in converting the pdf file to audiobook", Toast.LENGTH_SHORT).show()
+            }
+            return
+        }
         convertTextToAudioFile(fileName, text)
     }
 
