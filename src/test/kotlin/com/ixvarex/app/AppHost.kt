@@ -8,7 +8,10 @@ import android.view.ViewGroup
 import android.widget.TextView
 import com.google.firebase.auth.FirebaseAuth
 import com.google.firebase.auth.GoogleAuthProvider
+import com.google.firebase.database.DataSnapshot
+import com.google.firebase.database.DatabaseError
 import com.google.firebase.database.FirebaseDatabase
+import com.google.firebase.database.ValueEventListener
 import com.ixvarex.app.activities.placesBaseUrl
 import com.ixvarex.app.clients.ApiClient
 import com.ixvarex.stubs.BackendServer
@@ -47,6 +50,18 @@ object AppHost {
             idle(20)
         }
         return condition()
+    }
+
+    /** The value under the path in the database stand-in, read as the app reads it (a single-value listener). */
+    fun db(vararg path: String): Any? {
+        var value: Any? = null
+        path.fold(FirebaseDatabase.getInstance().reference) { ref, key -> ref.child(key) }
+            .addListenerForSingleValueEvent(object : ValueEventListener {
+                override fun onDataChange(snapshot: DataSnapshot) { value = snapshot.value }
+                override fun onCancelled(error: DatabaseError) {}
+            })
+        idle()
+        return value
     }
 
     /** Signs a Google account in through the auth stand-in, as the terms screen does; returns its uid. */

@@ -27,10 +27,6 @@ import com.google.android.gms.location.LocationResult
 import com.google.android.gms.location.LocationServices
 import com.google.android.gms.tasks.Tasks
 import com.google.firebase.crashlytics.FirebaseCrashlytics
-import com.google.firebase.database.DataSnapshot
-import com.google.firebase.database.DatabaseError
-import com.google.firebase.database.FirebaseDatabase
-import com.google.firebase.database.ValueEventListener
 import com.ixvarex.app.activities.CommunityActivity
 import com.ixvarex.app.activities.HomeActivity
 import com.ixvarex.app.activities.OldHomeActivity
@@ -87,17 +83,6 @@ class HomeMenusTest {
         AppHost.idle()
     }
 
-    private fun db(vararg path: String): Any? {
-        var value: Any? = null
-        path.fold(FirebaseDatabase.getInstance().reference) { ref, key -> ref.child(key) }
-            .addListenerForSingleValueEvent(object : ValueEventListener {
-                override fun onDataChange(snapshot: DataSnapshot) { value = snapshot.value }
-                override fun onCancelled(error: DatabaseError) {}
-            })
-        AppHost.idle()
-        return value
-    }
-
     private fun started(activity: Activity): Intent? = shadowOf(activity).nextStartedActivity
 
     private fun describe(intent: Intent?) =
@@ -114,14 +99,14 @@ class HomeMenusTest {
     fun oldHomeRecordsTheUserAndSeedsTheSubscriptionOnce() {
         prefs.edit().putString("Validity", "7 days").commit()
         oldHome()
-        assertEquals("reader@example.org", db("Users", uid, "Email"))
-        assertEquals("5.1.0", db("Users", uid, "App version"))
-        assertNotNull(db("Users", uid, "Last opened"))
-        assertEquals(mapOf("Validity" to "7 days", "Validity_date" to "first_launch"), db("Users", uid, "Subscription"))
+        assertEquals("reader@example.org", AppHost.db("Users", uid, "Email"))
+        assertEquals("5.1.0", AppHost.db("Users", uid, "App version"))
+        assertNotNull(AppHost.db("Users", uid, "Last opened"))
+        assertEquals(mapOf("Validity" to "7 days", "Validity_date" to "first_launch"), AppHost.db("Users", uid, "Subscription"))
 
         prefs.edit().putString("Validity", "30 days").commit()
         oldHome()
-        assertEquals("7 days", db("Users", uid, "Subscription", "Validity"))
+        assertEquals("7 days", AppHost.db("Users", uid, "Subscription", "Validity"))
     }
 
     @Test
@@ -163,7 +148,7 @@ class HomeMenusTest {
         locations.simulateLocation(Location(LocationManager.GPS_PROVIDER).apply { latitude = 19.073; longitude = 72.874 })
         AppHost.idle()
         assertEquals("14 Lake Road, Old Town", ShadowToast.getTextOfLatestToast())
-        assertEquals("19.073--72.874", db("Users", uid, "Lat lan"))
+        assertEquals("19.073--72.874", AppHost.db("Users", uid, "Lat lan"))
         assertTrue(locations.getLocationUpdateListeners().isEmpty())
     }
 

@@ -36,10 +36,6 @@ import com.google.android.gms.location.LocationServices
 import com.google.android.gms.location.LocationSettingsStatusCodes
 import com.google.android.gms.location.SettingsClient
 import com.google.android.gms.tasks.Tasks
-import com.google.firebase.database.DataSnapshot
-import com.google.firebase.database.DatabaseError
-import com.google.firebase.database.FirebaseDatabase
-import com.google.firebase.database.ValueEventListener
 import com.google.gson.JsonObject
 import com.google.gson.JsonParser
 import com.ixvarex.app.activities.HomeActivity
@@ -112,18 +108,7 @@ class MapsTest {
         applicationInfo = ApplicationInfo().also { it.packageName = packageName }
     })
 
-    private fun read(vararg path: String): Any? {
-        var value: Any? = null
-        path.fold(FirebaseDatabase.getInstance().reference) { ref, key -> ref.child(key) }
-            .addListenerForSingleValueEvent(object : ValueEventListener {
-                override fun onDataChange(snapshot: DataSnapshot) { value = snapshot.value }
-                override fun onCancelled(error: DatabaseError) {}
-            })
-        AppHost.idle()
-        return value
-    }
-
-    private fun placesCounter() = Calendar.getInstance().let { read("Users", uid, "API", "${it.get(Calendar.MONTH)}*${it.get(Calendar.YEAR)}", "maps_places") }
+    private fun placesCounter() = Calendar.getInstance().let { AppHost.db("Users", uid, "API", "${it.get(Calendar.MONTH)}*${it.get(Calendar.YEAR)}", "maps_places") }
 
     @Test
     fun categoryListsNearbyPlacesNearestFirstCountsEachSearchAndWalksThere() {
@@ -176,7 +161,7 @@ class MapsTest {
         assertEquals("3 Market Street, Old Town", ShadowToast.getTextOfLatestToast())
         assertEquals("3 Market Street, Old Town", (ShadowDialog.getLatestDialog() as AlertDialog).findViewById<TextView>(android.R.id.message)!!.text)
         assertEquals("You are at 3 Market Street, Old Town", shadowOf(maps.tts).lastSpokenText)
-        assertEquals("19.076--72.8777", read("Users", uid, "Lat lan"))
+        assertEquals("19.076--72.8777", AppHost.db("Users", uid, "Lat lan"))
     }
 
     @Test
@@ -194,7 +179,7 @@ class MapsTest {
         locations.simulateLocation(here)
         AppHost.idle(2000)
         assertEquals(app.getString(R.string.error_getting_location_try_again), ShadowToast.getTextOfLatestToast())
-        assertNull(read("Users", uid, "Lat lan"))
+        assertNull(AppHost.db("Users", uid, "Lat lan"))
     }
 
     @Test

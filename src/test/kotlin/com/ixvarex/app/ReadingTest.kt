@@ -35,10 +35,6 @@ import androidx.camera.core.CameraState
 import androidx.camera.core.ImageCapture
 import androidx.camera.core.ImageProxy
 import androidx.camera.lifecycle.ProcessCameraProvider
-import com.google.firebase.database.DataSnapshot
-import com.google.firebase.database.DatabaseError
-import com.google.firebase.database.FirebaseDatabase
-import com.google.firebase.database.ValueEventListener
 import com.ixvarex.app.activities.ImageToTextActivity
 import com.ixvarex.app.activities.ReadActivity
 import com.ixvarex.app.activities.SplashActivity
@@ -215,17 +211,8 @@ class ReadingTest {
         return found.first { it is Button }
     }
 
-    private fun ocrCount(): Any? {
-        val month = Calendar.getInstance().let { "${it.get(Calendar.MONTH)}*${it.get(Calendar.YEAR)}" }
-        var value: Any? = null
-        FirebaseDatabase.getInstance().reference.child("Users").child(uid).child("API").child(month).child("ocr")
-            .addListenerForSingleValueEvent(object : ValueEventListener {
-                override fun onDataChange(snapshot: DataSnapshot) { value = snapshot.value }
-                override fun onCancelled(error: DatabaseError) {}
-            })
-        AppHost.idle()
-        return value
-    }
+    private fun ocrCount(): Any? =
+        AppHost.db("Users", uid, "API", Calendar.getInstance().let { "${it.get(Calendar.MONTH)}*${it.get(Calendar.YEAR)}" }, "ocr")
 
     private fun checkCopyAndShare(activity: Activity, copy: () -> Unit, share: () -> Unit, expected: String) {
         copy()

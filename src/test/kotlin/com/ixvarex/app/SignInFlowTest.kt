@@ -20,10 +20,7 @@ import com.google.firebase.auth.FirebaseAuth
 import com.google.firebase.auth.PhoneAuthCredential
 import com.google.firebase.auth.PhoneAuthOptions
 import com.google.firebase.auth.PhoneAuthProvider
-import com.google.firebase.database.DataSnapshot
-import com.google.firebase.database.DatabaseError
 import com.google.firebase.database.FirebaseDatabase
-import com.google.firebase.database.ValueEventListener
 import com.hbb20.CountryCodePicker
 import com.ixvarex.app.activities.CouponActivity
 import com.ixvarex.app.activities.EnterOtpActivity
@@ -106,17 +103,7 @@ class SignInFlowTest {
         auth.currentUser!!.updatePhoneNumber(PhoneAuthProvider.getCredential(id, PhoneAuthProvider.getLastSentCode()))
     }
 
-    private fun readValue(path: String): Any? {
-        var value: Any? = null
-        var ref = db
-        path.split('/').forEach { ref = ref.child(it) }
-        ref.addListenerForSingleValueEvent(object : ValueEventListener {
-            override fun onDataChange(snapshot: DataSnapshot) { value = snapshot.value }
-            override fun onCancelled(error: DatabaseError) {}
-        })
-        AppHost.idle()
-        return value
-    }
+    private fun readValue(path: String): Any? = AppHost.db(*path.split('/').toTypedArray())
 
     @Test
     fun onboardingHighlightsTheSlideAndLeadsToTermsOrHome() {

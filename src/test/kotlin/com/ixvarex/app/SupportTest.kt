@@ -21,10 +21,6 @@ import androidx.fragment.app.FragmentActivity
 import androidx.recyclerview.widget.RecyclerView
 import androidx.viewpager2.widget.ViewPager2
 import java.io.ByteArrayOutputStream
-import com.google.firebase.database.DataSnapshot
-import com.google.firebase.database.DatabaseError
-import com.google.firebase.database.FirebaseDatabase
-import com.google.firebase.database.ValueEventListener
 import com.ixvarex.app.activities.BetaProgramActivity
 import com.ixvarex.app.activities.CustomerServiceActivity
 import com.ixvarex.app.activities.FAQActivity
@@ -77,17 +73,6 @@ class SupportTest {
         app.getSharedPreferences("Storage", Context.MODE_PRIVATE).edit()
             .putString("user_display_name", "Asha Rao").putString("firebase_user_id", uid).commit()
         return uid
-    }
-
-    private fun read(vararg path: String): Any? {
-        var value: Any? = null
-        path.fold(FirebaseDatabase.getInstance().reference) { ref, key -> ref.child(key) }
-            .addListenerForSingleValueEvent(object : ValueEventListener {
-                override fun onDataChange(snapshot: DataSnapshot) { value = snapshot.getValue() }
-                override fun onCancelled(error: DatabaseError) {}
-            })
-        AppHost.idle()
-        return value
     }
 
     private fun latestAlert() = ShadowDialog.getLatestDialog() as AlertDialog
@@ -228,7 +213,7 @@ class SupportTest {
             beta.findViewById<View>(R.id.button_submit)!!.performClick()
             AppHost.idle()
             assertEquals("This field is required", beta.findViewById<EditText>(id)!!.error?.toString())
-            assertNull(read("BetaProgram"))
+            assertNull(AppHost.db("BetaProgram"))
             beta.findViewById<EditText>(id)!!.setText(value)
         }
         beta.findViewById<View>(R.id.button_submit)!!.performClick()
@@ -236,7 +221,7 @@ class SupportTest {
         assertEquals("Success!", ShadowToast.getTextOfLatestToast())
         assertTrue(beta.isFinishing)
         @Suppress("UNCHECKED_CAST")
-        val saved = read("BetaProgram", uid, "BetaProgram") as Map<String, Any?>
+        val saved = AppHost.db("BetaProgram", uid, "BetaProgram") as Map<String, Any?>
         assertEquals(listOf(mapOf("from" to uid, "name" to "Asha Rao", "age" to "34", "city" to "Pune",
             "occupation" to "Teacher", "mobileNumber" to "9876543210")), saved.values.toList())
     }
@@ -255,7 +240,7 @@ class SupportTest {
         assertTrue(AppHost.waitUntil { ShadowToast.getTextOfLatestToast() == "Feedback Sent!" })
         assertTrue(screen.isFinishing)
         @Suppress("UNCHECKED_CAST")
-        val saved = read("UsersFeedbacks", uid, "UserFeedback") as Map<String, Any?>
+        val saved = AppHost.db("UsersFeedbacks", uid, "UserFeedback") as Map<String, Any?>
         assertEquals(listOf(mapOf("name" to "Asha Rao", "message" to "The reader speaks too fast", "from" to uid)), saved.values.toList())
         assertEquals(listOf(Triple("Asha Rao", "The reader speaks too fast", uid)),
             AppHost.backend.feedback.map { Triple(it["name"].asString, it["message"].asString, it["from"].asString) })

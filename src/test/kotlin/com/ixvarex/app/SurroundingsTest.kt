@@ -23,10 +23,7 @@ import androidx.fragment.app.FragmentActivity
 import androidx.recyclerview.widget.RecyclerView
 import androidx.viewpager2.widget.ViewPager2
 import com.google.android.material.switchmaterial.SwitchMaterial
-import com.google.firebase.database.DataSnapshot
-import com.google.firebase.database.DatabaseError
 import com.google.firebase.database.FirebaseDatabase
-import com.google.firebase.database.ValueEventListener
 import com.ixvarex.app.activities.CameraXDetectionActivity
 import com.ixvarex.app.activities.DescriptionActivity
 import com.ixvarex.app.activities.HomeActivity
@@ -106,17 +103,8 @@ class SurroundingsTest {
     }
 
     /** Users/<uid>/API/<month>/<api> in the database stand-in. */
-    private fun count(api: String): Any? {
-        val month = Calendar.getInstance().let { "${it.get(Calendar.MONTH)}*${it.get(Calendar.YEAR)}" }
-        var value: Any? = null
-        FirebaseDatabase.getInstance().reference.child("Users").child(uid).child("API").child(month).child(api)
-            .addListenerForSingleValueEvent(object : ValueEventListener {
-                override fun onDataChange(snapshot: DataSnapshot) { value = snapshot.value }
-                override fun onCancelled(error: DatabaseError) {}
-            })
-        AppHost.idle()
-        return value
-    }
+    private fun count(api: String): Any? =
+        AppHost.db("Users", uid, "API", Calendar.getInstance().let { "${it.get(Calendar.MONTH)}*${it.get(Calendar.YEAR)}" }, api)
 
     private fun keyNode() = FirebaseDatabase.getInstance().reference.child("Extras").child("az_k9")
 
