@@ -1,8 +1,16 @@
 package com.ixvarex.app
 
+import android.Manifest
 import android.app.Activity
 import android.content.Intent
+import android.graphics.ImageFormat
+import android.graphics.Rect
+import android.hardware.camera2.CameraCharacteristics
+import android.hardware.camera2.CameraManager
+import android.os.Environment
 import android.os.Looper
+import android.util.Range
+import android.util.Size
 import android.view.View
 import android.view.ViewGroup
 import android.widget.TextView
@@ -17,10 +25,19 @@ import com.ixvarex.app.clients.ApiClient
 import com.ixvarex.stubs.BackendServer
 import com.ixvarex.stubs.PlacesServer
 import com.ixvarex.stubs.VisionServer
+import com.tom_roush.pdfbox.android.PDFBoxResourceLoader
+import com.tom_roush.pdfbox.pdmodel.PDDocument
+import com.tom_roush.pdfbox.pdmodel.PDPage
+import com.tom_roush.pdfbox.pdmodel.PDPageContentStream
+import com.tom_roush.pdfbox.pdmodel.font.PDType1Font
+import java.io.File
 import java.time.Duration
 import org.robolectric.Robolectric
 import org.robolectric.RuntimeEnvironment
 import org.robolectric.Shadows.shadowOf
+import org.robolectric.shadow.api.Shadow
+import org.robolectric.shadows.ShadowCameraCharacteristics
+import org.robolectric.shadows.StreamConfigurationMapBuilder
 
 /** The host's part for runs and tests: the stand-in servers, the settings that point the app at them, launching screens. */
 object AppHost {
@@ -73,6 +90,50 @@ object AppHost {
 
     fun <T : Activity> launch(type: Class<T>, intent: Intent? = null): T =
         Robolectric.buildActivity(type, intent).setup().get().also { idle() }
+
+    /** A PDF in the device's shared storage, one page per list entry, each page's lines in print of the given size. */
+    fun pdf(path: String, vararg pages: List<String>, fontSize: Float = 28f): File {
+        PDFBoxResourceLoader.init(RuntimeEnvironment.getApplication())
+        val file = File(Environment.getExternalStorageDirectory(), path).apply { parentFile!!.mkdirs() }
+        PDDocument().use { doc ->
+            for (lines in pages) {
+                val page = PDPage().also { doc.addPage(it) }
+                PDPageContentStream(doc, page).use { text ->
+                    text.beginText()
+                    text.setFont(PDType1Font.HELVETICA, fontSize)
+                    text.setLeading(fontSize * 1.4f)
+                    text.newLineAtOffset(60f, 700f)
+                    lines.forEach { text.showText(it); text.newLine() }
+                    text.endText()
+                }
+            }
+            doc.save(file)
+        }
+        return file
+    }
+
+    /** The device's back camera, as CameraX needs it (JPEG given as the HAL's BLOB format 0x21). */
+    fun addBackCamera() {
+        val camera = ShadowCameraCharacteristics.newCameraCharacteristics()
+        Shadow.extract<ShadowCameraCharacteristics>(camera).apply {
+            set(CameraCharacteristics.LENS_FACING, CameraCharacteristics.LENS_FACING_BACK)
+            set(CameraCharacteristics.INFO_SUPPORTED_HARDWARE_LEVEL, CameraCharacteristics.INFO_SUPPORTED_HARDWARE_LEVEL_FULL)
+            set(CameraCharacteristics.REQUEST_AVAILABLE_CAPABILITIES, intArrayOf(CameraCharacteristics.REQUEST_AVAILABLE_CAPABILITIES_BACKWARD_COMPATIBLE))
+            set(CameraCharacteristics.SENSOR_ORIENTATION, 90)
+            set(CameraCharacteristics.SENSOR_INFO_ACTIVE_ARRAY_SIZE, Rect(0, 0, 1920, 1080))
+            set(CameraCharacteristics.SENSOR_INFO_PIXEL_ARRAY_SIZE, Size(1920, 1080))
+            set(CameraCharacteristics.FLASH_INFO_AVAILABLE, false)
+            set(CameraCharacteristics.CONTROL_AE_AVAILABLE_TARGET_FPS_RANGES, arrayOf(Range(15, 30), Range(30, 30)))
+            set(CameraCharacteristics.SCALER_STREAM_CONFIGURATION_MAP, StreamConfigurationMapBuilder.newBuilder()
+                .addOutputSize(ImageFormat.PRIVATE, Size(1920, 1080)).addOutputSize(ImageFormat.PRIVATE, Size(1280, 720))
+                .addOutputSize(ImageFormat.PRIVATE, Size(640, 480)).addOutputSize(ImageFormat.YUV_420_888, Size(1920, 1080))
+                .addOutputSize(ImageFormat.YUV_420_888, Size(1280, 720)).addOutputSize(ImageFormat.YUV_420_888, Size(640, 480))
+                .addOutputSize(0x21, Size(1920, 1080)).build())
+        }
+        val app = RuntimeEnvironment.getApplication()
+        shadowOf(app).grantPermissions(Manifest.permission.CAMERA)
+        shadowOf(app.getSystemService(CameraManager::class.java)).addCamera("0", camera)
+    }
 
     /** Launches the activity that `from` started last, as the system would. */
     fun follow(from: Activity): Activity {

@@ -18,11 +18,6 @@ import com.ixvarex.app.activities.PdfGalleryOnClickActivity
 import com.ixvarex.app.data.db.RecentsDatabase
 import com.microsoft.cognitiveservices.speech.SpeechConfig
 import com.microsoft.cognitiveservices.speech.SpeechSynthesizer
-import com.tom_roush.pdfbox.android.PDFBoxResourceLoader
-import com.tom_roush.pdfbox.pdmodel.PDDocument
-import com.tom_roush.pdfbox.pdmodel.PDPage
-import com.tom_roush.pdfbox.pdmodel.PDPageContentStream
-import com.tom_roush.pdfbox.pdmodel.font.PDType1Font
 import java.io.File
 import javax.sound.sampled.AudioSystem
 import kotlinx.coroutines.Dispatchers
@@ -68,25 +63,6 @@ class AudiobookTest {
         runBlocking(Dispatchers.IO) { RecentsDatabase(app).clearAllTables() }
     }
 
-    private fun pdf(path: String, vararg pages: List<String>) {
-        PDFBoxResourceLoader.init(app)
-        val file = File(Environment.getExternalStorageDirectory(), path).apply { parentFile!!.mkdirs() }
-        PDDocument().use { doc ->
-            for (lines in pages) {
-                val page = PDPage().also { doc.addPage(it) }
-                PDPageContentStream(doc, page).use { text ->
-                    text.beginText()
-                    text.setFont(PDType1Font.HELVETICA, 12f)
-                    text.setLeading(16f)
-                    text.newLineAtOffset(60f, 700f)
-                    lines.forEach { text.showText(it); text.newLine() }
-                    text.endText()
-                }
-            }
-            doc.save(file)
-        }
-    }
-
     /** Speech for the text, as a WAV, from the speech stand-in (FreeTTS). */
     private fun speech(text: String): ByteArray = SpeechSynthesizer(SpeechConfig.fromSubscription("key", "region"))
         .SpeakSsml("<speak version='1.0'><voice name='v'>${text.replace("\n", " ")}</voice></speak>").audioData
@@ -118,8 +94,8 @@ class AudiobookTest {
 
     @Test
     fun pdfBecomesAWavAudiobookThenOpensInThePlayer() {
-        pdf("Books/story.pdf", storyLines, listOf("The end."))
-        pdf("Books/blank.pdf", listOf())
+        AppHost.pdf("Books/story.pdf", storyLines, listOf("The end."), fontSize = 12f)
+        AppHost.pdf("Books/blank.pdf", listOf(), fontSize = 12f)
         val home = AppHost.launch(HomeActivity::class.java)
         val gallery = home.findViewById<RecyclerView>(R.id.rv_pdfGallery)!!
         assertTrue(AppHost.waitUntil { (gallery.adapter?.itemCount ?: 0) == 1 })

@@ -18,11 +18,6 @@ import com.ixvarex.app.activities.PdfGalleryOnClickActivity
 import com.ixvarex.app.activities.ReadPdfActivity
 import com.ixvarex.app.activities.SearchPdfActivity
 import com.ixvarex.app.data.db.RecentsDatabase
-import com.tom_roush.pdfbox.android.PDFBoxResourceLoader
-import com.tom_roush.pdfbox.pdmodel.PDDocument
-import com.tom_roush.pdfbox.pdmodel.PDPage
-import com.tom_roush.pdfbox.pdmodel.PDPageContentStream
-import com.tom_roush.pdfbox.pdmodel.font.PDType1Font
 import java.io.File
 import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.runBlocking
@@ -53,27 +48,6 @@ class PdfReadingTest {
         storage.deleteRecursively()
         val db = RecentsDatabase(RuntimeEnvironment.getApplication())
         runBlocking(Dispatchers.IO) { db.clearAllTables() }
-    }
-
-    /** A PDF in shared storage, one page per list entry, each page's lines in large print. */
-    private fun pdf(path: String, vararg pages: List<String>): File {
-        PDFBoxResourceLoader.init(RuntimeEnvironment.getApplication())
-        val file = File(storage, path).apply { parentFile!!.mkdirs() }
-        PDDocument().use { doc ->
-            for (lines in pages) {
-                val page = PDPage().also { doc.addPage(it) }
-                PDPageContentStream(doc, page).use { text ->
-                    text.beginText()
-                    text.setFont(PDType1Font.HELVETICA, 28f)
-                    text.setLeading(40f)
-                    text.newLineAtOffset(60f, 700f)
-                    lines.forEach { text.showText(it); text.newLine() }
-                    text.endText()
-                }
-            }
-            doc.save(file)
-        }
-        return file
     }
 
     private val guidePages = arrayOf(listOf("THE RIVER IS WIDE", "BOATS CROSS IT"), listOf("MOUNTAINS ARE TALL"))
@@ -120,7 +94,7 @@ class PdfReadingTest {
 
     @Test
     fun readerFromAFolderPagesReadsSearchesAndShares() {
-        pdf("Books/guide.pdf", *guidePages)
+        AppHost.pdf("Books/guide.pdf", *guidePages)
         val home = readTab()
         home.findViewById<RecyclerView>(R.id.rv_pdfGallery)!!.tapItem(0)
         val folder = AppHost.follow(home) as PdfGalleryOnClickActivity
@@ -188,9 +162,9 @@ class PdfReadingTest {
 
     @Test
     fun readTabListsFoldersAndRecentsNewestFirst() {
-        val guide = pdf("Books/guide.pdf", *guidePages)
-        val notes = pdf("Books/notes.pdf", listOf("NOTES PAGE"))
-        val atlas = pdf("Maps/atlas.pdf", listOf("ATLAS PAGE"))
+        val guide = AppHost.pdf("Books/guide.pdf", *guidePages)
+        val notes = AppHost.pdf("Books/notes.pdf", listOf("NOTES PAGE"))
+        val atlas = AppHost.pdf("Maps/atlas.pdf", listOf("ATLAS PAGE"))
         val broken = File(storage, "Maps/broken.pdf").apply { writeText("not a pdf") }
         File(storage, "Empty").mkdirs()
         val homeController = Robolectric.buildActivity(HomeActivity::class.java).setup()
@@ -222,7 +196,7 @@ class PdfReadingTest {
         val missing = AppHost.follow(home) as ReadPdfActivity
         assertTrue(ShadowToast.showedToast("atlas.pdf can't be found, it may have been moved or deleted"))
         val request = shadowOf(missing).nextStartedActivityForResult
-        shadowOf(missing).receiveResult(request.intent, Activity.RESULT_OK, Intent().setData(Uri.fromFile(pdf("Maps/extra.pdf", listOf("EXTRA PAGE")))))
+        shadowOf(missing).receiveResult(request.intent, Activity.RESULT_OK, Intent().setData(Uri.fromFile(AppHost.pdf("Maps/extra.pdf", listOf("EXTRA PAGE")))))
         waitForPage(missing, "EXTRA PAGE")
         backHome("extra.pdf")
         assertEquals(listOf("extra.pdf", "guide.pdf", "atlas.pdf"), items(recents))
@@ -233,7 +207,7 @@ class PdfReadingTest {
 
     @Test
     fun withoutStorageAccessThePermissionViewsShow() {
-        pdf("Books/guide.pdf", *guidePages)
+        AppHost.pdf("Books/guide.pdf", *guidePages)
         val app = RuntimeEnvironment.getApplication()
         val appOps = shadowOf(app.getSystemService(AppOpsManager::class.java))
         appOps.setMode(AppOpsManager.OPSTR_MANAGE_EXTERNAL_STORAGE, app.applicationInfo.uid, app.packageName, AppOpsManager.MODE_IGNORED)
@@ -254,9 +228,9 @@ class PdfReadingTest {
 
     @Test
     fun pdfSearchFindsByNameAndOpensTheReader() {
-        pdf("Books/guide.pdf", *guidePages)
-        pdf("Books/notes.pdf", listOf("NOTES PAGE"))
-        pdf("Maps/atlas.pdf", listOf("ATLAS PAGE"))
+        AppHost.pdf("Books/guide.pdf", *guidePages)
+        AppHost.pdf("Books/notes.pdf", listOf("NOTES PAGE"))
+        AppHost.pdf("Maps/atlas.pdf", listOf("ATLAS PAGE"))
         val home = readTab()
         val db = RecentsDatabase(home)
         assertTrue(AppHost.waitUntil { runBlocking { db.pdfListDao.getAllPdfItems() }.size == 3 })

@@ -1,6 +1,5 @@
 package com.ixvarex.app
 
-import android.Manifest
 import android.app.Activity
 import android.content.ClipboardManager
 import android.content.ContentProvider
@@ -12,17 +11,12 @@ import android.graphics.Canvas
 import android.graphics.Color
 import android.graphics.ImageFormat
 import android.graphics.Paint
-import android.graphics.Rect
-import android.hardware.camera2.CameraCharacteristics
-import android.hardware.camera2.CameraManager
 import android.media.Image
 import android.net.Uri
 import android.os.Bundle
 import android.os.Handler
 import android.os.Looper
 import android.speech.tts.TextToSpeech
-import android.util.Range
-import android.util.Size
 import android.view.View
 import android.widget.Button
 import android.widget.ExpandableListView
@@ -41,10 +35,8 @@ import com.ixvarex.app.activities.SplashActivity
 import java.io.ByteArrayOutputStream
 import java.nio.ByteBuffer
 import java.util.Calendar
-import java.util.Locale
 import java.util.concurrent.Executor
 import org.junit.Assert.assertEquals
-import org.junit.Assert.assertNotNull
 import org.junit.Assert.assertTrue
 import org.junit.After
 import org.junit.Before
@@ -57,13 +49,9 @@ import org.robolectric.Shadows.shadowOf
 import org.robolectric.annotation.Config
 import org.robolectric.annotation.Implementation
 import org.robolectric.annotation.Implements
-import org.robolectric.shadow.api.Shadow
-import org.robolectric.shadows.ShadowCameraCharacteristics
 import org.robolectric.shadows.ShadowDialog
-import org.robolectric.shadows.ShadowMediaPlayer
 import org.robolectric.shadows.ShadowTextToSpeech
 import org.robolectric.shadows.ShadowToast
-import org.robolectric.shadows.StreamConfigurationMapBuilder
 import org.robolectric.util.ReflectionHelpers
 
 /** Reading aloud from the old home's Read items: the camera (ReadActivity), picked and shared images (ImageToTextActivity), translation. */
@@ -122,22 +110,7 @@ class ReadingTest {
         AppHost.startServers()
         uid = AppHost.signIn("reader@example.com")
         prefs.edit().putBoolean("isOldUI", true).putFloat("Speed", 1.5f).putFloat("Pitch", 1.2f).commit()
-        shadowOf(app).grantPermissions(Manifest.permission.CAMERA)
-        val camera = ShadowCameraCharacteristics.newCameraCharacteristics()
-        Shadow.extract<ShadowCameraCharacteristics>(camera).apply {
-            set(CameraCharacteristics.LENS_FACING, CameraCharacteristics.LENS_FACING_BACK)
-            set(CameraCharacteristics.INFO_SUPPORTED_HARDWARE_LEVEL, CameraCharacteristics.INFO_SUPPORTED_HARDWARE_LEVEL_FULL)
-            set(CameraCharacteristics.REQUEST_AVAILABLE_CAPABILITIES, intArrayOf(CameraCharacteristics.REQUEST_AVAILABLE_CAPABILITIES_BACKWARD_COMPATIBLE))
-            set(CameraCharacteristics.SENSOR_ORIENTATION, 90)
-            set(CameraCharacteristics.SENSOR_INFO_ACTIVE_ARRAY_SIZE, Rect(0, 0, 1920, 1080))
-            set(CameraCharacteristics.SENSOR_INFO_PIXEL_ARRAY_SIZE, Size(1920, 1080))
-            set(CameraCharacteristics.FLASH_INFO_AVAILABLE, false)
-            set(CameraCharacteristics.CONTROL_AE_AVAILABLE_TARGET_FPS_RANGES, arrayOf(Range(15, 30), Range(30, 30)))
-            set(CameraCharacteristics.SCALER_STREAM_CONFIGURATION_MAP, StreamConfigurationMapBuilder.newBuilder()
-                .addOutputSize(ImageFormat.PRIVATE, Size(1280, 720)).addOutputSize(ImageFormat.YUV_420_888, Size(1280, 720))
-                .addOutputSize(0x21, Size(1920, 1080)).build()) // JPEG as the HAL's BLOB format
-        }
-        shadowOf(app.getSystemService(CameraManager::class.java)).addCamera("0", camera)
+        AppHost.addBackCamera()
         Robolectric.setupContentProvider(Pictures::class.java, "test.pictures")
     }
 

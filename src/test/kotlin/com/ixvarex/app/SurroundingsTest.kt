@@ -1,20 +1,13 @@
 package com.ixvarex.app
 
-import android.Manifest
 import android.app.Activity
 import android.content.Intent
 import android.graphics.Bitmap
 import android.graphics.Canvas
 import android.graphics.Color
-import android.graphics.ImageFormat
 import android.graphics.Paint
-import android.graphics.Rect
-import android.hardware.camera2.CameraCharacteristics
-import android.hardware.camera2.CameraManager
 import android.net.Uri
 import android.speech.tts.TextToSpeech
-import android.util.Range
-import android.util.Size
 import android.widget.ExpandableListView
 import android.widget.ImageButton
 import android.widget.LinearLayout
@@ -43,11 +36,7 @@ import org.robolectric.RobolectricTestRunner
 import org.robolectric.RuntimeEnvironment
 import org.robolectric.Shadows.shadowOf
 import org.robolectric.annotation.Config
-import org.robolectric.shadow.api.Shadow
-import org.robolectric.shadows.ShadowCameraCharacteristics
-import org.robolectric.shadows.ShadowMediaPlayer
 import org.robolectric.shadows.ShadowTextToSpeech
-import org.robolectric.shadows.StreamConfigurationMapBuilder
 
 /** Surroundings: describing an image and a scene, live, offline and custom-object detection. */
 @RunWith(RobolectricTestRunner::class)
@@ -60,26 +49,7 @@ class SurroundingsTest {
     fun setUp() {
         AppHost.startServers()
         uid = AppHost.signIn("reader@example.com")
-        // the loading sound: the device's player plays any asset
-        ShadowMediaPlayer.setMediaInfoProvider { ShadowMediaPlayer.MediaInfo(1000, 0) }
-        shadowOf(app).grantPermissions(Manifest.permission.CAMERA)
-        val camera = ShadowCameraCharacteristics.newCameraCharacteristics()
-        Shadow.extract<ShadowCameraCharacteristics>(camera).apply {
-            set(CameraCharacteristics.LENS_FACING, CameraCharacteristics.LENS_FACING_BACK)
-            set(CameraCharacteristics.INFO_SUPPORTED_HARDWARE_LEVEL, CameraCharacteristics.INFO_SUPPORTED_HARDWARE_LEVEL_FULL)
-            set(CameraCharacteristics.REQUEST_AVAILABLE_CAPABILITIES,
-                intArrayOf(CameraCharacteristics.REQUEST_AVAILABLE_CAPABILITIES_BACKWARD_COMPATIBLE))
-            set(CameraCharacteristics.SENSOR_ORIENTATION, 90)
-            set(CameraCharacteristics.SENSOR_INFO_ACTIVE_ARRAY_SIZE, Rect(0, 0, 1920, 1080))
-            set(CameraCharacteristics.SENSOR_INFO_PIXEL_ARRAY_SIZE, Size(1920, 1080))
-            set(CameraCharacteristics.FLASH_INFO_AVAILABLE, false)
-            set(CameraCharacteristics.CONTROL_AE_AVAILABLE_TARGET_FPS_RANGES, arrayOf(Range(15, 30), Range(30, 30)))
-            set(CameraCharacteristics.SCALER_STREAM_CONFIGURATION_MAP, StreamConfigurationMapBuilder.newBuilder()
-                .addOutputSize(ImageFormat.PRIVATE, Size(1920, 1080)).addOutputSize(ImageFormat.PRIVATE, Size(640, 480))
-                .addOutputSize(ImageFormat.YUV_420_888, Size(1920, 1080)).addOutputSize(ImageFormat.YUV_420_888, Size(640, 480))
-                .addOutputSize(0x21, Size(1920, 1080)).build())
-        }
-        shadowOf(app.getSystemService(CameraManager::class.java)).addCamera("0", camera)
+        AppHost.addBackCamera()
     }
 
     /** A picture: a background with a block of another colour, or words printed on white. */
