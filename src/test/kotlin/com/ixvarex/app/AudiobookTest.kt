@@ -7,7 +7,6 @@ import android.content.Context
 import android.content.Intent
 import android.net.Uri
 import android.os.Environment
-import android.speech.tts.TextToSpeech
 import android.view.View
 import android.widget.TextView
 import androidx.recyclerview.widget.RecyclerView
@@ -24,6 +23,7 @@ import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.runBlocking
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertFalse
+import org.junit.Assert.assertNotSame
 import org.junit.Assert.assertNull
 import org.junit.Assert.assertTrue
 import org.junit.Before
@@ -110,19 +110,13 @@ class AudiobookTest {
 
         val before = ShadowTextToSpeech.getLastTextToSpeechInstance()
         makeAudiobook("story.pdf")
-        assertTrue(ShadowDialog.getLatestDialog().isShowing) // the conversion's progress
-        // the host's engine: it starts, is asked to synthesize the text to a file, writes the speech there and says it is done
-        assertTrue(AppHost.waitUntil { ShadowTextToSpeech.getLastTextToSpeechInstance().let { it != null && it !== before } })
+        // the host's engine starts, is asked to synthesize the text to a file, writes the speech there and says it is
+        // done: the conversion's progress closes
+        assertTrue(AppHost.waitUntil { !ShadowDialog.getLatestDialog().isShowing })
+        assertNotSame(before, ShadowTextToSpeech.getLastTextToSpeechInstance())
         val engine = shadowOf(ShadowTextToSpeech.getLastTextToSpeechInstance())
-        engine.onInitListener.onInit(TextToSpeech.SUCCESS)
-        assertTrue(AppHost.waitUntil { engine.lastSynthesizeToFile != null })
         assertEquals(File(music, "story-1.wav"), engine.lastSynthesizeToFile)
         assertEquals(storyLines + "The end.", engine.lastSynthesizeToFileText.lines().filter { it.isNotBlank() })
-        engine.lastSynthesizeToFile.writeBytes(speech(engine.lastSynthesizeToFileText))
-        engine.utteranceProgressListener.onStart("totts")
-        engine.utteranceProgressListener.onDone("totts")
-        AppHost.idle()
-        assertFalse(ShadowDialog.getLatestDialog().isShowing)
         val player = shadowOf(folder).nextStartedActivity
         assertEquals(AudioBookPlayerActivity::class.java.name, player.component!!.className)
         assertEquals(File(music, "story-1.wav").absolutePath, player.getStringExtra("uri"))

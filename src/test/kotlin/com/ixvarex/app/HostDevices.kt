@@ -2,15 +2,27 @@ package com.ixvarex.app
 
 import android.app.Activity
 import android.app.PendingIntent
+import android.content.ComponentName
 import android.content.Context
 import android.content.Intent
+import android.content.IntentFilter
+import android.content.pm.ApplicationInfo
+import android.content.pm.ServiceInfo
 import android.location.Address
 import android.location.Geocoder
 import android.location.Location
 import android.location.LocationListener
 import android.location.LocationManager
+import android.net.ConnectivityManager
+import android.net.NetworkCapabilities
+import android.os.Bundle
+import android.os.Handler
 import android.os.Looper
 import android.provider.Settings
+import android.speech.RecognizerIntent
+import android.speech.tts.TextToSpeech
+import android.speech.tts.Voice
+import android.text.TextUtils
 import com.google.android.gms.common.api.ResolvableApiException
 import com.google.android.gms.common.api.Status
 import com.google.android.gms.location.FusedLocationProviderClient
@@ -23,14 +35,115 @@ import com.google.android.gms.tasks.Tasks
 import com.google.firebase.crashlytics.FirebaseCrashlytics
 import com.google.gson.JsonObject
 import com.google.gson.JsonParser
+import com.microsoft.cognitiveservices.speech.ResultReason
+import com.microsoft.cognitiveservices.speech.SpeechConfig
+import com.microsoft.cognitiveservices.speech.SpeechSynthesizer
 import java.io.File
 import java.io.IOException
 import java.lang.reflect.Proxy
 import java.util.Locale
+import org.robolectric.Shadows.shadowOf
 import org.robolectric.annotation.Implementation
 import org.robolectric.annotation.Implements
+import org.robolectric.shadows.ShadowNetworkCapabilities
+import org.robolectric.shadows.ShadowTextToSpeech
 
 /* The host's devices and services, shadows that robolectric.properties gives every run and test. */
+
+/**
+ * The device as TestMyApplication sets it up for every run and test: a network that reaches the internet (a run
+ * takes it away with ShadowConnectivityManager), the speech engines of [HostSpeechEngine], installed, the first one
+ * the default, and a speech recognizer, an activity that answers RecognizerIntent.ACTION_RECOGNIZE_SPEECH (a run
+ * gives what was said as its result).
+ */
+object HostDevices {
+    const val RECOGNIZER = "org.example.speech.clear"
+
+    fun install(context: Context) {
+        val connectivity = context.getSystemService(ConnectivityManager::class.java)
+        val internet = ShadowNetworkCapabilities.newInstance()
+        shadowOf(internet).addTransportType(NetworkCapabilities.TRANSPORT_WIFI)
+        shadowOf(internet).addCapability(NetworkCapabilities.NET_CAPABILITY_INTERNET)
+        shadowOf(connectivity).setNetworkCapabilities(connectivity.activeNetwork, internet)
+
+        val packages = shadowOf(context.packageManager)
+        for ((engine, label) in HostSpeechEngine.labels) {
+            val service = ServiceInfo().apply {
+                packageName = engine; name = "$engine.Engine"; nonLocalizedLabel = label
+                applicationInfo = ApplicationInfo().apply { packageName = engine }
+            }
+            packages.addOrUpdateService(service)
+            packages.addIntentFilterForService(ComponentName(engine, service.name),
+                IntentFilter(TextToSpeech.Engine.INTENT_ACTION_TTS_SERVICE).apply { addCategory(Intent.CATEGORY_DEFAULT) })
+        }
+        Settings.Secure.putString(context.contentResolver, Settings.Secure.TTS_DEFAULT_SYNTH, HostSpeechEngine.labels.keys.first())
+
+        val recognizer = ComponentName(RECOGNIZER, "$RECOGNIZER.Recognizer")
+        packages.addActivityIfNotPresent(recognizer)
+        packages.addIntentFilterForActivity(recognizer, IntentFilter(RecognizerIntent.ACTION_RECOGNIZE_SPEECH).apply { addCategory(Intent.CATEGORY_DEFAULT) })
+    }
+}
+
+/**
+ * The device's speech engines, which Robolectric lacks (its TextToSpeech never reports ready and has no voices): two
+ * installed engines with their voices ([HostDevices.install]). An engine reports ready soon after it is made, takes a
+ * language it has a voice for, and, asked to synthesize to a file, writes the text's speech there as WAV audio (the
+ * served FreeTTS, through the speech stand-in, which reads English) and then says it is done, or fails.
+ */
+@Implements(TextToSpeech::class)
+class HostSpeechEngine : ShadowTextToSpeech() {
+    companion object {
+        val labels = linkedMapOf("org.example.speech.clear" to "Clear Speech", "org.example.speech.warm" to "Warm Speech")
+        private val locales = mapOf(
+            "org.example.speech.clear" to listOf(Locale.US, Locale.FRANCE, Locale("hi", "IN")),
+            "org.example.speech.warm" to listOf(Locale.UK, Locale("en", "IN"), Locale("hi", "IN")))
+    }
+
+    /** The engine this TextToSpeech is bound to: the one asked for when installed, else the default. */
+    lateinit var engine: String
+
+    @Implementation
+    override fun __constructor__(context: Context, listener: TextToSpeech.OnInitListener?, engine: String?, packageName: String?, useFallback: Boolean) {
+        super.__constructor__(context, listener, engine, packageName, useFallback)
+        this.engine = engine?.takeIf { it in labels } ?: Settings.Secure.getString(context.contentResolver, Settings.Secure.TTS_DEFAULT_SYNTH)
+    }
+
+    @Implementation
+    override fun initTts(): Int {
+        Handler(Looper.getMainLooper()).post { onInitListener?.onInit(TextToSpeech.SUCCESS) }
+        return TextToSpeech.SUCCESS
+    }
+
+    @Implementation
+    override fun getVoices(): Set<Voice> = locales[engine].orEmpty()
+        .map { Voice("$engine-${it.toLanguageTag()}", it, Voice.QUALITY_NORMAL, Voice.LATENCY_NORMAL, false, emptySet()) }.toSet()
+
+    @Implementation
+    fun getAvailableLanguages(): Set<Locale> = locales[engine].orEmpty().toSet()
+
+    @Implementation
+    override fun isLanguageAvailable(locale: Locale): Int {
+        val same = locales[engine].orEmpty().filter { it.language == locale.language }
+        return when {
+            same.any { it.country == locale.country } -> TextToSpeech.LANG_COUNTRY_AVAILABLE
+            same.isNotEmpty() -> TextToSpeech.LANG_AVAILABLE
+            else -> TextToSpeech.LANG_NOT_SUPPORTED
+        }
+    }
+
+    @Implementation
+    override fun synthesizeToFile(text: CharSequence, params: Bundle?, file: File, utteranceId: String?): Int {
+        super.synthesizeToFile(text, params, file, utteranceId)
+        val speech = SpeechSynthesizer(SpeechConfig.fromSubscription("", ""))
+            .SpeakSsml("<speak>${TextUtils.htmlEncode(text.toString())}</speak>")
+        val spoken = speech.reason == ResultReason.SynthesizingAudioCompleted
+        if (spoken) file.writeBytes(speech.audioData) else file.delete()
+        Handler(Looper.getMainLooper()).post {
+            utteranceProgressListener?.run { if (spoken) { onStart(utteranceId); onDone(utteranceId) } else onError(utteranceId, TextToSpeech.ERROR_SYNTHESIS) }
+        }
+        return TextToSpeech.SUCCESS
+    }
+}
 
 /**
  * The device's Google Play services location, which Robolectric lacks (the real client's calls fail with

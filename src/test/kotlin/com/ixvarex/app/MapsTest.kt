@@ -5,10 +5,8 @@ import android.app.Activity
 import android.app.PendingIntent
 import android.content.Context
 import android.content.Intent
-import android.content.pm.ActivityInfo
 import android.content.pm.ApplicationInfo
 import android.content.pm.PackageInfo
-import android.content.pm.ResolveInfo
 import android.location.Address
 import android.location.Geocoder
 import android.location.Location
@@ -17,7 +15,6 @@ import android.location.LocationManager
 import android.os.Looper
 import android.provider.Settings
 import android.speech.RecognizerIntent
-import android.speech.tts.TextToSpeech
 import android.view.View
 import android.view.accessibility.AccessibilityManager
 import android.view.inputmethod.EditorInfo
@@ -149,7 +146,6 @@ class MapsTest {
     fun locationButtonShowsSpeaksAndSavesTheAddressOnceLocationIsAllowed() {
         shadowOf(app).denyPermissions(*allowed)
         val (home, maps) = mapsTab()
-        shadowOf(maps.tts).onInitListener.onInit(TextToSpeech.SUCCESS) // the device's speech engine is ready
         maps.requireView().findViewById<View>(R.id.floating_location_button).performClick()
         val asked = shadowOf(home).lastRequestedPermission
         shadowOf(app).grantPermissions(*asked.requestedPermissions)
@@ -184,8 +180,6 @@ class MapsTest {
 
     @Test
     fun typedOrSpokenPlaceIsFoundByNameNearestFirstAndAnEmptySearchIsRefused() {
-        shadowOf(app.packageManager).addResolveInfoForIntent(Intent(RecognizerIntent.ACTION_RECOGNIZE_SPEECH),
-            ResolveInfo().apply { activityInfo = ActivityInfo().apply { packageName = "com.example.recognizer"; name = "Recognizer" } })
         val (home, maps) = mapsTab()
         val field = maps.requireView().findViewById<EditText>(R.id.edit_text_nearby_places)
         field.setText("bus stop")
@@ -199,7 +193,9 @@ class MapsTest {
         assertEquals("google.navigation:q=19.06,72.89&mode=w", shadowOf(found).nextStartedActivity.dataString)
 
         field.setText("")
-        maps.requireView().findViewById<View>(R.id.image_button_nearby_places).performClick()
+        val microphone = maps.requireView().findViewById<View>(R.id.image_button_nearby_places)
+        assertTrue(microphone.isEnabled) // the device's speech recognizer
+        microphone.performClick()
         val recognizer = shadowOf(home).nextStartedActivity
         assertEquals(RecognizerIntent.ACTION_RECOGNIZE_SPEECH, recognizer.action)
         shadowOf(home).receiveResult(recognizer, Activity.RESULT_OK,

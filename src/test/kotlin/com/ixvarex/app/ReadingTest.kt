@@ -14,8 +14,6 @@ import android.graphics.Paint
 import android.media.Image
 import android.net.Uri
 import android.os.Bundle
-import android.os.Handler
-import android.os.Looper
 import android.speech.tts.TextToSpeech
 import android.view.View
 import android.widget.Button
@@ -50,13 +48,12 @@ import org.robolectric.annotation.Config
 import org.robolectric.annotation.Implementation
 import org.robolectric.annotation.Implements
 import org.robolectric.shadows.ShadowDialog
-import org.robolectric.shadows.ShadowTextToSpeech
 import org.robolectric.shadows.ShadowToast
 import org.robolectric.util.ReflectionHelpers
 
 /** Reading aloud from the old home's Read items: the camera (ReadActivity), picked and shared images (ImageToTextActivity), translation. */
 @RunWith(RobolectricTestRunner::class)
-@Config(qualifiers = "w360dp-h640dp-xhdpi", shadows = [ReadingTest.CameraFrames::class, ReadingTest.SpeechEngine::class], instrumentedPackages = ["androidx.camera.core"])
+@Config(qualifiers = "w360dp-h640dp-xhdpi", shadows = [ReadingTest.CameraFrames::class], instrumentedPackages = ["androidx.camera.core"])
 class ReadingTest {
     /**
      * The camera's picture: CameraX binds and opens Robolectric's camera, but no frames come, so a capture never completes
@@ -88,16 +85,6 @@ class ReadingTest {
 
         companion object {
             lateinit var next: Bitmap
-        }
-    }
-
-    /** The device's speech engine: it reports ready soon after it is made, as an installed engine does (Robolectric's never does). */
-    @Implements(TextToSpeech::class)
-    class SpeechEngine : ShadowTextToSpeech() {
-        @Implementation
-        override fun initTts(): Int {
-            Handler(Looper.getMainLooper()).post { onInitListener.onInit(TextToSpeech.SUCCESS) }
-            return TextToSpeech.SUCCESS
         }
     }
 

@@ -5,13 +5,7 @@ import android.content.ComponentName
 import android.content.Context
 import android.content.Intent
 import android.content.IntentFilter
-import android.content.pm.ApplicationInfo
-import android.content.pm.ServiceInfo
-import android.os.Handler
-import android.os.Looper
-import android.provider.Settings
 import android.speech.tts.TextToSpeech
-import android.speech.tts.Voice
 import android.widget.EditText
 import android.widget.TextView
 import androidx.appcompat.app.AlertDialog
@@ -50,8 +44,6 @@ import org.robolectric.RobolectricTestRunner
 import org.robolectric.RuntimeEnvironment
 import org.robolectric.Shadows.shadowOf
 import org.robolectric.annotation.Config
-import org.robolectric.annotation.Implementation
-import org.robolectric.annotation.Implements
 import org.robolectric.shadows.ShadowDialog
 import org.robolectric.shadows.ShadowMediaPlayer
 import org.robolectric.shadows.ShadowTextToSpeech
@@ -60,36 +52,8 @@ import org.robolectric.shadows.util.DataSource
 
 /** Settings from the Support tab: voice, app behaviour, account, help, voice settings, About and contact details. */
 @RunWith(RobolectricTestRunner::class)
-@Config(qualifiers = "w360dp-h640dp-xhdpi", shadows = [SettingsTest.TtsDevice::class])
+@Config(qualifiers = "w360dp-h640dp-xhdpi")
 class SettingsTest {
-    /** The device's TTS engines: each has its voices and answers onInit once bound, as a real engine does. */
-    @Implements(TextToSpeech::class)
-    class TtsDevice : ShadowTextToSpeech() {
-        var engine: String? = null
-
-        @Implementation
-        override fun __constructor__(context: Context, listener: TextToSpeech.OnInitListener?, engine: String?, packageName: String?, useFallback: Boolean) {
-            super.__constructor__(context, listener, engine, packageName, useFallback)
-            this.engine = engine ?: Settings.Secure.getString(context.contentResolver, Settings.Secure.TTS_DEFAULT_SYNTH)
-        }
-
-        @Implementation
-        override fun initTts(): Int {
-            Handler(Looper.getMainLooper()).post { onInitListener?.onInit(TextToSpeech.SUCCESS) }
-            return TextToSpeech.SUCCESS
-        }
-
-        @Implementation
-        override fun getVoices(): Set<Voice> = engineVoices[engine].orEmpty()
-
-        @Implementation
-        fun getAvailableLanguages(): Set<Locale> = getVoices().map { it.locale }.toSet()
-
-        companion object {
-            val engineVoices = mutableMapOf<String?, Set<Voice>>()
-        }
-    }
-
     private val app get() = RuntimeEnvironment.getApplication()
     private val prefs get() = app.getSharedPreferences("IxvarexPreference", Context.MODE_PRIVATE)
 
@@ -262,27 +226,11 @@ class SettingsTest {
         assertEquals("support@company.example", mail.getStringArrayExtra(Intent.EXTRA_EMAIL)!![0])
     }
 
-    private fun addEngine(pkg: String, label: String, vararg locales: Locale) {
-        val service = ServiceInfo().apply {
-            packageName = pkg; name = "$pkg.Tts"; nonLocalizedLabel = label
-            applicationInfo = ApplicationInfo().apply { packageName = pkg }
-        }
-        shadowOf(app.packageManager).addOrUpdateService(service)
-        shadowOf(app.packageManager).addIntentFilterForService(ComponentName(pkg, service.name),
-            IntentFilter(TextToSpeech.Engine.INTENT_ACTION_TTS_SERVICE).apply { addCategory(Intent.CATEGORY_DEFAULT) })
-        TtsDevice.engineVoices[pkg] = locales.map { Voice("$pkg-$it", it, Voice.QUALITY_NORMAL, Voice.LATENCY_NORMAL, false, emptySet()) }.toSet()
-    }
-
     private fun RecyclerView.rowTexts() = (0 until childCount).map {
         getChildAt(it).findViewById<TextView>(R.id.tv_voiceLanguageName)!!.text.toString() }
 
     @Test
     fun voiceChosenInVoiceSettingsIsTheOneTheReadersUse() {
-        addEngine("com.example.ttsa", "Engine A", Locale.US, Locale("hi", "IN"))
-        addEngine("com.example.ttsb", "Engine B", Locale("en", "GB"), Locale("en", "IN"))
-        addEngine("com.example.ttsc", "Engine C", Locale.FRANCE)
-        Settings.Secure.putString(app.contentResolver, Settings.Secure.TTS_DEFAULT_SYNTH, "com.example.ttsa")
-
         val settings = openSettings()
         settings.views().tvVoiceSettings.performClick()
         val list = AppHost.follow(settings) as VoiceLanguageListActivity
@@ -294,7 +242,7 @@ class SettingsTest {
         val engines = AppHost.follow(list) as VoiceLanguageEnginesActivity
         AppHost.idle(100)
         val engineRows = engines.findViewById<RecyclerView>(R.id.rv_voiceLanguageEngines)!!
-        assertEquals(listOf("Engine A", "Engine B"), engineRows.rowTexts())
+        assertEquals(listOf("Clear Speech", "Warm Speech"), engineRows.rowTexts())
         engineRows.findViewHolderForAdapterPosition(1)!!.itemView.performClick()
 
         val locales = AppHost.follow(engines) as VoiceLanguageLocaleActivity
@@ -318,7 +266,7 @@ class SettingsTest {
         AppHost.idle(100)
         assertTrue((home as FragmentActivity).supportFragmentManager.findFragmentByTag("f1") is MapsFragment)
         val reader = ShadowTextToSpeech.getLastTextToSpeechInstance()
-        assertEquals("com.example.ttsb", (shadowOf(reader) as TtsDevice).engine)
+        assertEquals("org.example.speech.warm", (shadowOf(reader) as HostSpeechEngine).engine)
         assertEquals(Locale("en", "IN"), shadowOf(reader).currentLanguage)
     }
 }

@@ -4,6 +4,7 @@ import android.app.Activity
 import android.content.Context
 import android.content.DialogInterface
 import android.content.Intent
+import android.net.ConnectivityManager
 import android.preference.PreferenceManager
 import android.view.View
 import android.widget.Button
@@ -138,6 +139,7 @@ class SignInFlowTest {
     fun termsSignInSendsKnownUsersHomeAndNewUsersToPhoneVerification() {
         val terms = AppHost.launch(TermsOfUseActivity::class.java)
         assertTrue(terms.view<TextView>(R.id.terms_of_use_text).text.isNotBlank())
+        assertNull(ShadowToast.getLatestToast()) // the device's network reaches the internet
         answerGoogleSignIn(terms, R.id.login_button, meera, "Meera Rao")
         assertEquals(HomeActivity::class.java.name, started()!!.component!!.className)
 
@@ -152,6 +154,11 @@ class SignInFlowTest {
         val terms3 = AppHost.launch(TermsOfUseActivity::class.java)
         answerGoogleSignIn(terms3, R.id.login_button, null, "Nobody") { ShadowToast.getTextOfLatestToast() == "Email Verification Failed!" }
         assertNull(started())
+
+        val offline = RuntimeEnvironment.getApplication()
+        shadowOf(offline.getSystemService(ConnectivityManager::class.java)).setDefaultNetworkActive(false)
+        AppHost.launch(TermsOfUseActivity::class.java)
+        assertEquals(offline.getString(R.string.no_internet), ShadowToast.getTextOfLatestToast())
     }
 
     @Test

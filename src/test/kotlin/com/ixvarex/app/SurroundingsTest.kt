@@ -7,7 +7,6 @@ import android.graphics.Canvas
 import android.graphics.Color
 import android.graphics.Paint
 import android.net.Uri
-import android.speech.tts.TextToSpeech
 import android.widget.ExpandableListView
 import android.widget.ImageButton
 import android.widget.LinearLayout
@@ -134,9 +133,9 @@ class SurroundingsTest {
     @Test
     fun sceneFromOldHomeIsDescribedSpokenWithSavedVoiceAndCounted() {
         app.getSharedPreferences("ixvarex", 0).edit().putBoolean("en", true).putString("encountry", "GB")
-            .putString("enengine", "com.example.tts").commit()
+            .putString("enengine", "org.example.speech.warm").commit()
         val screen = fromOldHome("Describe scene") as DescriptionActivity
-        shadowOf(ShadowTextToSpeech.getLastTextToSpeechInstance()).onInitListener.onInit(TextToSpeech.SUCCESS)
+        AppHost.idle()
         val voice = shadowOf(ShadowTextToSpeech.getLastTextToSpeechInstance())
         assertEquals(Locale("en", "GB"), voice.currentLanguage)
         val capture = screen.findViewById<ImageButton>(R.id.btn_capture_describe)!!

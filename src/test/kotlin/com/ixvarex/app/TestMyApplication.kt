@@ -11,7 +11,7 @@ import org.robolectric.shadows.ShadowMediaPlayer
  * The host's part, which Robolectric picks up for MyApplication ("Test" + its name): as an app that asks for
  * consent first, Firebase collection is off (its documented meta-data), so nothing leaves the machine; and the
  * process has a default uncaught-exception handler, as Android's runtime gives every app; the device has shared
- * storage, ML Kit's context and media that plays.
+ * storage, a network, speech engines and a recognizer (HostDevices.kt), ML Kit's context and media that plays.
  */
 class TestMyApplication : MyApplication() {
     override fun onCreate() {
@@ -24,6 +24,7 @@ class TestMyApplication : MyApplication() {
         // the device's shared storage, where the user's PDFs are
         ShadowEnvironment.setExternalStorageState(Environment.MEDIA_MOUNTED)
         ShadowEnvironment.setExternalStorageDirectory(ShadowEnvironment.addExternalDir("sdcard").toPath())
+        HostDevices.install(this)
         if (Thread.getDefaultUncaughtExceptionHandler() == null) {
             Thread.setDefaultUncaughtExceptionHandler { _, e -> throw e }
         }
