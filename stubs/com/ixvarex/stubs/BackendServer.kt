@@ -19,24 +19,26 @@ import kotlin.math.abs
  * Stands in for the app's backend (the server behind ApiInterface, whose address is ApiClient.baseUrl), which
  * can't be reached from here: a small HTTP server on 127.0.0.1 with the endpoints the app calls. Its replies are
  * computed from the request and its data, with no canned answers: users, coupon uses, feedback, call requests
- * and image posts are kept in memory; the coupons and their donors come from a JSON data file,
- * stubs/data/coupons.json or the file named by the system property "ixvarex.coupons.file".
+ * and image posts are kept in memory; donors and users already registered come from stubs/data/users.json.
+ * A coupon is a purchase: the server starts with none, so coupon/get finds none and auth/register refuses every
+ * code, the free trial's included, until a test's own call adds one ([addCoupon]).
  */
-class BackendServer(
-    private val port: Int = 0,
-    couponsFile: String = System.getProperty("ixvarex.coupons.file", "stubs/data/coupons.json")
-) {
+class BackendServer(private val port: Int = 0) {
     val users = mutableListOf<JsonObject>()
     val feedback = mutableListOf<JsonObject>()
     val callRequests = mutableListOf<Map<String, String>>()
     val imagePosts = mutableListOf<JsonObject>()
-    private val coupons: List<JsonObject>
+    private val coupons = mutableListOf<JsonObject>()
     private var server: HttpServer? = null
 
     init {
-        val data = JsonParser.parseString(File(couponsFile).readText()).asJsonObject
+        val data = JsonParser.parseString(File("stubs/data/users.json").readText()).asJsonObject
         data.getAsJsonArray("users").forEach { users.add(newUser(it.asJsonObject, null)) }
-        coupons = data.getAsJsonArray("coupons").map { it.asJsonObject }
+    }
+
+    /** For a test's own call only: a coupon (code, subscriptionId, limit, count, description, endDate, donor's id as user). */
+    fun addCoupon(coupon: JsonObject) {
+        coupons.add(coupon)
     }
 
     /** Listens on 127.0.0.1 (the given port, or any free one) and returns the base URL for ApiClient.baseUrl. */

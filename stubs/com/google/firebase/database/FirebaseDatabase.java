@@ -4,8 +4,7 @@
  * this process. Nodes are maps, leaves are String, Boolean, Long (whole numbers) or Double, as the
  * real client hands them back; values are written as JSON (data objects through Gson, from their
  * fields), and a node left empty disappears. Listeners are called on the main thread.
- * A run seeds the tree from a JSON file named by the system property "ixvarex.firebase.data", read
- * when the instance is first made; reset() drops the tree, so the next getInstance() reads it again.
+ * The tree starts empty; reset() drops it, so the next getInstance() starts afresh.
  */
 package com.google.firebase.database;
 
@@ -15,24 +14,15 @@ import android.os.Looper;
 import com.google.gson.Gson;
 import com.google.gson.JsonArray;
 import com.google.gson.JsonElement;
-import com.google.gson.JsonParser;
 import com.google.gson.JsonPrimitive;
 
-import java.io.IOException;
-import java.io.Reader;
 import java.math.BigDecimal;
-import java.nio.charset.StandardCharsets;
-import java.nio.file.Files;
-import java.nio.file.Paths;
 import java.util.ArrayList;
 import java.util.LinkedHashMap;
 import java.util.List;
 import java.util.Map;
 
 public class FirebaseDatabase {
-    /** The system property naming the JSON file that seeds the tree. */
-    public static final String DATA_FILE_PROPERTY = "ixvarex.firebase.data";
-
     static final Gson GSON = new Gson();
     private static FirebaseDatabase instance;
 
@@ -45,14 +35,6 @@ public class FirebaseDatabase {
     public static synchronized FirebaseDatabase getInstance() {
         if (instance == null) {
             instance = new FirebaseDatabase();
-            String file = System.getProperty(DATA_FILE_PROPERTY);
-            if (file != null) {
-                try (Reader reader = Files.newBufferedReader(Paths.get(file), StandardCharsets.UTF_8)) {
-                    instance.write(new ArrayList<>(), toTree(JsonParser.parseReader(reader)));
-                } catch (IOException e) {
-                    throw new IllegalStateException("cannot read " + file, e);
-                }
-            }
         }
         return instance;
     }

@@ -20,6 +20,8 @@ import com.google.firebase.database.DataSnapshot
 import com.google.firebase.database.DatabaseError
 import com.google.firebase.database.FirebaseDatabase
 import com.google.firebase.database.ValueEventListener
+import com.google.gson.JsonObject
+import com.google.gson.JsonParser
 import com.ixvarex.app.activities.placesBaseUrl
 import com.ixvarex.app.clients.ApiClient
 import com.ixvarex.stubs.BackendServer
@@ -54,6 +56,11 @@ object AppHost {
         FirebaseDatabase.getInstance().reference.child("Extras").child("az_k9")
             .setValue(mapOf("k" to VISION_KEY, "ur" to visionUrl))
     }
+
+    /** A coupon a donor (Asha, of stubs/data/users.json) gave, for BackendServer.addCoupon: tests alone add one. */
+    fun coupon(code: String, limit: Int, count: Int): JsonObject = JsonParser.parseString("""{"_id": "${code}0001", "code": "$code",
+        "subscriptionId": "yearly", "limit": $limit, "count": $count, "description": "One year of reading, given by a donor",
+        "endDate": "2030-12-31", "user": "64f0a1c2e4b0a1d2c3e4f501"}""").asJsonObject
 
     fun idle(millis: Long = 0) {
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(millis))

@@ -34,8 +34,6 @@ import com.ixvarex.app.activities.SettingActivity
 import com.ixvarex.app.activities.SignInActivity
 import com.ixvarex.app.activities.SplashActivity
 import com.ixvarex.app.activities.TermsOfUseActivity
-import com.ixvarex.app.clients.ApiClient
-import com.ixvarex.app.models.SignupRequestModel
 import com.skydoves.powerspinner.PowerSpinnerView
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertFalse
@@ -66,9 +64,7 @@ class SignInFlowTest {
 
     @Before
     fun registerMeera() {
-        AppHost.startServers()
-        ApiClient.client_2.registerUser(SignupRequestModel("Meera Rao", meera, "+919876500011", "user", "to be removed",
-            "Teacher", "India", "", "null", "", "123456890", "null")).execute()
+        AppHost.startServers() // Meera is in the backend's data
         db.child("Users").child(AppHost.signIn(meera)).child("isUserVerified").setValue("true")
         auth.signOut()
     }
@@ -300,11 +296,8 @@ class SignInFlowTest {
 
     @Test
     fun couponNamesTheDonorAndRegistersTheUser() {
+        AppHost.backend.addCoupon(AppHost.coupon("READ2030", 3, 0))
         val coupon = couponScreen()
-        val invalid = verifyCoupon(coupon, "NOPE99")
-        assertEquals("Please enter a valid coupon code.", invalid.findViewById<TextView>(android.R.id.message)!!.text.toString())
-        invalid.dismiss()
-
         val success = verifyCoupon(coupon, "READ2030")
         assertTrue(success.findViewById<TextView>(R.id.congratsText)!!.text.endsWith(" Asha Menon."))
         success.findViewById<Button>(R.id.okBtn)!!.performClick()
@@ -315,7 +308,9 @@ class SignInFlowTest {
     }
 
     @Test
-    fun couponRegistrationErrorsAndTheFreeTrial() {
+    fun couponRegistrationErrors() {
+        AppHost.backend.addCoupon(AppHost.coupon("READ2030", 3, 0))
+        AppHost.backend.addCoupon(AppHost.coupon("SPENT01", 1, 1))
         // Meera's number: the backend's 500 sends the user back to the terms, signed out
         val taken = couponScreen("+919876500011")
         verifyCoupon(taken, "READ2030").findViewById<Button>(R.id.okBtn)!!.performClick()
@@ -330,14 +325,22 @@ class SignInFlowTest {
         AppHost.waitUntil { ShadowToast.getTextOfLatestToast().startsWith("Invalid") }
         assertEquals("Invalid or expired coupon,please try again!", ShadowToast.getTextOfLatestToast())
         assertFalse(ravi in registeredEmails())
+    }
 
-        // the free trial registers with its own code
+    @Test
+    fun withNoCouponGivenACodeIsInvalidAndTheFreeTrialIsRefused() {
+        val coupon = couponScreen()
+        val invalid = verifyCoupon(coupon, "READ2030")
+        assertEquals("Please enter a valid coupon code.", invalid.findViewById<TextView>(android.R.id.message)!!.text.toString())
+        invalid.dismiss()
+
         coupon.view<View>(R.id.free_trial_button).performClick()
         AppHost.idle()
         (ShadowDialog.getLatestDialog() as AlertDialog).findViewById<Button>(R.id.okBtn)!!.performClick()
-        AppHost.waitUntil { app.peekNextStartedActivity() != null }
-        assertEquals(HomeActivity::class.java.name, started()!!.component!!.className)
-        assertEquals("123456890", AppHost.backend.users.first { it["emailId"].asString == ravi }["couponCode"].asString)
+        AppHost.waitUntil { ShadowToast.getTextOfLatestToast() != null }
+        assertEquals("Invalid or expired coupon,please try again!", ShadowToast.getTextOfLatestToast())
+        assertFalse(ravi in registeredEmails())
+        assertNull(app.peekNextStartedActivity())
     }
 
     private fun enterInviteCode(screen: Activity, code: String): AlertDialog {

@@ -13,7 +13,6 @@ import com.google.firebase.database.DatabaseReference
 import com.google.firebase.database.FirebaseDatabase
 import com.google.firebase.database.ValueEventListener
 import com.ixvarex.app.models.GiveFeedbackRequestModel
-import java.io.File
 import java.util.concurrent.TimeUnit
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertFalse
@@ -24,7 +23,7 @@ import org.junit.runner.RunWith
 import org.robolectric.RobolectricTestRunner
 import org.robolectric.Shadows.shadowOf
 
-/** The stand-ins for Firebase's database and sign-in: data kept and seeded, Google and phone sign-in. */
+/** The stand-ins for Firebase's database and sign-in: data kept, Google and phone sign-in. */
 @RunWith(RobolectricTestRunner::class)
 class StandInLibrariesTest {
     private fun idle() = shadowOf(Looper.getMainLooper()).idle()
@@ -40,14 +39,12 @@ class StandInLibrariesTest {
     }
 
     @Test
-    fun databaseKeepsWritesAndStartsFromTheRunsDataFile() {
-        val file = File.createTempFile("firebase", ".json")
-        file.writeText("""{"Extras":{"az_k9":{"k":"key-1","ur":"http://127.0.0.1:8081/vision/v1.0"},
-            "Coupons":{"GIFT7":{"used":false,"use_count":2,"by":"Ann","valid_days":7.0}}}}""")
-        System.setProperty(FirebaseDatabase.DATA_FILE_PROPERTY, file.path)
+    fun databaseKeepsWritesAndStartsEmpty() {
         FirebaseDatabase.reset()
         val root = FirebaseDatabase.getInstance().reference
-        System.clearProperty(FirebaseDatabase.DATA_FILE_PROPERTY)
+        assertFalse(read(root).exists())
+        root.child("Extras").setValue(mapOf("az_k9" to mapOf("k" to "key-1", "ur" to "http://127.0.0.1:8081/vision/v1.0"),
+            "Coupons" to mapOf("GIFT7" to mapOf("used" to false, "use_count" to 2, "by" to "Ann", "valid_days" to 7.0))))
 
         assertEquals("http://127.0.0.1:8081/vision/v1.0", read(root.child("Extras").child("az_k9")).child("ur").getValue(String::class.java))
         val coupon = read(root.child("Extras/Coupons/GIFT7"))

@@ -36,12 +36,16 @@ class StandInServersTest {
             "user", "to be removed", "Clerk", "India", "", "61", "", coupon, "null")).execute().code()
 
         assertFalse(api.getUserWithEmail("ravi@example.org").status)
-        assertEquals(200, signUp("ravi@example.org", "+919811122233", "123456890"))
+        // no coupon, the free trial's included, until a test adds one
+        assertEquals(400, signUp("ravi@example.org", "+919811122233", "123456890"))
+        assertTrue(api.getInviteCode("READ2030").execute().body()!!.data.isEmpty())
+        backend.addCoupon(AppHost.coupon("READ2030", 3, 0))
+        backend.addCoupon(AppHost.coupon("SPENT01", 1, 1))
+        assertEquals(200, signUp("ravi@example.org", "+919811122233", "READ2030"))
         assertEquals("Ravi Kumar", api.getUserWithEmail("ravi@example.org").data[0].fullName)
         assertEquals(500, signUp("ravi.k@example.org", "+919811122233", "READ2030"))
         assertEquals(400, signUp("mina@example.org", "+919844455566", "SPENT01"))
         assertEquals("Asha Menon", api.getInviteCode("READ2030").execute().body()!!.data[0].user.fullName)
-        assertTrue(api.getInviteCode("NOPE99").execute().body()!!.data.isEmpty())
         backend.stop()
     }
 

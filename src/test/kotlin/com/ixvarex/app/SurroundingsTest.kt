@@ -202,6 +202,11 @@ class SurroundingsTest {
         assertTrue(AppHost.waitUntil(20000) { screen.rows() == listOf("STOP 7") })
         assertEquals("STOP 7", screen.spoken())
         assertNull(count("vision"))
+        // an image with no text: the device's recognizer answers empty text
+        screen.captured(picture(900, 200, Color.WHITE))
+        val result = screen.findViewById<TextView>(R.id.txt_home_result_cx)!!
+        assertTrue(AppHost.waitUntil(20000) { result.text == app.getString(R.string.nothing_found) })
+        assertEquals(listOf<String>() to app.getString(R.string.nothing_found), screen.rows() to screen.spoken())
     }
 
     @Test

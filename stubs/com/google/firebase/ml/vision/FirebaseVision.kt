@@ -14,9 +14,9 @@ class FirebaseVision private constructor() {
     val cloudTextRecognizer: FirebaseVisionTextRecognizer
         get() = getCloudTextRecognizer(FirebaseVisionCloudTextRecognizerOptions.Builder().build())
 
-    /** The on-device recognizer: the same reading, which runs on the machine here. */
+    /** The on-device recognizer: the same reading, but an image with no text gives empty text. */
     val onDeviceTextRecognizer: FirebaseVisionTextRecognizer
-        get() = cloudTextRecognizer
+        get() = FirebaseVisionTextRecognizer(FirebaseVisionCloudTextRecognizerOptions.Builder().build(), onDevice = true)
 
     fun getCloudTextRecognizer(options: FirebaseVisionCloudTextRecognizerOptions) =
         FirebaseVisionTextRecognizer(options)

@@ -5,7 +5,7 @@
  * or $TESSDATA_PREFIX): it copies the image's pixels into a java.awt BufferedImage, reads it with
  * Tesseract.doOCR on a worker thread, and completes the returned Task, whose listeners run on the main thread.
  * The language hints choose tesseract's languages among those installed (English when none is). As the cloud
- * service does, an image with no text fails the task.
+ * service does, an image with no text fails the task; the on-device recognizer answers it with empty text.
  */
 package com.google.firebase.ml.vision.text
 
@@ -31,7 +31,7 @@ class FirebaseVisionCloudTextRecognizerOptions private constructor(val languageH
 
 class FirebaseVisionText(val text: String)
 
-class FirebaseVisionTextRecognizer(private val options: FirebaseVisionCloudTextRecognizerOptions) {
+class FirebaseVisionTextRecognizer(private val options: FirebaseVisionCloudTextRecognizerOptions, private val onDevice: Boolean = false) {
 
     fun processImage(image: FirebaseVisionImage): Task<FirebaseVisionText> {
         val bitmap = image.bitmap
@@ -45,7 +45,7 @@ class FirebaseVisionTextRecognizer(private val options: FirebaseVisionCloudTextR
                 val tesseract = Tesseract().apply { setDatapath(dataPath); setLanguage(languages()) }
                 val text = tesseract.doOCR(picture).trim()
                 // as the cloud service: an image without text fails the task (no text annotation comes back)
-                if (text.isEmpty()) source.setException(IllegalStateException("Internal error: no text annotation"))
+                if (text.isEmpty() && !onDevice) source.setException(IllegalStateException("Internal error: no text annotation"))
                 else source.setResult(FirebaseVisionText(text))
             } catch (e: Exception) {
                 source.setException(e)
