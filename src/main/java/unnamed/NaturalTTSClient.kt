@@ -36,22 +36,20 @@ class NaturalTTSClient(
 
         // Pitch values are compared as strings to pick an SSML prosody pitch level
         val pitchValue = when {
-                // Comparison is by characters, not numbers, and only strictly between bounds, so
-                // the exact strings "0.5", "0.8", "1.0" and "1.5" match no branch and fall to
-                // "default".
-                pitch.compareTo("0.5") < 0 -> {
+                // Comparison is by characters, not numbers; each range includes its top.
+                pitch.compareTo("0.5") <= 0 -> {
                     "x-low"
                 }
 
-                pitch.compareTo("0.5") > 0 && pitch.compareTo("0.8") < 0 -> {
+                pitch.compareTo("0.5") > 0 && pitch.compareTo("0.8") <= 0 -> {
                     "low"
                 }
 
-                pitch.compareTo("0.8") > 0 && pitch.compareTo("1.0") < 0 -> {
+                pitch.compareTo("0.8") > 0 && pitch.compareTo("1.0") <= 0 -> {
                     "medium"
                 }
 
-                pitch.compareTo("1.0") > 0 && pitch < "1.5" -> {
+                pitch.compareTo("1.0") > 0 && pitch <= "1.5" -> {
                     "high"
                 }
 

@@ -34,7 +34,7 @@ class AudioPlayerService : Service() {
 
     private lateinit var uri: Uri
 
-    lateinit var path: String
+    var path: String = ""
     lateinit var title: String
     lateinit var author: String
 

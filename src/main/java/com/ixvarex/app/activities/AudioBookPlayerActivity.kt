@@ -66,6 +66,8 @@ class AudioBookPlayerActivity : AppCompatActivity() {
             val binder = service as AudioPlayerService.MyBinder
             myService = binder.getService()
             isBound = true
+            // The running service plays another book: it is handed this one.
+            if (myService.path.isNotEmpty() && myService.path != path) startService()
         }
 
         override fun onServiceDisconnected(arg0: ComponentName) {
@@ -140,7 +142,8 @@ class AudioBookPlayerActivity : AppCompatActivity() {
 
         bindService( Intent(this, AudioPlayerService::class.java), mConnection, BIND_AUTO_CREATE)
 
-        // The book's extras reach the service only when it was not already running.
+        // The book's extras reach a service that was not running; a running one that plays
+        // another book gets them once bound (onServiceConnected).
         if (!checkService) { startService()}
 
 

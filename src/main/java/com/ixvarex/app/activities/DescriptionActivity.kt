@@ -185,10 +185,11 @@ class DescriptionActivity : AppCompatActivity(), TextToSpeech.OnInitListener {
 
         if (ttsPreferredEngine != "") {
             // Swaps to the preferred engine only once. The replacement's listener is this
-            // activity's empty onInit, so it never re-enters this method.
+            // activity's onInit, which sets its language once it is ready.
             if (isDefaultTtsEngine) {
                 isDefaultTtsEngine = false
                 mtts = TextToSpeech(this, this, ttsPreferredEngine)
+                return
             }
         }
         if (isLang) {
@@ -409,11 +410,11 @@ class DescriptionActivity : AppCompatActivity(), TextToSpeech.OnInitListener {
 
 
     /**
-     * Listener for the preferred-engine instance created in setTtsPreferences. No further setup
-     * happens on init.
+     * Listener for the preferred-engine instance created in setTtsPreferences: once ready, it gets
+     * the language.
      */
     override fun onInit(status: Int) {
-
+        if (status == TextToSpeech.SUCCESS) setTtsPreferences("en")
     }
 
     override fun onDestroy() {
@@ -431,10 +432,9 @@ class DescriptionActivity : AppCompatActivity(), TextToSpeech.OnInitListener {
 
     override fun onStop() {
         super.onStop()
-        // The engine is shut down here as well as in onDestroy.
+        // Speech stops here; the engine is shut down in onDestroy.
         if (::mtts.isInitialized) {
             mtts.stop()
-            mtts.shutdown()
         }
         if (::mediaPlayer.isInitialized) {
             if(mediaPlayer.isPlaying){

@@ -50,8 +50,7 @@ class FormActivity : AppCompatActivity() {
 
             if (checkFormFields()) {
 
-                // checkFormFields always returns true, so the real gate is an occupation choice;
-                // gender may still be null.
+                // With a city given, an occupation choice is needed too; gender may still be null.
                 if (occupation != null) {
                     val city = binding.formEditTextCity.text.toString()
                     val couponIntent = Intent(this, CouponActivity::class.java)
@@ -61,7 +60,6 @@ class FormActivity : AppCompatActivity() {
                     couponIntent.putExtra("userOccupation", occupation)
                     couponIntent.putExtra("userGender", gender)
                     couponIntent.putExtra("userCountry", appAccountCountry)
-                    // City can be empty here; the error mark does not stop submission.
                     couponIntent.putExtra("userCity", city)
 
                     startActivity(
@@ -75,14 +73,14 @@ class FormActivity : AppCompatActivity() {
         }
     }
 
-    // Marks an empty city field but never blocks submission
+    // Marks an empty city field, which stops the form
     private fun checkFormFields(): Boolean {
         val city = binding.formEditTextCity.text.toString()
 
         if (city.isEmpty())
         {
             binding.formEditTextCity.error = "please Add City!"
-            return true
+            return false
         }
         return true
     }

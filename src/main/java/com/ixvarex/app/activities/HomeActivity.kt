@@ -27,6 +27,8 @@ class HomeActivity : AppCompatActivity() {
         super.onCreate(savedInstanceState)
         setContentView(R.layout.activity_home)
         CrashHandler(this).register()
+        // onboarding is done: a returning signed-in user comes straight here (OnBoardingActivity)
+        getSharedPreferences("IxvarexPreference", MODE_PRIVATE).edit().putBoolean(getString(R.string.is_first_time), true).apply()
 
         val fragments = listOf(
             getString(R.string.read) to ReadFragment(),

@@ -205,6 +205,7 @@ class ImageToTextActivity : AppCompatActivity(), TextToSpeech.OnInitListener {
             if (isDefaultTtsEngine) {
                 isDefaultTtsEngine = false
                 mtts = TextToSpeech(this, this, ttsPreferredEngine)
+                return
             }
         }
         if (isFixedLanguage) {
@@ -313,7 +314,12 @@ class ImageToTextActivity : AppCompatActivity(), TextToSpeech.OnInitListener {
 
                 }
                 .addOnFailureListener {
-
+                    progressBarOcrImage.visibility = View.GONE
+                    mediaPlayer?.apply {
+                        if (this.isPlaying) {
+                            this.stop()
+                        }
+                    }
                     Toast.makeText(
                         this,
                         resources.getString(R.string.unable_to_read_text_try_again),
@@ -363,13 +369,12 @@ class ImageToTextActivity : AppCompatActivity(), TextToSpeech.OnInitListener {
     }
 
     /**
-     * onStop shuts the engine down, while onPause only stops speech and the loading sound.
+     * onStop stops speech and the loading sound; the engine is shut down in onDestroy.
      */
     override fun onStop() {
         super.onStop()
         if (this::mtts.isInitialized) {
             mtts.stop()
-            mtts.shutdown()
         }
         mediaPlayer?.apply {
             if (this.isPlaying) {
@@ -698,10 +703,13 @@ class ImageToTextActivity : AppCompatActivity(), TextToSpeech.OnInitListener {
 
     /**
      * Invoked only for engines created with this activity as listener, i.e. the preferred-engine
-     * switch in setTtsPreferences.
+     * switch in setTtsPreferences: the ready engine gets the pitch, speed and language.
      */
     override fun onInit(p0: Int) {
         Log.d("Robin", "call: $currentText")
+        mtts.setPitch(pitch)
+        mtts.setSpeechRate(speed)
+        setTtsPreferences()
         mtts.setOnUtteranceProgressListener(utteranceProgressListener)
         playText(currentText, 0)
         playPauseSelector(true)

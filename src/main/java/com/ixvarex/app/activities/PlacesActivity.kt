@@ -140,6 +140,7 @@ class PlacesActivity : AppCompatActivity() {
                                         "&radius=" + distant_radius + "&keyword=" + place_type +
                                         "&sensor=true&key=YOUR_MAPS_API_KEY"
                             PlaceTask().execute(url)
+                            client.removeLocationUpdates(locationCallback)
                         } catch (e: Exception) {
                             e.printStackTrace()
                             FirebaseCrashlytics.getInstance().recordException(e)
@@ -257,8 +258,8 @@ class PlacesActivity : AppCompatActivity() {
                                 "&sensor=true&key=YOUR_MAPS_API_KEY"
                     PlaceTask().execute(url)
                 } else {
-                    // There is no cached fix, so the code falls back to periodic updates delivered
-                    // on the main thread. Each update starts a new search.
+                    // There is no cached fix, so the code falls back to updates delivered on the
+                    // main thread, removed once one has started the search.
                     client.requestLocationUpdates(
                         locationRequest,
                         locationCallback,

@@ -288,17 +288,10 @@ class ReadActivity : AppCompatActivity(), OnInitListener {
                                         LENGTH_SHORT
                                     ).show()
                                 } else {
-                                    // textLanguage only changes when the detected code equals the
-                                    // stored preference; otherwise it keeps its earlier value,
-                                    // which starts as "". Identification is asynchronous, so the
-                                    // text is shown and spoken below before this runs.
-                                    if (languageCode == sharedPreferences.getString(
-                                            "preferred_language",
-                                            "en"
-                                        )
-                                    ) {
-                                        textLanguage = languageCode
-                                    }
+                                    // The identified language is the translation's source.
+                                    // Identification is asynchronous, so the text is shown and
+                                    // spoken below before this runs.
+                                    textLanguage = languageCode
                                 }
                             }
 
@@ -421,7 +414,6 @@ class ReadActivity : AppCompatActivity(), OnInitListener {
         super.onStop()
         if (mtts != null) {
             mtts!!.stop()
-            mtts!!.shutdown()
         }
         if (mediaPlayer != null) {
             if (mediaPlayer!!.isPlaying) {
@@ -449,7 +441,13 @@ class ReadActivity : AppCompatActivity(), OnInitListener {
     }
 
 
+    /** The preferred engine of setTtsPreferences is ready: it gets the language, pitch and speed. */
     override fun onInit(i: Int) {
+        if (i == TextToSpeech.SUCCESS) {
+            mtts!!.setPitch(pitch)
+            mtts!!.setSpeechRate(speed)
+            setTtsPreferences()
+        }
     }
 
 
@@ -474,9 +472,10 @@ class ReadActivity : AppCompatActivity(), OnInitListener {
         // Switch to the saved TTS engine, once
         if (ttsPreferredEngine != "" && isDefaultTtsEngine) {
             isDefaultTtsEngine = false
-            // This engine reports to the activity's own onInit, not to the lambda in onCreate, so
-            // this branch runs at most once per instance.
+            // This engine reports to the activity's own onInit, which sets it up once it is
+            // ready; this branch runs at most once per instance.
             mtts = TextToSpeech(this, this, ttsPreferredEngine)
+            return
         }
 
         // Set TTS language if option is set
@@ -525,15 +524,10 @@ class ReadActivity : AppCompatActivity(), OnInitListener {
             return
         }
 
-        // toCode is used only when no preference is stored.
+        // From the identified language to the one chosen in the dialog.
         val options = TranslatorOptions.Builder()
             .setSourceLanguage(textLanguage)
-            .setTargetLanguage(
-                sharedPreferences.getString(
-                    "preferred_language",
-                    toCode
-                )!!
-            )
+            .setTargetLanguage(toCode)
             .build()
 
 

@@ -81,14 +81,11 @@ class PdfRecentsRecyclerViewAdapter(
             // A dateOpened that is not in this pattern makes the indexing or toInt() below throw.
             val start = startDate.split("-").toTypedArray()
             val end = endDate.split("-").toTypedArray()
-            // Two-digit years are compared before months, so "15-12-23" against "02-01-24" gives
-            // "1" followed by years_ago, however few days apart they are.
-            return if(end[2] != start[2])
-                "${end[2].toInt() - start[2].toInt()}" + context.getString(R.string.years_ago)
-            else if(end[1] != start[1]){
-                // This is reached only within the same year. For example, month 05 against 03
-                // gives 2.
-                val months = end[1].toInt() - start[1].toInt()
+            // Whole months across years: "30-12-23" against "02-01-24" gives 1, last month.
+            val months = (end[2].toInt() - start[2].toInt()) * 12 + end[1].toInt() - start[1].toInt()
+            return if(months >= 12)
+                "${months / 12}" + context.getString(R.string.years_ago)
+            else if(months > 0){
                 return if(months == 1)
                     context.getString(R.string.last_month)
                 else

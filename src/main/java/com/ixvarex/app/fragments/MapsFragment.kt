@@ -100,11 +100,11 @@ class MapsFragment : Fragment(R.layout.fragment_maps), TextToSpeech.OnInitListen
         ttsPreferredEngine = sharedPreference.getString(ttsEngine, "") ?: ""
 
         // A saved engine replaces the default TextToSpeech with one bound to that engine. Its init
-        // result goes to onInit, which does nothing, so this method is not entered again from
-        // there.
+        // result goes to onInit, which sets its language once it is ready.
         if (ttsPreferredEngine != "" && isDefaultTtsEngine) {
             isDefaultTtsEngine = false
             tts = TextToSpeech(safeContext, this, ttsPreferredEngine)
+            return
         }
 
         // Without the flag, the engine keeps its own default language.
@@ -490,6 +490,7 @@ class MapsFragment : Fragment(R.layout.fragment_maps), TextToSpeech.OnInitListen
      * needed on its result.
      */
     override fun onInit(status: Int) {
+        if (status == TextToSpeech.SUCCESS) setTtsPreferences()
     }
 
     /**
@@ -527,9 +528,9 @@ class MapsFragment : Fragment(R.layout.fragment_maps), TextToSpeech.OnInitListen
             i2: Int,
             i3: Int,
         ) {
-            // i3 is the number of characters just inserted. Inserting switches the button to clear
-            // mode; a pure deletion switches it back to voice mode.
-            if (i3 > 0) {
+            // Text in the field switches the button to clear mode; an empty field switches it back
+            // to voice mode.
+            if (!charSequence.isNullOrEmpty()) {
                 requireView().findViewById<ImageButton>(R.id.image_button_nearby_places)
                     .apply {
                         setImageResource(R.drawable.ic_baseline_clear_24)
@@ -630,12 +631,9 @@ class MapsFragment : Fragment(R.layout.fragment_maps), TextToSpeech.OnInitListen
         grantResults: IntArray,
     ) {
         super.onRequestPermissionsResult(requestCode, permissions, grantResults)
-        // showLocationView runs once per granted entry, so granting both permissions runs it
-        // twice.
-        for (result in grantResults) {
-            if (result == PackageManager.PERMISSION_GRANTED && requestCode == 1000)
-                showLocationView()
-        }
+        // showLocationView runs once every permission asked for is granted.
+        if (requestCode == 1000 && grantResults.isNotEmpty() && grantResults.all { it == PackageManager.PERMISSION_GRANTED })
+            showLocationView()
     }
 
     override fun onResume() {

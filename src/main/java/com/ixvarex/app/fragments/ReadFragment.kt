@@ -318,17 +318,19 @@ class ReadFragment : Fragment(R.layout.fragment_read), PdfGalleryRecyclerViewAda
             // Checking for android 11 allFIleAccess permission
             // If all files access permission => make visible all views and setup adapters
             if (Environment.isExternalStorageManager()){
-                // isStoragePermission lives only in this fragment instance, so "first time" means
-                // the first time this instance sees all-files access. runBlocking waits for
-                // nukeRecents, so the recents list built below never shows the cleared rows.
-                if(!isStoragePermission){
+                // "First time" is the first time on this install that all-files access is found:
+                // the flag lasts in the preferences. runBlocking waits for nukeRecents, so the
+                // recents list built below never shows the cleared rows.
+                val prefs = requireContext().getSharedPreferences("IxvarexPreference", Context.MODE_PRIVATE)
+                if(!prefs.getBoolean("isRecentsCleared", false)){
                     // Clearing the recents the first time all files access is found
                     runBlocking {
                         recentRepositories.nukeRecents().join()
                     }
-                    // let isStoragePermission to true
-                    isStoragePermission = true
+                    prefs.edit().putBoolean("isRecentsCleared", true).apply()
                 }
+                // let isStoragePermission to true
+                isStoragePermission = true
                 // Update views
                 PermissionViews(isStoragePermissionDenied = false)
 
