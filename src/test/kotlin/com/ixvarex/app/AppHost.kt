@@ -14,6 +14,7 @@ import android.util.Size
 import android.view.View
 import android.view.ViewGroup
 import android.widget.TextView
+import androidx.test.platform.app.InstrumentationRegistry
 import com.google.firebase.auth.FirebaseAuth
 import com.google.firebase.auth.GoogleAuthProvider
 import com.google.firebase.database.DataSnapshot
@@ -140,6 +141,13 @@ object AppHost {
         val app = RuntimeEnvironment.getApplication()
         shadowOf(app).grantPermissions(Manifest.permission.CAMERA)
         shadowOf(app.getSystemService(CameraManager::class.java)).addCamera("0", camera)
+    }
+
+    /** The screen left (another app, a share sheet, the screen locked) and come back to. */
+    fun stopAndRestart(activity: Activity) = InstrumentationRegistry.getInstrumentation().run {
+        callActivityOnStop(activity)
+        callActivityOnRestart(activity); callActivityOnStart(activity); callActivityOnResume(activity)
+        idle()
     }
 
     /** Launches the activity that `from` started last, as the system would. */

@@ -1,6 +1,7 @@
 package com.ixvarex.app
 
 import android.app.Activity
+import android.app.ActivityManager
 import android.app.NotificationManager
 import android.content.ComponentName
 import android.content.Context
@@ -213,6 +214,13 @@ class AudiobookTest {
             assertTrue(it.moveToFirst())
             assertEquals(listOf("story-1.wav", book.length().toString()), listOf(it.getString(0), it.getString(1)))
         }
+
+        // another book opened while this one plays (as the folder screen opens it): the running service is handed it
+        val fable = File(music, "fable-1.wav").apply { writeBytes(speech("The fox and the crow")) }
+        shadowOf(app.getSystemService(ActivityManager::class.java)).setServices(listOf(ActivityManager.RunningServiceInfo()
+            .also { it.service = ComponentName(app, AudioPlayerService::class.java) }))
+        AppHost.launch(AudioBookPlayerActivity::class.java, Intent().putExtra("uri", fable.absolutePath).putExtra("title", "fable-1").putExtra("author", "Author"))
+        assertEquals(fable.absolutePath, shadowOf(app).allStartedServices.last().getStringExtra("uri"))
 
         // the foreground notification: pause, play, exit
         val notification = shadowOf(app.getSystemService(NotificationManager::class.java)).allNotifications.single()

@@ -1,5 +1,7 @@
 package com.ixvarex.app
 
+import android.content.Context
+import com.ixvarex.app.adapters.PdfRecentsRecyclerViewAdapter
 import com.ixvarex.app.data.db.RecentsDatabase
 import com.ixvarex.app.data.db.entities.GalleryItem
 import com.ixvarex.app.data.db.entities.PdfListItem
@@ -9,8 +11,12 @@ import com.ixvarex.app.parsers.JsonParser
 import com.ixvarex.app.utils.MODES
 import com.ixvarex.app.utils.TextHelper
 import com.ixvarex.app.utils.Version
+import com.microsoft.cognitiveservices.speech.ResultReason
+import com.microsoft.cognitiveservices.speech.SpeechSynthesisResult
+import com.microsoft.cognitiveservices.speech.SpeechSynthesizer
 import kotlinx.coroutines.runBlocking
 import org.json.JSONObject
+import unnamed.NaturalTTSClient
 import org.junit.Assert.assertArrayEquals
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertThrows
@@ -19,6 +25,11 @@ import org.junit.Test
 import org.junit.runner.RunWith
 import org.robolectric.RobolectricTestRunner
 import org.robolectric.RuntimeEnvironment
+import org.robolectric.annotation.Config
+import org.robolectric.annotation.Implementation
+import org.robolectric.annotation.Implements
+import org.robolectric.util.ReflectionHelpers
+import org.robolectric.util.ReflectionHelpers.ClassParameter
 
 /** The rules that the reading, PDF and maps jobs rest on: recents, PDF search, caches, versions, text splitting, Places replies. */
 @RunWith(RobolectricTestRunner::class)
@@ -30,6 +41,38 @@ class CoreRulesTest {
         var items = repository.getAllItems()
         repeat(25) { Thread.sleep(20); items = repository.getAllItems() }
         items.map { it.path }
+    }
+
+    /** The speech service's synthesizer as the in-house engine calls it: the SSML it was handed. */
+    @Implements(value = SpeechSynthesizer::class, isInAndroidSdk = false)
+    class SsmlSeen {
+        @Implementation
+        fun SpeakSsml(ssml: String) = SpeechSynthesisResult(ResultReason.Canceled, ByteArray(0)).also { last = ssml }
+
+        companion object { var last = "" }
+    }
+
+    /** The settings' pitch seek bar gives 0.5 to 2.0: each range of the in-house engine's pitch levels includes its top. */
+    @Test
+    @Config(shadows = [SsmlSeen::class], instrumentedPackages = ["com.microsoft.cognitiveservices.speech"])
+    fun inHouseVoicePitchLevelsIncludeEachRangesTop() {
+        val levels = listOf("0.5", "0.8", "1.0", "1.5", "2.0").map {
+            NaturalTTSClient("key", "region", RuntimeEnvironment.getApplication(), "1.0", it).synthesizeTextToSpeech("Hello", "en-IN")
+            Regex("pitch=\"([a-z-]+)\"").find(SsmlSeen.last)!!.groupValues[1]
+        }
+        assertEquals(listOf("x-low", "low", "medium", "high", "x-high"), levels)
+    }
+
+    @Test
+    fun recentsAgeCountsWholeMonthsAcrossTheYear() {
+        val app = RuntimeEnvironment.getApplication()
+        val adapter = PdfRecentsRecyclerViewAdapter(listOf(), object : PdfRecentsRecyclerViewAdapter.itemClick {
+            override fun onRecentsItemClick(position: Int, recentItems: List<RecentItem>) {}
+        })
+        fun age(opened: String, today: String) = ReflectionHelpers.callInstanceMethod<String>(adapter, "dateDifference",
+            ClassParameter.from(String::class.java, opened), ClassParameter.from(String::class.java, today), ClassParameter.from(Context::class.java, app))
+        assertEquals(app.getString(R.string.last_month), age("30-12-25", "02-01-26"))
+        assertEquals("1" + app.getString(R.string.years_ago), age("02-01-25", "02-01-26"))
     }
 
     @Test

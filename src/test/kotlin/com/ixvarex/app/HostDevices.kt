@@ -87,7 +87,7 @@ object HostDevices {
 /**
  * The device's speech engines, which Robolectric lacks (its TextToSpeech never reports ready and has no voices): two
  * installed engines with their voices ([HostDevices.install]). An engine reports ready soon after it is made, takes a
- * language it has a voice for, and, asked to synthesize to a file, writes the text's speech there as WAV audio (the
+ * language it has a voice for once it is ready (before, it ignores it), and, asked to synthesize to a file, writes the text's speech there as WAV audio (the
  * served FreeTTS, through the speech stand-in, which reads English) and then says it is done, or fails.
  */
 @Implements(TextToSpeech::class)
@@ -101,6 +101,7 @@ class HostSpeechEngine : ShadowTextToSpeech() {
 
     /** The engine this TextToSpeech is bound to: the one asked for when installed, else the default. */
     lateinit var engine: String
+    private var ready = false
 
     @Implementation
     override fun __constructor__(context: Context, listener: TextToSpeech.OnInitListener?, engine: String?, packageName: String?, useFallback: Boolean) {
@@ -110,9 +111,12 @@ class HostSpeechEngine : ShadowTextToSpeech() {
 
     @Implementation
     override fun initTts(): Int {
-        Handler(Looper.getMainLooper()).post { onInitListener?.onInit(TextToSpeech.SUCCESS) }
+        Handler(Looper.getMainLooper()).post { ready = true; onInitListener?.onInit(TextToSpeech.SUCCESS) }
         return TextToSpeech.SUCCESS
     }
+
+    @Implementation
+    override fun setLanguage(locale: Locale): Int = if (ready) super.setLanguage(locale) else TextToSpeech.LANG_NOT_SUPPORTED
 
     @Implementation
     override fun getVoices(): Set<Voice> = locales[engine].orEmpty()

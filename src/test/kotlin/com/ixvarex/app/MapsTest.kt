@@ -7,6 +7,7 @@ import android.content.Context
 import android.content.Intent
 import android.content.pm.ApplicationInfo
 import android.content.pm.PackageInfo
+import android.content.pm.PackageManager
 import android.location.Address
 import android.location.Geocoder
 import android.location.Location
@@ -20,6 +21,7 @@ import android.view.accessibility.AccessibilityManager
 import android.view.inputmethod.EditorInfo
 import android.widget.EditText
 import android.widget.ExpandableListView
+import android.widget.ImageButton
 import android.widget.ListView
 import android.widget.TextView
 import androidx.appcompat.app.AlertDialog
@@ -47,8 +49,10 @@ import java.lang.reflect.Proxy
 import java.util.Calendar
 import java.util.Locale
 import org.junit.Assert.assertEquals
+import org.junit.Assert.assertFalse
 import org.junit.Assert.assertNotNull
 import org.junit.Assert.assertNull
+import org.junit.Assert.assertSame
 import org.junit.Assert.assertTrue
 import org.junit.Before
 import org.junit.Test
@@ -140,6 +144,15 @@ class MapsTest {
         val none = AppHost.follow(home)
         assertTrue(AppHost.waitUntil { none.findViewById<View>(R.id.tv_notFound)!!.isShown })
         assertEquals(2L, placesCounter())
+
+        // no location known yet: the first update starts the one search, later ones none
+        locations.setLastKnownLocation(LocationManager.GPS_PROVIDER, null)
+        tap(maps.requireView(), "Restaurant")
+        val waiting = AppHost.follow(home).findViewById<ListView>(R.id.places_view)!!
+        repeat(2) { locations.simulateLocation(here); AppHost.idle() }
+        assertTrue(AppHost.waitUntil { waiting.adapter.count > 0 })
+        assertFalse(AppHost.waitUntil(1500) { waiting.adapter.count > 2 })
+        assertEquals(3L, placesCounter())
     }
 
     @Test
@@ -148,6 +161,12 @@ class MapsTest {
         val (home, maps) = mapsTab()
         maps.requireView().findViewById<View>(R.id.floating_location_button).performClick()
         val asked = shadowOf(home).lastRequestedPermission
+        // only the approximate location allowed: nothing is asked again
+        @Suppress("DEPRECATION")
+        maps.onRequestPermissionsResult(1000, asked.requestedPermissions, asked.requestedPermissions.map {
+            if (it == Manifest.permission.ACCESS_COARSE_LOCATION) PackageManager.PERMISSION_GRANTED else PackageManager.PERMISSION_DENIED }.toIntArray())
+        AppHost.idle()
+        assertSame(asked, shadowOf(home).lastRequestedPermission)
         shadowOf(app).grantPermissions(*asked.requestedPermissions)
         home.onRequestPermissionsResult(asked.requestCode, asked.requestedPermissions, IntArray(asked.requestedPermissions.size))
         AppHost.idle()
@@ -182,7 +201,10 @@ class MapsTest {
     fun typedOrSpokenPlaceIsFoundByNameNearestFirstAndAnEmptySearchIsRefused() {
         val (home, maps) = mapsTab()
         val field = maps.requireView().findViewById<EditText>(R.id.edit_text_nearby_places)
-        field.setText("bus stop")
+        val microphone = maps.requireView().findViewById<ImageButton>(R.id.image_button_nearby_places)
+        field.setText("bus stops")
+        field.text.delete(8, 9) // a deletion that leaves text: the button still clears it
+        assertEquals(app.getString(R.string.clear_text), microphone.contentDescription)
         field.onEditorAction(EditorInfo.IME_ACTION_SEARCH)
         val found = AppHost.follow(home) as LocationsActivity
         val list = found.findViewById<ListView>(R.id.list_view_location)!!
@@ -193,7 +215,7 @@ class MapsTest {
         assertEquals("google.navigation:q=19.06,72.89&mode=w", shadowOf(found).nextStartedActivity.dataString)
 
         field.setText("")
-        val microphone = maps.requireView().findViewById<View>(R.id.image_button_nearby_places)
+        assertEquals(app.getString(R.string.voice_search), microphone.contentDescription)
         assertTrue(microphone.isEnabled) // the device's speech recognizer
         microphone.performClick()
         val recognizer = shadowOf(home).nextStartedActivity

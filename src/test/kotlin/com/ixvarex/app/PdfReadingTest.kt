@@ -200,6 +200,9 @@ class PdfReadingTest {
         waitForPage(missing, "EXTRA PAGE")
         backHome("extra.pdf")
         assertEquals(listOf("extra.pdf", "guide.pdf", "atlas.pdf"), items(recents))
+        // the app opened again: its recents stay
+        val recentsAgain = AppHost.launch(HomeActivity::class.java).findViewById<RecyclerView>(R.id.rv_recents)!!
+        assertTrue(AppHost.waitUntil { AppHost.idle(200); items(recentsAgain) == listOf("extra.pdf", "guide.pdf", "atlas.pdf") })
         // a file that is no PDF
         val reader = openPicked(home, broken)
         assertTrue(AppHost.waitUntil { pageText(reader) == "This PDF can't be opened" })

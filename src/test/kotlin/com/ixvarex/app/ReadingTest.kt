@@ -12,6 +12,7 @@ import android.graphics.Color
 import android.graphics.ImageFormat
 import android.graphics.Paint
 import android.media.Image
+import android.media.MediaPlayer
 import android.net.Uri
 import android.os.Bundle
 import android.speech.tts.TextToSpeech
@@ -33,8 +34,10 @@ import com.ixvarex.app.activities.SplashActivity
 import java.io.ByteArrayOutputStream
 import java.nio.ByteBuffer
 import java.util.Calendar
+import java.util.Locale
 import java.util.concurrent.Executor
 import org.junit.Assert.assertEquals
+import org.junit.Assert.assertFalse
 import org.junit.Assert.assertTrue
 import org.junit.After
 import org.junit.Before
@@ -186,8 +189,12 @@ class ReadingTest {
 
     @Test
     fun cameraReadsPrintedTextAloudCountsItAndSharesIt() {
+        // the voice chosen in the voice settings: its engine and country
+        app.getSharedPreferences("ixvarex", Context.MODE_PRIVATE).edit().putBoolean("en", true)
+            .putString("enengine", "org.example.speech.warm").putString("encountry", "GB").commit()
         val read = openCamera()
         val speech = tts(read)
+        assertEquals("org.example.speech.warm" to Locale.UK, (speech as HostSpeechEngine).engine to speech.currentLanguage)
         read.capture("READ THIS PAGE")
         assertEquals("READ THIS PAGE", read.textOcr1.text.toString())
         assertEquals("READ THIS PAGE", speech.lastSpokenText)
@@ -202,7 +209,11 @@ class ReadingTest {
         assertEquals(listOf(nothing, nothing), listOf(read.textOcr1.text.toString(), speech.lastSpokenText))
         assertEquals(2L, ocrCount())
 
+        // the screen left and come back to: it still speaks
+        AppHost.stopAndRestart(read)
+        assertFalse(speech.isShutdown)
         read.capture("READ THIS PAGE")
+        assertEquals("READ THIS PAGE", speech.lastSpokenText)
         checkCopyAndShare(read, { read.findViewById<View>(R.id.copyText)!!.performClick() },
             { read.findViewById<View>(R.id.shareText)!!.performClick() }, "READ THIS PAGE")
     }
@@ -229,6 +240,16 @@ class ReadingTest {
         checkCopyAndShare(reader, { button(reader, "Copy").performClick() }, { button(reader, "Share").performClick() },
             "READ THIS PAGE\nSECOND LINE")
 
+        AppHost.stopAndRestart(reader)
+        assertFalse(tts(reader).isShutdown)
+
+        // a picture with no text: the loading ends
+        reader.findViewById<View>(R.id.image_button_open_gallery)!!.performClick()
+        answerPicker(reader, contentUri("blank.png", page()))
+        assertTrue(AppHost.waitUntil(10000) { ShadowToast.getTextOfLatestToast() == app.getString(R.string.unable_to_read_text_try_again) })
+        assertFalse(reader.findViewById<View>(R.id.progress_bar_ocr_image)!!.isShown)
+        assertFalse(ReflectionHelpers.getField<MediaPlayer>(reader, "mediaPlayer").isPlaying)
+
         reader.findViewById<View>(R.id.image_button_open_gallery)!!.performClick()
         answerPicker(reader, contentUri("notes.txt", null))
         AppHost.idle()
@@ -247,10 +268,17 @@ class ReadingTest {
         val read = openCamera()
         read.capture("GREEN APPLE 42")
         assertEquals(app.getString(R.string.unable_to_identify_language), ShadowToast.getTextOfLatestToast())
-        read.capture("READ THIS PAGE")
         val languages = app.resources.getStringArray(R.array.translation_languages).toList()
         fun translateDialog(): AlertDialog = (ShadowDialog.getLatestDialog() as AlertDialog)
         fun AlertDialog.spinner(id: Int) = findViewById<Spinner>(id)!!
+        // a French sign into English, the dialog's first choice
+        read.capture("LE CHAT EST SUR LA TABLE")
+        read.findViewById<View>(R.id.btn_translate)!!.performClick()
+        translateDialog().getButton(AlertDialog.BUTTON_POSITIVE).performClick()
+        AppHost.idle()
+        assertEquals("[en] LE CHAT EST SUR LA TABLE", read.textOcr1.text.toString())
+
+        read.capture("READ THIS PAGE")
         read.findViewById<View>(R.id.btn_translate)!!.performClick()
         translateDialog().spinner(R.id.spinner_translate_to).let { to ->
             assertEquals(languages, (0 until to.count).map { to.getItemAtPosition(it) })
@@ -285,8 +313,9 @@ class ReadingTest {
 
         read.findViewById<View>(R.id.btn_translate)!!.performClick()
         assertEquals("French", translateDialog().spinner(R.id.spinner_translate_to).selectedItem)
+        translateDialog().spinner(R.id.spinner_translate_to).setSelection(languages.indexOf("German"))
         translateDialog().getButton(AlertDialog.BUTTON_POSITIVE).performClick()
         AppHost.idle()
-        assertEquals("[fr] READ THIS PAGE", read.textOcr1.text.toString())
+        assertEquals("[de] READ THIS PAGE", read.textOcr1.text.toString())
     }
 }

@@ -1,7 +1,6 @@
 package com.ixvarex.app
 
 import android.app.Activity
-import android.content.Context
 import android.content.DialogInterface
 import android.content.Intent
 import android.net.ConnectivityManager
@@ -122,11 +121,12 @@ class SignInFlowTest {
         assertEquals(orange, again.view<TextView>(R.id.idTVSlideFour).currentTextColor)
         assertEquals(TermsOfUseActivity::class.java.name, started()!!.component!!.className)
 
-        // signed in with email and phone, onboarding done before: straight to Home
+        // signed in with email and phone, Home reached before: straight to Home
         AppHost.signIn(meera)
         giveNumber("+919876500011")
-        RuntimeEnvironment.getApplication().getSharedPreferences("IxvarexPreference", Context.MODE_PRIVATE).edit()
-            .putBoolean("is_first_time", true).commit()
+        AppHost.launch(OnBoardingActivity::class.java)
+        assertNull(started())
+        AppHost.launch(HomeActivity::class.java)
         val returning = AppHost.launch(OnBoardingActivity::class.java)
         assertEquals(HomeActivity::class.java.name, started()!!.component!!.className)
     }
@@ -255,13 +255,13 @@ class SignInFlowTest {
     }
 
     @Test
-    fun formMarksAnEmptyCityPassesTheAnswersOnAndBackDeletesTheAccount() {
+    fun formStopsAtAnEmptyCityPassesTheAnswersOnAndBackDeletesTheAccount() {
         val form = formScreen()
         form.view<PowerSpinnerView>(R.id.spinnerGender).selectItemByIndex(1)
         form.view<PowerSpinnerView>(R.id.spinnerOccupation).selectItemByIndex(0)
         form.view<View>(R.id.submit_button).performClick()
         assertEquals("please Add City!", form.view<EditText>(R.id.form_edit_text_city).error)
-        started()
+        assertNull(started())
         form.view<EditText>(R.id.form_edit_text_city).setText("Pune")
         form.view<View>(R.id.submit_button).performClick()
         val coupon = started()!!

@@ -26,6 +26,7 @@ import java.io.ByteArrayOutputStream
 import java.util.Calendar
 import java.util.Locale
 import org.junit.Assert.assertEquals
+import org.junit.Assert.assertFalse
 import org.junit.Assert.assertNull
 import org.junit.Assert.assertTrue
 import org.junit.Before
@@ -149,6 +150,8 @@ class SurroundingsTest {
         assertTrue(AppHost.waitUntil(10000) { text.text == "In this image: a 640 by 480 image, mostly yellow" })
         assertEquals(text.text, voice.lastSpokenText)
         assertTrue(AppHost.waitUntil { count("azure") == 1L })
+        AppHost.stopAndRestart(screen)
+        assertFalse(voice.isShutdown)
         screen.doDescribe()
         assertTrue(AppHost.waitUntil { count("azure") == 2L })
         screen.findViewById<TextView>(R.id.btn_describe_image)!!.performClick()

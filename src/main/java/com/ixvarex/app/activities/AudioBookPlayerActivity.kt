@@ -65,9 +65,9 @@ class AudioBookPlayerActivity : AppCompatActivity() {
         override fun onServiceConnected(className: ComponentName, service: IBinder) {
             val binder = service as AudioPlayerService.MyBinder
             myService = binder.getService()
+            // The running service plays another book: it is handed this one, on first binding.
+            if (!isBound && myService.path.isNotEmpty() && myService.path != path) startService()
             isBound = true
-            // The running service plays another book: it is handed this one.
-            if (myService.path.isNotEmpty() && myService.path != path) startService()
         }
 
         override fun onServiceDisconnected(arg0: ComponentName) {
