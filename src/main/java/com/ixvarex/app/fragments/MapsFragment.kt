@@ -486,8 +486,8 @@ class MapsFragment : Fragment(R.layout.fragment_maps), TextToSpeech.OnInitListen
     }
 
     /**
-     * Listener for the engine-specific TextToSpeech created in setTtsPreferences. No action is
-     * needed on its result.
+     * Listener for the engine-specific TextToSpeech created in setTtsPreferences: once ready, it
+     * gets the language.
      */
     override fun onInit(status: Int) {
         if (status == TextToSpeech.SUCCESS) setTtsPreferences()
