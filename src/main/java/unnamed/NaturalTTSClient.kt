@@ -9,7 +9,7 @@ import com.microsoft.cognitiveservices.speech.SpeechConfig
 import com.microsoft.cognitiveservices.speech.SpeechSynthesizer
 
 /**
- * One synthesizer and config are built per call.
+ * One synthesizer and config are built per call, and closed once it has spoken.
  */
 class NaturalTTSClient(
     subscriptionKey: String,
@@ -72,6 +72,8 @@ class NaturalTTSClient(
         // Escape XML special characters so the text cannot break or alter the SSML document
         val escapedText = text.replace("&", "&amp;").replace("<", "&lt;").replace(">", "&gt;")
         val result = synthesizer.SpeakSsml("""<speak version='1.0' xmlns='http://www.w3.org/2001/10/synthesis' xml:lang='$pdfLangue'><voice name='$voiceName'>  <prosody rate="$speakingRate" pitch="$pitchValue">$escapedText</prosody></voice></speak>""".trimIndent())
+        synthesizer.close()
+        config.close()
         // Failure returns a plain message in the same String type as audio.
         return if (result.reason == ResultReason.SynthesizingAudioCompleted) {
             // The audio bytes in Base64

@@ -26,6 +26,9 @@ class SpeechConfig private constructor(val subscriptionKey: String, val region: 
         @JvmStatic
         fun fromSubscription(subscriptionKey: String, region: String) = SpeechConfig(subscriptionKey, region)
     }
+
+    /** Nothing native is held here. */
+    fun close() {}
 }
 
 enum class ResultReason { SynthesizingAudioCompleted, Canceled }
@@ -57,6 +60,9 @@ class SpeechSynthesizer(private val config: SpeechConfig) {
             AudioFileFormat.Type.WAVE, wav)
         return SpeechSynthesisResult(ResultReason.SynthesizingAudioCompleted, wav.toByteArray())
     }
+
+    /** The shared FreeTTS voice stays allocated for the next synthesizer. */
+    fun close() {}
 
     private companion object {
         val voice: Voice by lazy { KevinVoiceDirectory().voices.first { it.name == "kevin16" }.apply { allocate() } }

@@ -60,6 +60,7 @@ object HostDevices {
     const val RECOGNIZER = "org.example.speech.clear"
 
     fun install(context: Context) {
+        HostSpeechEngine.made.clear()
         val connectivity = context.getSystemService(ConnectivityManager::class.java)
         val internet = ShadowNetworkCapabilities.newInstance()
         shadowOf(internet).addTransportType(NetworkCapabilities.TRANSPORT_WIFI)
@@ -86,9 +87,10 @@ object HostDevices {
 
 /**
  * The device's speech engines, which Robolectric lacks (its TextToSpeech never reports ready and has no voices): two
- * installed engines with their voices ([HostDevices.install]). An engine reports ready soon after it is made, takes a
- * language it has a voice for once it is ready (before, it ignores it), and, asked to synthesize to a file, writes the text's speech there as WAV audio (the
- * served FreeTTS, through the speech stand-in, which reads English) and then says it is done, or fails.
+ * installed engines with their voices ([HostDevices.install]). An engine reports ready soon after it is made (with no
+ * engine installed, it fails to start and has no voices), takes a language it has a voice for once it is ready (before,
+ * it ignores it), and, asked to synthesize to a file, writes the text's speech there as WAV audio (the served FreeTTS,
+ * through the speech stand-in, which reads English) and then says it is done, or fails.
  */
 @Implements(TextToSpeech::class)
 class HostSpeechEngine : ShadowTextToSpeech() {
@@ -97,21 +99,32 @@ class HostSpeechEngine : ShadowTextToSpeech() {
         private val locales = mapOf(
             "org.example.speech.clear" to listOf(Locale.US, Locale.FRANCE, Locale("hi", "IN")),
             "org.example.speech.warm" to listOf(Locale.UK, Locale("en", "IN"), Locale("hi", "IN")))
+
+        /** Every TextToSpeech made since the device was set up, in order. */
+        val made = mutableListOf<HostSpeechEngine>()
     }
 
-    /** The engine this TextToSpeech is bound to: the one asked for when installed, else the default. */
-    lateinit var engine: String
+    /** The engine this TextToSpeech is bound to: the one asked for when installed, else the default; none when neither is. */
+    var engine: String? = null
     private var ready = false
 
     @Implementation
     override fun __constructor__(context: Context, listener: TextToSpeech.OnInitListener?, engine: String?, packageName: String?, useFallback: Boolean) {
         super.__constructor__(context, listener, engine, packageName, useFallback)
-        this.engine = engine?.takeIf { it in labels } ?: Settings.Secure.getString(context.contentResolver, Settings.Secure.TTS_DEFAULT_SYNTH)
+        val installed = context.packageManager.queryIntentServices(Intent(TextToSpeech.Engine.INTENT_ACTION_TTS_SERVICE), 0)
+            .map { it.serviceInfo.packageName }
+        this.engine = engine?.takeIf { it in installed }
+            ?: Settings.Secure.getString(context.contentResolver, Settings.Secure.TTS_DEFAULT_SYNTH).takeIf { it in installed }
+        made.add(this)
     }
 
+    /** Ready soon after it is made, or, bound to no engine, fails to start. */
     @Implementation
     override fun initTts(): Int {
-        Handler(Looper.getMainLooper()).post { ready = true; onInitListener?.onInit(TextToSpeech.SUCCESS) }
+        Handler(Looper.getMainLooper()).post {
+            ready = engine != null
+            onInitListener?.onInit(if (ready) TextToSpeech.SUCCESS else TextToSpeech.ERROR)
+        }
         return TextToSpeech.SUCCESS
     }
 
@@ -119,11 +132,11 @@ class HostSpeechEngine : ShadowTextToSpeech() {
     override fun setLanguage(locale: Locale): Int = if (ready) super.setLanguage(locale) else TextToSpeech.LANG_NOT_SUPPORTED
 
     @Implementation
-    override fun getVoices(): Set<Voice> = locales[engine].orEmpty()
-        .map { Voice("$engine-${it.toLanguageTag()}", it, Voice.QUALITY_NORMAL, Voice.LATENCY_NORMAL, false, emptySet()) }.toSet()
+    override fun getVoices(): Set<Voice>? = engine?.let { name -> locales[name].orEmpty()
+        .map { Voice("$name-${it.toLanguageTag()}", it, Voice.QUALITY_NORMAL, Voice.LATENCY_NORMAL, false, emptySet()) }.toSet() }
 
     @Implementation
-    fun getAvailableLanguages(): Set<Locale> = locales[engine].orEmpty().toSet()
+    fun getAvailableLanguages(): Set<Locale>? = engine?.let { locales[it].orEmpty().toSet() }
 
     @Implementation
     override fun isLanguageAvailable(locale: Locale): Int {

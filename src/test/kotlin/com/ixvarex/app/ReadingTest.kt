@@ -1,11 +1,13 @@
 package com.ixvarex.app
 
+import android.Manifest
 import android.app.Activity
 import android.content.ClipboardManager
 import android.content.ContentProvider
 import android.content.ContentValues
 import android.content.Context
 import android.content.Intent
+import android.content.pm.PackageManager
 import android.graphics.Bitmap
 import android.graphics.Canvas
 import android.graphics.Color
@@ -51,6 +53,7 @@ import org.robolectric.annotation.Config
 import org.robolectric.annotation.Implementation
 import org.robolectric.annotation.Implements
 import org.robolectric.shadows.ShadowDialog
+import org.robolectric.shadows.ShadowMediaPlayer
 import org.robolectric.shadows.ShadowToast
 import org.robolectric.util.ReflectionHelpers
 
@@ -192,17 +195,31 @@ class ReadingTest {
         // the voice chosen in the voice settings: its engine and country
         app.getSharedPreferences("ixvarex", Context.MODE_PRIVATE).edit().putBoolean("en", true)
             .putString("enengine", "org.example.speech.warm").putString("encountry", "GB").commit()
-        val read = openCamera()
+        // the camera starts once it is allowed
+        shadowOf(app).denyPermissions(Manifest.permission.CAMERA)
+        val read = openReadItem(0) as ReadActivity
+        val camera = ProcessCameraProvider.getInstance(app).get().getCameraInfo(CameraSelector.DEFAULT_BACK_CAMERA)
+        AppHost.idle(1000)
+        assertEquals(Manifest.permission.CAMERA, shadowOf(read).lastRequestedPermission.requestedPermissions.single())
+        assertFalse(read.findViewById<View>(R.id.btn_ocr)!!.hasOnClickListeners())
+        shadowOf(app).grantPermissions(Manifest.permission.CAMERA)
+        read.onRequestPermissionsResult(100, arrayOf(Manifest.permission.CAMERA), intArrayOf(PackageManager.PERMISSION_GRANTED))
+        assertTrue(AppHost.waitUntil { camera.cameraState.value?.type == CameraState.Type.OPEN })
         val speech = tts(read)
         assertEquals("org.example.speech.warm" to Locale.UK, (speech as HostSpeechEngine).engine to speech.currentLanguage)
+        // the default engine it replaced is shut down
+        assertTrue(HostSpeechEngine.made.filter { it.context === read && it !== speech }.single().isShutdown)
         read.capture("READ THIS PAGE")
         assertEquals("READ THIS PAGE", read.textOcr1.text.toString())
         assertEquals("READ THIS PAGE", speech.lastSpokenText)
         val params = ReflectionHelpers.getField<Bundle>(ReflectionHelpers.getField(read, "mtts"), "mParams")
         assertEquals(listOf(120, 150), listOf(params.getInt("pitch"), params.getInt("rate")))
         assertEquals(1L, ocrCount())
+        val firstSound = ReflectionHelpers.getField<MediaPlayer>(read, "mediaPlayer")
         read.capture("SECOND PAGE")
         assertEquals(2L, ocrCount())
+        // each scan's loading sound is released when the next scan starts
+        assertEquals(ShadowMediaPlayer.State.END, shadowOf(firstSound).state)
 
         read.capture()
         val nothing = app.getString(R.string.error_nothing_found)
@@ -243,9 +260,12 @@ class ReadingTest {
         AppHost.stopAndRestart(reader)
         assertFalse(tts(reader).isShutdown)
 
-        // a picture with no text: the loading ends
+        // a picture with no text: the loading ends; the first pick's sound and engine are released
+        val firstSound = ReflectionHelpers.getField<MediaPlayer>(reader, "mediaPlayer")
+        val firstVoice = tts(reader)
         reader.findViewById<View>(R.id.image_button_open_gallery)!!.performClick()
         answerPicker(reader, contentUri("blank.png", page()))
+        assertEquals(ShadowMediaPlayer.State.END to true, shadowOf(firstSound).state to firstVoice.isShutdown)
         assertTrue(AppHost.waitUntil(10000) { ShadowToast.getTextOfLatestToast() == app.getString(R.string.unable_to_read_text_try_again) })
         assertFalse(reader.findViewById<View>(R.id.progress_bar_ocr_image)!!.isShown)
         assertFalse(ReflectionHelpers.getField<MediaPlayer>(reader, "mediaPlayer").isPlaying)

@@ -12,6 +12,7 @@ import androidx.appcompat.app.AlertDialog
 import androidx.cardview.widget.CardView
 import androidx.fragment.app.FragmentActivity
 import androidx.recyclerview.widget.RecyclerView
+import androidx.test.platform.app.InstrumentationRegistry
 import androidx.viewpager2.widget.ViewPager2
 import com.google.firebase.FirebaseException
 import com.google.firebase.auth.FirebaseAuth
@@ -243,7 +244,12 @@ class SettingsTest {
         AppHost.idle(100)
         val engineRows = engines.findViewById<RecyclerView>(R.id.rv_voiceLanguageEngines)!!
         assertEquals(listOf("Clear Speech", "Warm Speech"), engineRows.rowTexts())
+        // each engine probed is shut down once the next is bound, the last one when the screen goes
+        val probes = HostSpeechEngine.made.filter { it.context === engines }
+        assertEquals(listOf(true, false), probes.map { it.isShutdown })
         engineRows.findViewHolderForAdapterPosition(1)!!.itemView.performClick()
+        InstrumentationRegistry.getInstrumentation().callActivityOnDestroy(engines)
+        assertTrue(probes.all { it.isShutdown })
 
         val locales = AppHost.follow(engines) as VoiceLanguageLocaleActivity
         AppHost.idle(100)
@@ -256,11 +262,18 @@ class SettingsTest {
         assertEquals(TextToSpeech.QUEUE_ADD, tts.queueMode)
         voiceRows.findViewHolderForAdapterPosition(india)!!.itemView.performClick()
         assertEquals(SettingActivity::class.java.name, started(locales).component!!.className)
+        InstrumentationRegistry.getInstrumentation().callActivityOnDestroy(locales)
+        assertTrue(HostSpeechEngine.made.single { it.context === locales }.isShutdown)
 
         // the list marks the saved language; a reader takes the chosen engine and locale
         val listAgain = AppHost.launch(VoiceLanguageListActivity::class.java)
         val englishRow = listAgain.findViewById<RecyclerView>(R.id.rv_voiceLanguage)!!.findViewHolderForAdapterPosition(0)!!
         assertEquals("English has default set", englishRow.itemView.findViewById<TextView>(R.id.tv_voiceLanguageName)!!.contentDescription)
+        // and the engines of English mark the one chosen, not the default
+        englishRow.itemView.performClick()
+        val enginesAgain = AppHost.follow(listAgain).also { AppHost.idle(100) }
+        assertEquals(listOf(null, "Warm Speech has default set"), enginesAgain.findViewById<RecyclerView>(R.id.rv_voiceLanguageEngines)!!
+            .let { rows -> (0 until rows.childCount).map { rows.getChildAt(it).findViewById<TextView>(R.id.tv_voiceLanguageName)!!.contentDescription } })
         val home = AppHost.launch(HomeActivity::class.java)
         home.findViewById<ViewPager2>(R.id.viewPager)!!.setCurrentItem(1, false)
         AppHost.idle(100)
@@ -268,5 +281,16 @@ class SettingsTest {
         val reader = ShadowTextToSpeech.getLastTextToSpeechInstance()
         assertEquals("org.example.speech.warm", (shadowOf(reader) as HostSpeechEngine).engine)
         assertEquals(Locale("en", "IN"), shadowOf(reader).currentLanguage)
+
+        // with no speech engine left on the device, neither screen lists one, and neither stops
+        HostSpeechEngine.labels.keys.forEach { shadowOf(app.packageManager).removeService(ComponentName(it, "$it.Engine")) }
+        val english = Intent().putExtra("languageCode", "en").putExtra("languageName", "English")
+        val none = AppHost.launch(VoiceLanguageEnginesActivity::class.java, Intent(english).setClass(app, VoiceLanguageEnginesActivity::class.java))
+        AppHost.idle(100)
+        assertEquals(0, none.findViewById<RecyclerView>(R.id.rv_voiceLanguageEngines)!!.adapter!!.itemCount)
+        val noVoices = AppHost.launch(VoiceLanguageLocaleActivity::class.java, Intent(english).setClass(app, VoiceLanguageLocaleActivity::class.java)
+            .putExtra("enginePackageName", "org.example.speech.warm"))
+        AppHost.idle(100)
+        assertEquals(0, noVoices.findViewById<RecyclerView>(R.id.rv_voiceLanguageLocale)!!.adapter!!.itemCount)
     }
 }

@@ -6,6 +6,7 @@ import android.graphics.Bitmap
 import android.graphics.Canvas
 import android.graphics.Color
 import android.graphics.Paint
+import android.media.MediaPlayer
 import android.net.Uri
 import android.widget.ExpandableListView
 import android.widget.ImageButton
@@ -36,7 +37,9 @@ import org.robolectric.RobolectricTestRunner
 import org.robolectric.RuntimeEnvironment
 import org.robolectric.Shadows.shadowOf
 import org.robolectric.annotation.Config
+import org.robolectric.shadows.ShadowMediaPlayer
 import org.robolectric.shadows.ShadowTextToSpeech
+import org.robolectric.util.ReflectionHelpers
 
 /** Surroundings: describing an image and a scene, live, offline and custom-object detection. */
 @RunWith(RobolectricTestRunner::class)
@@ -112,8 +115,11 @@ class SurroundingsTest {
         // scaled with ImageHelper to 600 pixels at most before it is sent
         assertTrue(AppHost.waitUntil(10000) { screen.result() == "In this image: a 600 by 400 image, mostly blue" })
         assertTrue(AppHost.waitUntil { count("azure") == 1L })
+        val firstSound = ReflectionHelpers.getField<MediaPlayer>(screen, "mediaPlayer")
         screen.findViewById<android.widget.ImageView>(R.id.img_view)!!.performClick()
         pick(screen, picture(300, 200, Color.RED, Color.WHITE))
+        // the first pick's loading sound is released when the next pick starts its own
+        assertEquals(ShadowMediaPlayer.State.END, shadowOf(firstSound).state)
         assertTrue(AppHost.waitUntil(10000) { screen.result() == "In this image: a 300 by 200 image, mostly red with some white" })
         assertTrue(AppHost.waitUntil { count("azure") == 2L })
     }
@@ -129,6 +135,13 @@ class SurroundingsTest {
         pick(noKey, picture(200, 200, Color.GREEN))
         assertTrue(noKey.result(), AppHost.waitUntil(10000) { noKey.result().matches(Regex("Error: +Something went wrong.*", RegexOption.DOT_MATCHES_ALL)) })
         assertNull(count("azure"))
+        // a picked file that is no image: the error is shown and the loading sound stops
+        val notAnImage = Uri.parse("content://com.example.gallery/images/notes")
+        shadowOf(app.contentResolver).registerInputStreamSupplier(notAnImage) { ByteArrayInputStream("notes".toByteArray()) }
+        noKey.findViewById<android.widget.ImageView>(R.id.img_view)!!.performClick()
+        shadowOf(noKey).receiveResult(shadowOf(noKey).nextStartedActivityForResult.intent, Activity.RESULT_OK, Intent().setData(notAnImage))
+        assertTrue(noKey.result(), noKey.result().startsWith("Error:"))
+        assertFalse(ReflectionHelpers.getField<MediaPlayer>(noKey, "mediaPlayer").isPlaying)
     }
 
     @Test
@@ -139,6 +152,8 @@ class SurroundingsTest {
         AppHost.idle()
         val voice = shadowOf(ShadowTextToSpeech.getLastTextToSpeechInstance())
         assertEquals(Locale("en", "GB"), voice.currentLanguage)
+        // the default engine it replaced is shut down
+        assertTrue(HostSpeechEngine.made.filter { it.context === screen && it !== voice }.single().isShutdown)
         val capture = screen.findViewById<ImageButton>(R.id.btn_capture_describe)!!
         // the key arrives, the back camera's preview and capture bind, then the button works
         assertTrue(AppHost.waitUntil(10000) { capture.hasOnClickListeners() })
@@ -154,6 +169,10 @@ class SurroundingsTest {
         assertFalse(voice.isShutdown)
         screen.doDescribe()
         assertTrue(AppHost.waitUntil { count("azure") == 2L })
+        // each capture's loading sound is released when the next capture starts its own
+        val firstSound = ReflectionHelpers.getField<MediaPlayer>(screen, "mediaPlayer")
+        capture.performClick()
+        assertEquals(ShadowMediaPlayer.State.END, shadowOf(firstSound).state)
         screen.findViewById<TextView>(R.id.btn_describe_image)!!.performClick()
         assertEquals(ImageDetectionActivity::class.java.name, shadowOf(screen).nextStartedActivity.component!!.className)
     }

@@ -188,6 +188,7 @@ class DescriptionActivity : AppCompatActivity(), TextToSpeech.OnInitListener {
             // activity's onInit, which sets its language once it is ready.
             if (isDefaultTtsEngine) {
                 isDefaultTtsEngine = false
+                mtts.shutdown()
                 mtts = TextToSpeech(this, this, ttsPreferredEngine)
                 return
             }
@@ -254,12 +255,15 @@ class DescriptionActivity : AppCompatActivity(), TextToSpeech.OnInitListener {
             try {
 
                 val descriptor = assets.openFd("loading_reading.mp3")
+                // The previous capture's player is done with: the button was disabled until then.
+                if (::mediaPlayer.isInitialized) mediaPlayer.release()
                 mediaPlayer = MediaPlayer()
                 mediaPlayer.setDataSource(
                     descriptor.fileDescriptor,
                     descriptor.startOffset,
                     descriptor.length
                 )
+                descriptor.close()
                 mediaPlayer.prepare()
                 mediaPlayer.isLooping = true
                 // The loading sound loops until a result or an error arrives. Every exit path
@@ -394,6 +398,13 @@ class DescriptionActivity : AppCompatActivity(), TextToSpeech.OnInitListener {
 
     }
 
+    override fun onRequestPermissionsResult(requestCode: Int, permissions: Array<out String>, grantResults: IntArray) {
+        super.onRequestPermissionsResult(requestCode, permissions, grantResults)
+        // The camera starts once it is allowed and the key has loaded, whichever comes last.
+        if (requestCode == 100 && grantResults.firstOrNull() == PackageManager.PERMISSION_GRANTED
+            && visionServiceClient != null) startCamera()
+    }
+
     override fun onPause() {
         super.onPause()
         // The isInitialized checks are needed because mtts is skipped when accessibility is on,
@@ -483,8 +494,8 @@ class DescriptionActivity : AppCompatActivity(), TextToSpeech.OnInitListener {
             }
 
             // Runs once with the stored key and URL. The null check means only the first result
-            // builds the client and binds the camera, so the camera is never started until this
-            // node has loaded.
+            // builds the client and binds the camera once it is allowed, so the camera is never
+            // started until this node has loaded.
             override fun onDataChange(snapshot: DataSnapshot) {
                 if (snapshot.exists()){
                     val key  = snapshot.child("k").getValue(String::class.java).toString()
@@ -493,7 +504,8 @@ class DescriptionActivity : AppCompatActivity(), TextToSpeech.OnInitListener {
                     if(visionServiceClient==null) {
                         visionServiceClient = VisionServiceRestClient(key, url)
                         Log.e(TAG,"onDataChange: initialized")
-                        startCamera()
+                        if (ContextCompat.checkSelfPermission(this@DescriptionActivity, Manifest.permission.CAMERA)
+                            == PackageManager.PERMISSION_GRANTED) startCamera()
 
                     }
                 }

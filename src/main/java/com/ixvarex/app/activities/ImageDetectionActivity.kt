@@ -119,8 +119,8 @@ class ImageDetectionActivity : AppCompatActivity() {
         else
         {
             startActivity(Intent(this, SignInActivity::class.java))
-            // finish() does not end onCreate, so the steps below still run.
             finish()
+            return
         }
         val calendar = Calendar.getInstance()
         // Calendar.MONTH is zero-based, so January gives "0*" followed by the year; any other
@@ -182,12 +182,15 @@ class ImageDetectionActivity : AppCompatActivity() {
             imgView.setImageURI(selectedImage)
 
             // This also catches a null bitmap, a scaling failure and a failure to start the task,
-            // so the activity stays open.
+            // so the activity stays open and shows the error.
             try
             {
                 try
                 {
                     val assetFileDescriptor: AssetFileDescriptor = assets.openFd("loading_reading.mp3")
+                    // An earlier pick's player, still looping when its description is pending, ends
+                    // here; that description stops the player that replaces it.
+                    if (this::mediaPlayer.isInitialized) mediaPlayer.release()
                     mediaPlayer = MediaPlayer()
                     // The asset lives inside the APK, so the offset and length pick out its bytes
                     // within the shared file descriptor.
@@ -195,6 +198,7 @@ class ImageDetectionActivity : AppCompatActivity() {
                             assetFileDescriptor.fileDescriptor,
                             assetFileDescriptor.startOffset,
                             assetFileDescriptor.length)
+                    assetFileDescriptor.close()
                     mediaPlayer.prepare()
                     // Looping keeps the sound going until a result or an error stops it.
                     mediaPlayer.isLooping = true
@@ -216,6 +220,10 @@ class ImageDetectionActivity : AppCompatActivity() {
             catch (e: Exception)
             {
                 e.printStackTrace()
+                txtResult.text = "Error:" + e
+                if (this::mediaPlayer.isInitialized && mediaPlayer.isPlaying) {
+                    mediaPlayer.stop()
+                }
             }
         }
     }

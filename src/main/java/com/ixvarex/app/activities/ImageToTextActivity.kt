@@ -204,6 +204,7 @@ class ImageToTextActivity : AppCompatActivity(), TextToSpeech.OnInitListener {
         if (ttsPreferredEngine != "") {
             if (isDefaultTtsEngine) {
                 isDefaultTtsEngine = false
+                mtts.shutdown()
                 mtts = TextToSpeech(this, this, ttsPreferredEngine)
                 return
             }
@@ -227,9 +228,10 @@ class ImageToTextActivity : AppCompatActivity(), TextToSpeech.OnInitListener {
             val mime: String? = cR.getType(imageUri!!)
             Log.i(TAG, "onActivityResult: $mime")
 
-            // A fresh engine is built for each picked file. OCR and reading start only once it
-            // reports SUCCESS, so play_pause in readImage runs against a ready engine with the
-            // progress listener, pitch and speed set.
+            // A fresh engine is built for each picked file, and the previous one shut down. OCR
+            // and reading start only once it reports SUCCESS, so play_pause in readImage runs
+            // against a ready engine with the progress listener, pitch and speed set.
+            if (this::mtts.isInitialized) mtts.shutdown()
             mtts = TextToSpeech(this) { status ->
                 if (status == TextToSpeech.SUCCESS) {
                     mtts.setOnUtteranceProgressListener(utteranceProgressListener)
@@ -263,11 +265,13 @@ class ImageToTextActivity : AppCompatActivity(), TextToSpeech.OnInitListener {
     private fun playLoadingAudio() {
         try {
             val afd: AssetFileDescriptor = assets.openFd("loading_reading.mp3")
+            mediaPlayer?.release()
             mediaPlayer = MediaPlayer()
             mediaPlayer!!.setDataSource(afd.fileDescriptor, afd.startOffset, afd.length)
+            afd.close()
             mediaPlayer!!.prepare()
             // Loops until OCR finishes, the file type is rejected, or the activity pauses. Each
-            // call replaces mediaPlayer with a new player.
+            // call releases the previous player and replaces it with a new one.
             mediaPlayer!!.isLooping = true
             mediaPlayer!!.start()
         } catch (e: IOException) {

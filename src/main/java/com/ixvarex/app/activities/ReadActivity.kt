@@ -154,9 +154,9 @@ class ReadActivity : AppCompatActivity(), OnInitListener {
         ) {
             // Request code 100 identifies this camera permission request.
             ActivityCompat.requestPermissions(this, arrayOf(Manifest.permission.CAMERA), 100)
+        } else {
+            startCamera()
         }
-
-        startCamera()
 
         binding.copyText.setOnClickListener { copyText() }
         binding.shareText.setOnClickListener { shareText() }
@@ -242,9 +242,11 @@ class ReadActivity : AppCompatActivity(), OnInitListener {
             try {
                 val afd = assets.openFd("loading_reading.mp3")
                 // The loading sound loops until a result, a recognition failure or a capture error
-                // stops it.
+                // stops it. The previous scan's player is done with, as the button shows.
+                mediaPlayer?.release()
                 mediaPlayer = MediaPlayer()
                 mediaPlayer!!.setDataSource(afd.fileDescriptor, afd.startOffset, afd.length)
+                afd.close()
                 mediaPlayer!!.prepare()
                 mediaPlayer!!.isLooping = true
                 mediaPlayer!!.start()
@@ -385,6 +387,12 @@ class ReadActivity : AppCompatActivity(), OnInitListener {
     }
 
 
+    override fun onRequestPermissionsResult(requestCode: Int, permissions: Array<out String>, grantResults: IntArray) {
+        super.onRequestPermissionsResult(requestCode, permissions, grantResults)
+        // The camera is bound once it is allowed.
+        if (requestCode == 100 && grantResults.firstOrNull() == PackageManager.PERMISSION_GRANTED) startCamera()
+    }
+
     override fun onPause() {
         super.onPause()
         if (mtts != null) {
@@ -472,6 +480,7 @@ class ReadActivity : AppCompatActivity(), OnInitListener {
         // Switch to the saved TTS engine, once
         if (ttsPreferredEngine != "" && isDefaultTtsEngine) {
             isDefaultTtsEngine = false
+            mtts?.shutdown()
             // This engine reports to the activity's own onInit, which sets it up once it is
             // ready; this branch runs at most once per instance.
             mtts = TextToSpeech(this, this, ttsPreferredEngine)

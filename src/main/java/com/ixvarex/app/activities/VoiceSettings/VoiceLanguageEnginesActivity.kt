@@ -53,6 +53,8 @@ class VoiceLanguageEnginesActivity : AppCompatActivity(),
         languageName = intent.getStringExtra("languageName") ?: ""
         languageCode = intent.getStringExtra("languageCode") ?: ""
         isLanguageSelected = intent.getBooleanExtra("isLanguageSelected", false)
+        // The engine saved with this language's voice on the locale screen.
+        selectedEngineName = getSharedPreferences("ixvarex", MODE_PRIVATE).getString(languageCode + "engine", "") ?: ""
         // The adapter must exist before ttsCall(), because onInit calls
         // adapter.notifyDataSetChanged().
         setupVoiceLanguageRecycler()
@@ -108,7 +110,8 @@ class VoiceLanguageEnginesActivity : AppCompatActivity(),
                 ttsEnginesCopy[it.label] = it.name
             }
         }
-        tts.availableLanguages.forEach {
+        // An engine that failed to start has no languages.
+        tts.availableLanguages?.forEach {
             if (it.language == languageCode) {
                 println("############## isDefault $isDefault")
                 if (isDefault) {
@@ -118,9 +121,9 @@ class VoiceLanguageEnginesActivity : AppCompatActivity(),
                         println("############## languageCODE $languageCode")
 
                         // On the first pass only the default engine is added, and it is marked
-                        // selected when the chosen language was already selected.
+                        // selected when the chosen language was already selected with it.
                         if (pair.first == tts.defaultEngine) {
-                            if (isLanguageSelected) {
+                            if (isLanguageSelected && selectedEngineName in listOf("", pair.first)) {
                                 langEngine.add(VoiceLanguage(pair.second, "", true))
                             } else {
                                 langEngine.add(VoiceLanguage(pair.second, ""))
@@ -169,6 +172,13 @@ class VoiceLanguageEnginesActivity : AppCompatActivity(),
     }
 
     private fun ttsCall(name: String) {
+        // The engine just probed is done with.
+        tts.shutdown()
         tts = TextToSpeech(this, this, name)
+    }
+
+    override fun onDestroy() {
+        super.onDestroy()
+        tts.shutdown()
     }
 }

@@ -135,7 +135,8 @@ class VoiceLanguageLocaleActivity : AppCompatActivity(), itemClick, itemLongClic
 
             println("############# prefVoice inside $prefVoice")
 
-            tts.voices.forEach {
+            // An engine that failed to start has no voices.
+            tts.voices?.forEach {
                 // Only the language part of the locale is compared, so with languageCode "en" both
                 // en-US and en-GB voices are listed.
                 if (it.locale.language == languageCode) {
@@ -161,6 +162,11 @@ class VoiceLanguageLocaleActivity : AppCompatActivity(), itemClick, itemLongClic
 
         }
 
+    }
+
+    override fun onDestroy() {
+        super.onDestroy()
+        tts.shutdown()
     }
 
     private fun getStringResourceByName(aString: String): String {
