@@ -51,5 +51,15 @@ class LaunchTest {
             val fragment = (home as FragmentActivity).supportFragmentManager.findFragmentByTag("f$page")
             assertNotNull("tab $page", fragment?.view)
         }
+
+        // a worker's uncaught exception goes on to the handler the process had before Home
+        val runtime = Thread.getDefaultUncaughtExceptionHandler()
+        val handedOn = mutableListOf<Throwable>()
+        Thread.setDefaultUncaughtExceptionHandler { _, e -> handedOn.add(e) }
+        AppHost.launch(HomeActivity::class.java)
+        val failure = IllegalStateException("worker failed")
+        Thread { throw failure }.apply { start(); join() }
+        Thread.setDefaultUncaughtExceptionHandler(runtime)
+        assertEquals(listOf(failure), handedOn)
     }
 }

@@ -196,6 +196,9 @@ class SupportTest {
         val received = app.getString(R.string.request_received_you_will_get_a_call_soon)
         assertTrue(AppHost.waitUntil { ShadowToast.getTextOfLatestToast() == received })
         assertEquals(listOf(mapOf("MobileNo" to "9876543210", "Name" to "UID $uid Name Asha Rao")), AppHost.backend.callRequests)
+        // a number of only a space: the server refuses it with an error status, and that is said
+        request("Asha Rao", " ")
+        assertTrue(AppHost.waitUntil { ShadowToast.getTextOfLatestToast() == app.getString(R.string.error_try_again) })
 
         AppHost.backend.stop()
         request("Ravi Kumar", "9123456780")

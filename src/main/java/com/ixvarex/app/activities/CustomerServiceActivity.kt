@@ -112,8 +112,7 @@ class CustomerServiceActivity : AppCompatActivity() {
                             call: Call<CustomDetectionModel>,
                             response: Response<CustomDetectionModel>
                         ) {
-                            // A null body, as on a non-2xx response, gets no toast and no dismiss
-                            // call.
+                            // A null body, as on a non-2xx response, is an error too.
                             val body: CustomDetectionModel? = response.body()
 
                             if (body != null) {
@@ -135,6 +134,13 @@ class CustomerServiceActivity : AppCompatActivity() {
                                     ).show()
                                 }
 
+                            } else {
+                                di.dismiss()
+                                Toast.makeText(
+                                    this@CustomerServiceActivity,
+                                    resources.getString(R.string.error_try_again),
+                                    Toast.LENGTH_SHORT
+                                ).show()
                             }
                         }
 

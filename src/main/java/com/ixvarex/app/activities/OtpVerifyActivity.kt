@@ -63,6 +63,9 @@ class OtpVerifyActivity : AppCompatActivity() {
 
             val userPhoneNumber: String = if (phoneNumber.text?.length == 10 && phoneNumber.text?.startsWith('+') == false) {
                 "+" + regionCode + phoneNumber.text
+            } else if (phoneNumber.text?.startsWith('+') == true) {
+                // typed with its own country code
+                phoneNumber.text.toString()
             } else {
                 "+" + regionCode + phoneNumber.text
             }
@@ -109,15 +112,33 @@ class OtpVerifyActivity : AppCompatActivity() {
             .setTimeout(60L, TimeUnit.SECONDS)
             .setActivity(this)
             .setCallbacks(object : PhoneAuthProvider.OnVerificationStateChangedCallbacks() {
-                // Only shows a toast. No sign-in or redirect happens on this path.
+                // The number was verified with no code typed: as on EnterOtpActivity, it is given to
+                // the signed-in account, then on to the settings (a number change) or the form.
                 override fun onVerificationCompleted(phoneAuthCredential: PhoneAuthCredential) {
                     println("################## sendotp code on verification completed")
-                    Toast.makeText(
-                        this@OtpVerifyActivity,
-                        getString(R.string.phoneno_verified),
-                        Toast.LENGTH_SHORT
-                    )
-                        .show()
+                    auth.currentUser!!.updatePhoneNumber(phoneAuthCredential).addOnCompleteListener(this@OtpVerifyActivity) { task ->
+                        binding.progressBarSendOtp.visibility = View.INVISIBLE
+                        if (task.isSuccessful) {
+                            Toast.makeText(
+                                this@OtpVerifyActivity,
+                                getString(R.string.phoneno_verified),
+                                Toast.LENGTH_SHORT
+                            )
+                                .show()
+                            val next = if (updatePhoneNumber) Intent(this@OtpVerifyActivity, SettingActivity::class.java)
+                                .addFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP or Intent.FLAG_ACTIVITY_SINGLE_TOP)
+                            else Intent(this@OtpVerifyActivity, FormActivity::class.java).putExtra("VerifiedUserPhoneNumber", phoneNo)
+                                .putExtra("userCountry", countryName).putExtra("verifiedUserEmail", userEmail)
+                                .putExtra("userDisplayName", userDisplayName)
+                            startActivity(next)
+                        } else
+                            Toast.makeText(
+                                this@OtpVerifyActivity,
+                                getString(R.string.verification_failed_please_try_again),
+                                Toast.LENGTH_SHORT
+                            )
+                                .show()
+                    }
                 }
 
                 override fun onVerificationFailed(e: FirebaseException) {

@@ -254,9 +254,9 @@ class SettingActivity : AppCompatActivity() {
                 ApiClient.client_2.callRequest(number, "UID $uid Name $name")
                     .enqueue(object : Callback<CustomDetectionModel> {
                         override fun onResponse(call: Call<CustomDetectionModel>, response: Response<CustomDetectionModel>) {
-                            val body = response.body() ?: return
+                            val body = response.body()
                             di.dismiss()
-                            val message = if (body.raw == "RECIEVED OK") R.string.request_received_you_will_get_a_call_soon
+                            val message = if (body?.raw == "RECIEVED OK") R.string.request_received_you_will_get_a_call_soon
                             else R.string.error_try_again
                             Toast.makeText(this@SettingActivity, message, Toast.LENGTH_SHORT).show()
                         }

@@ -1,11 +1,7 @@
 package com.ixvarex.app.utils
 
-import android.app.AlertDialog
 import android.content.Context
-import android.os.Process
 import android.util.Log
-import android.view.WindowManager
-import kotlin.system.exitProcess
 
 class CrashHandler(private val context: Context) : Thread.UncaughtExceptionHandler {
     /**
@@ -16,27 +12,9 @@ class CrashHandler(private val context: Context) : Thread.UncaughtExceptionHandl
 
     override fun uncaughtException(thread: Thread, throwable: Throwable) {
         Log.e("CrashHandler", "uncaughtException: " , throwable )
-        val dialog = AlertDialog.Builder(context)
-        dialog.setTitle("Error")
-        dialog.setMessage(throwable.message)
-        // Not cancelable, so the user must choose Close or Cancel.
-        dialog.setCancelable(false)
-
-
-        dialog.setPositiveButton("Close") { _, _ ->
-            Process.killProcess(Process.myPid())
-            exitProcess(1)
-        }
-
-        dialog.setNegativeButton("Cancel") { d, _ ->
-            d.dismiss()
-            // Cancel hands the exception on to the earlier handler.
-            defaultHandler.uncaughtException(thread, throwable)
-        }
-
-        val _dialog = dialog.create()
-        _dialog.window?.setType(WindowManager.LayoutParams.TYPE_SYSTEM_ALERT)
-        _dialog.show()
+        // The crashing thread is dying (on the main thread, so is its looper), so it can show no dialog:
+        // the exception goes on to the earlier handler, which reports it and ends the process.
+        defaultHandler.uncaughtException(thread, throwable)
     }
 
     fun register() {
