@@ -260,6 +260,9 @@ class OldHomeActivity : AppCompatActivity() {
         if (mediaPlayer.isPlaying) {
             mediaPlayer.stop()
         }
+        mediaPlayer.release()
+        // a location asked for and not yet geocoded is no longer wanted
+        client.removeLocationUpdates(locationCallback)
     }
 
     /**

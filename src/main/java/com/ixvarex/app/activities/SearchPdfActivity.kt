@@ -11,6 +11,7 @@ import android.widget.ImageButton
 import android.widget.TextView
 
 import androidx.appcompat.app.AppCompatActivity
+import androidx.lifecycle.lifecycleScope
 import androidx.recyclerview.widget.LinearLayoutManager
 import androidx.recyclerview.widget.RecyclerView
 
@@ -21,8 +22,8 @@ import com.ixvarex.app.data.db.entities.PdfListItem
 import com.ixvarex.app.data.db.repositories.RecentsRepositories
 import com.ixvarex.app.databinding.ActivitySearchPdfBinding
 
-import kotlinx.coroutines.CoroutineScope
 import kotlinx.coroutines.Dispatchers
+import kotlinx.coroutines.Job
 import kotlinx.coroutines.launch
 import kotlinx.coroutines.withContext
 
@@ -31,6 +32,7 @@ class SearchPdfActivity : AppCompatActivity(), PdfSearchResultAdapter.itemClick 
     private lateinit var binding:ActivitySearchPdfBinding
     private lateinit var recentsDb: RecentsDatabase
     private lateinit var recentsRepo: RecentsRepositories
+    private var search: Job? = null
 
     override fun onCreate(savedInstanceState: Bundle?) {
         super.onCreate(savedInstanceState)
@@ -57,7 +59,7 @@ class SearchPdfActivity : AppCompatActivity(), PdfSearchResultAdapter.itemClick 
 
             override fun afterTextChanged(p0: Editable?) {
                 // Every edit, including clearing the field, starts its own search on a new
-                // coroutine.
+                // coroutine, in place of the one still running.
                 searchPdf(p0.toString(),rv)
             }
         })
@@ -75,7 +77,8 @@ class SearchPdfActivity : AppCompatActivity(), PdfSearchResultAdapter.itemClick 
     }
 
     fun searchPdf(p0: String,rv:RecyclerView) {
-        CoroutineScope(Dispatchers.IO).launch {
+        search?.cancel()
+        search = lifecycleScope.launch(Dispatchers.IO) {
             //searchTerm is the user input
             val searchTerm= p0
             // The repository query runs on the IO dispatcher, keeping the database read off the

@@ -65,6 +65,11 @@ class SignInActivity : AppCompatActivity() {
             } catch (e: ApiException) {
                 // Google Sign In failed
                 e.printStackTrace()
+                Toast.makeText(
+                    this,
+                    getString(R.string.some_error_occurred_code_x).format(e.statusCode.toString()),
+                    Toast.LENGTH_SHORT
+                ).show()
             }
 
             //sign in was cancelled, usually because the app's SHA key is missing

@@ -127,8 +127,7 @@ class TermsOfUseActivity : AppCompatActivity() {
             if (result.resultCode == Activity.RESULT_OK) {
                 val task = GoogleSignIn.getSignedInAccountFromIntent(result.data)
                 try {
-                    // Throws ApiException when sign-in failed. The catch below only prints it, so
-                    // the user sees no message.
+                    // Throws ApiException when sign-in failed. The catch below shows its status code.
                     val account = task.getResult(ApiException::class.java)
                     firebaseAuthWithGoogleAccount(account)
                     lifecycleScope.launch {
@@ -140,6 +139,11 @@ class TermsOfUseActivity : AppCompatActivity() {
 
                 } catch (e: ApiException) {
                     e.printStackTrace()
+                    Toast.makeText(
+                        this@TermsOfUseActivity,
+                        String.format(getString(R.string.some_error_occurred_code_x), e.statusCode.toString()),
+                        Toast.LENGTH_LONG
+                    ).show()
                 }
             } else if (result.resultCode == 0) {
                 Toast.makeText(

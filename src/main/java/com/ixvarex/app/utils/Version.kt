@@ -50,4 +50,7 @@ class Version(version: String?) : Comparable<Version?> {
         // Equality follows compareTo, so "1.0" equals "1.0.0".
         return this.compareTo(that as Version) == 0
     }
+
+    // Equal versions hash alike: trailing zero parts are left out, as compareTo counts missing parts as zero.
+    override fun hashCode(): Int = version.split(".").map { it.toInt() }.dropLastWhile { it == 0 }.hashCode()
 }
