@@ -1,6 +1,8 @@
 package com.ixvarex.app
 
 import android.content.Context
+import android.content.DialogInterface
+import android.os.Looper
 import androidx.fragment.app.FragmentActivity
 import androidx.viewpager2.widget.ViewPager2
 import com.google.android.material.tabs.TabLayout
@@ -16,7 +18,9 @@ import org.junit.Test
 import org.junit.runner.RunWith
 import org.robolectric.RobolectricTestRunner
 import org.robolectric.RuntimeEnvironment
+import org.robolectric.Shadows.shadowOf
 import org.robolectric.annotation.Config
+import org.robolectric.shadows.ShadowDialog
 
 /** The launcher's start: the splash leads to onboarding on a fresh install, to the old home when chosen; Home's tabs. */
 @RunWith(RobolectricTestRunner::class)
@@ -52,14 +56,22 @@ class LaunchTest {
             assertNotNull("tab $page", fragment?.view)
         }
 
-        // a worker's uncaught exception goes on to the handler the process had before Home
+        // a worker's uncaught exception is shown on the main thread, then Cancel hands it on to the handler the process
+        // had before Home; the main thread's own goes straight on
         val runtime = Thread.getDefaultUncaughtExceptionHandler()
         val handedOn = mutableListOf<Throwable>()
         Thread.setDefaultUncaughtExceptionHandler { _, e -> handedOn.add(e) }
         AppHost.launch(HomeActivity::class.java)
         val failure = IllegalStateException("worker failed")
         Thread { throw failure }.apply { start(); join() }
+        AppHost.idle()
+        val shown = ShadowDialog.getLatestDialog() as android.app.AlertDialog
+        assertEquals("worker failed", shadowOf(shown).message)
+        shown.getButton(DialogInterface.BUTTON_NEGATIVE).performClick()
+        AppHost.idle()
+        val mainFailure = IllegalStateException("main failed")
+        Thread.getDefaultUncaughtExceptionHandler()!!.uncaughtException(Looper.getMainLooper().thread, mainFailure)
         Thread.setDefaultUncaughtExceptionHandler(runtime)
-        assertEquals(listOf(failure), handedOn)
+        assertEquals(listOf(failure, mainFailure), handedOn)
     }
 }
