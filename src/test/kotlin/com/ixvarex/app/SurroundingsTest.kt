@@ -1,7 +1,9 @@
 package com.ixvarex.app
 
+import android.Manifest
 import android.app.Activity
 import android.content.Intent
+import android.content.pm.PackageManager
 import android.graphics.Bitmap
 import android.graphics.Canvas
 import android.graphics.Color
@@ -148,6 +150,7 @@ class SurroundingsTest {
     fun sceneFromOldHomeIsDescribedSpokenWithSavedVoiceAndCounted() {
         app.getSharedPreferences("ixvarex", 0).edit().putBoolean("en", true).putString("encountry", "GB")
             .putString("enengine", "org.example.speech.warm").commit()
+        shadowOf(app).denyPermissions(Manifest.permission.CAMERA)
         val screen = fromOldHome("Describe scene") as DescriptionActivity
         AppHost.idle()
         val voice = shadowOf(ShadowTextToSpeech.getLastTextToSpeechInstance())
@@ -155,7 +158,11 @@ class SurroundingsTest {
         // the default engine it replaced is shut down
         assertTrue(HostSpeechEngine.made.filter { it.context === screen && it !== voice }.single().isShutdown)
         val capture = screen.findViewById<ImageButton>(R.id.btn_capture_describe)!!
-        // the key arrives, the back camera's preview and capture bind, then the button works
+        // the key arrives, the camera is allowed, the back camera's preview and capture bind, then the button works
+        AppHost.idle(1000)
+        assertFalse(capture.hasOnClickListeners())
+        shadowOf(app).grantPermissions(Manifest.permission.CAMERA)
+        screen.onRequestPermissionsResult(100, arrayOf(Manifest.permission.CAMERA), intArrayOf(PackageManager.PERMISSION_GRANTED))
         assertTrue(AppHost.waitUntil(10000) { capture.hasOnClickListeners() })
         capture.performClick()
         // no frame comes under Robolectric, so the capture never completes: the path goes on with its image
