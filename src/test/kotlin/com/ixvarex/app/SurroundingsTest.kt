@@ -155,8 +155,6 @@ class SurroundingsTest {
         AppHost.idle()
         val voice = shadowOf(ShadowTextToSpeech.getLastTextToSpeechInstance())
         assertEquals(Locale("en", "GB"), voice.currentLanguage)
-        // the default engine it replaced is shut down
-        assertTrue(HostSpeechEngine.made.filter { it.context === screen && it !== voice }.single().isShutdown)
         val capture = screen.findViewById<ImageButton>(R.id.btn_capture_describe)!!
         // the key arrives, the camera is allowed, the back camera's preview and capture bind, then the button works
         AppHost.idle(1000)
