@@ -64,6 +64,11 @@ class AudioPlayerService : Service() {
         title = intent.getStringExtra("title").toString()
         author = intent.getStringExtra("author").toString()
         uri = Uri.parse(path)
+        // A running service handed another book lets the last book's player and timer go.
+        if (mTimer != null) {
+            stopTimerOption()
+            mediaPlayer.release()
+        }
         // The create() result is immediately reset and re-prepared from the same uri in
         // setMediaPlayer, so only its existence matters here.
         mediaPlayer = MediaPlayer.create(this, uri)
@@ -100,7 +105,9 @@ class AudioPlayerService : Service() {
 
     override fun onDestroy() {
         super.onDestroy()
+        stopTimerOption()
         mediaPlayer.stop()
+        mediaPlayer.release()
     }
 
     override fun onBind(intent: Intent?): IBinder {
@@ -236,8 +243,8 @@ class AudioPlayerService : Service() {
     }
     fun stopTimer(){
         println("################# service is on ###############")
-        Timer().cancel()
-        Timer().purge()
+        mTimer?.cancel()
+        mTimer?.purge()
     }
 
 

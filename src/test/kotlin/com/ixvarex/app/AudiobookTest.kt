@@ -204,6 +204,12 @@ class AudiobookTest {
         assertTrue(media.isPlaying)
         assertEquals("Pause", binding.playPauseText.text)
 
+        // the progress timer stopped: the time shown stays as it is
+        service.get().stopTimer()
+        AppHost.waitUntil(300) { false }
+        val shown = binding.currentTime.text.toString()
+        assertFalse(AppHost.waitUntil(2500) { binding.currentTime.text.toString() != shown })
+
         // share sends the audio file
         tap(player, R.id.share_btn)
         val shared = shadowOf(player).nextStartedActivity.getParcelableExtra<Intent>(Intent.EXTRA_INTENT)!!
@@ -219,16 +225,33 @@ class AudiobookTest {
         val fable = File(music, "fable-1.wav").apply { writeBytes(speech("The fox and the crow")) }
         shadowOf(app.getSystemService(ActivityManager::class.java)).setServices(listOf(ActivityManager.RunningServiceInfo()
             .also { it.service = ComponentName(app, AudioPlayerService::class.java) }))
-        AppHost.launch(AudioBookPlayerActivity::class.java, Intent().putExtra("uri", fable.absolutePath).putExtra("title", "fable-1").putExtra("author", "Author"))
-        assertEquals(fable.absolutePath, shadowOf(app).allStartedServices.last().getStringExtra("uri"))
+        val fableIntent = Intent().putExtra("uri", fable.absolutePath).putExtra("title", "fable-1").putExtra("author", "Author")
+        AppHost.launch(AudioBookPlayerActivity::class.java, fableIntent)
+        val handed = shadowOf(app).allStartedServices.last { it.component!!.className == AudioPlayerService::class.java.name }
+        assertEquals(fable.absolutePath, handed.getStringExtra("uri"))
+        // the service plays it: the last book's player is let go
+        playable(fable)
+        service.withIntent(handed).startCommand(0, 2)
+        AppHost.idle()
+        assertEquals(ShadowMediaPlayer.State.END, shadowOf(media).state)
+        val fablePlayer = AudioPlayerService.mediaPlayer
+        assertTrue(fablePlayer.isPlaying)
+
+        // a control tapped before the service is reached does nothing; the screen closed lets the service go
+        val early = Robolectric.buildActivity(AudioBookPlayerActivity::class.java, fableIntent).create()
+        early.get().findViewById<View>(R.id.play_pause_button)!!.performClick()
+        assertTrue(fablePlayer.isPlaying)
+        val unbound = shadowOf(app).unboundServiceConnections.size
+        early.destroy()
+        assertEquals(unbound + 1, shadowOf(app).unboundServiceConnections.size)
 
         // the foreground notification: pause, play, exit
         val notification = shadowOf(app.getSystemService(NotificationManager::class.java)).allNotifications.single()
         assertEquals(listOf("Play", "Pause", "Exit Audio"), notification.actions.map { it.title.toString() })
         notification.actions[1].actionIntent.send(); AppHost.idle()
-        assertFalse(media.isPlaying)
+        assertFalse(fablePlayer.isPlaying)
         notification.actions[0].actionIntent.send(); AppHost.idle()
-        assertTrue(media.isPlaying)
+        assertTrue(fablePlayer.isPlaying)
         notification.actions[2].actionIntent.send(); AppHost.idle()
         assertTrue(player.isFinishing)
         assertEquals(AudioPlayerService::class.java.name, shadowOf(app).nextStoppedService.component!!.className)

@@ -136,5 +136,7 @@ class CoreRulesTest {
         assertEquals(mapOf("name" to "Cafe", "lat" to "1.5", "lng" to "2.5", "id" to "Cafe 12 Main St"), places[0])
         assertEquals("Bank 3 High St", places[1]["id"])
         assertTrue(places[2].isEmpty())
+        // a reply with no results, as an error or quota reply: no places
+        assertTrue(JsonParser().parseResult(JSONObject("""{"status":"OVER_QUERY_LIMIT","error_message":"quota"}""")).isEmpty())
     }
 }

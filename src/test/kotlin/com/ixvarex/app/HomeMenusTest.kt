@@ -31,6 +31,8 @@ import com.ixvarex.app.activities.CommunityActivity
 import com.ixvarex.app.activities.HomeActivity
 import com.ixvarex.app.activities.OldHomeActivity
 import com.ixvarex.app.activities.SplashActivity
+import com.ixvarex.app.adapters.SocialRecyclerViewAdapter
+import com.ixvarex.app.models.SocialGroupsModel
 import java.io.ByteArrayOutputStream
 import java.lang.reflect.Proxy
 import java.util.Locale
@@ -273,6 +275,13 @@ class HomeMenusTest {
         assertTrue(AppHost.visibleTexts(groups).containsAll(listOf("Big Print Book Club", "Talking Tech Helpers", "Morning Walk Buddies")))
         val group = row(groups, 0)
         assertEquals("Join", group.findViewById<TextView>(R.id.social_button_text).text)
+        // a card that showed a game, shown again for a group: the group's wording
+        val mixed = SocialRecyclerViewAdapter(groups, listOf(SocialGroupsModel("Chess", "https://play.google.com/store/apps/details?id=chess", "A game"),
+            SocialGroupsModel("Book Club", "https://chat.whatsapp.com/club", "A group")))
+        val card = mixed.createViewHolder(groups.findViewById<RecyclerView>(R.id.rv_social)!!, 0)
+        mixed.bindViewHolder(card, 0)
+        mixed.bindViewHolder(card, 1)
+        assertEquals("Join", card.socialButtonText.text)
         group.findViewById<View>(R.id.social_button).performClick()
         assertEquals(app.getString(R.string.group_join_message), shadowOf(ShadowAlertDialog.getLatestAlertDialog()).message)
         ShadowAlertDialog.getLatestAlertDialog().getButton(DialogInterface.BUTTON_NEGATIVE).performClick()

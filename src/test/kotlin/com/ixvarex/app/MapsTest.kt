@@ -57,6 +57,7 @@ import org.junit.Assert.assertTrue
 import org.junit.Before
 import org.junit.Test
 import org.junit.runner.RunWith
+import org.robolectric.Robolectric
 import org.robolectric.RobolectricTestRunner
 import org.robolectric.RuntimeEnvironment
 import org.robolectric.Shadows.shadowOf
@@ -158,7 +159,17 @@ class MapsTest {
     @Test
     fun locationButtonShowsSpeaksAndSavesTheAddressOnceLocationIsAllowed() {
         shadowOf(app).denyPermissions(*allowed)
-        val (home, maps) = mapsTab()
+        // the voice chosen in the voice settings: the engine made first gives way to it
+        app.getSharedPreferences("ixvarex", Context.MODE_PRIVATE).edit().putString("enengine", "org.example.speech.warm").commit()
+        val controller = Robolectric.buildActivity(HomeActivity::class.java).setup()
+        val home = controller.get()
+        home.findViewById<ViewPager2>(R.id.viewPager)!!.setCurrentItem(1, false)
+        while (ShadowTextToSpeech.getLastTextToSpeechInstance() == null) shadowOf(Looper.getMainLooper()).runOneTask()
+        val first = ShadowTextToSpeech.getLastTextToSpeechInstance()
+        AppHost.idle()
+        val maps = home.supportFragmentManager.findFragmentByTag("f1") as MapsFragment
+        assertTrue(shadowOf(first).isShutdown)
+        assertEquals("org.example.speech.warm", (shadowOf(maps.tts) as HostSpeechEngine).engine)
         maps.requireView().findViewById<View>(R.id.floating_location_button).performClick()
         val asked = shadowOf(home).lastRequestedPermission
         // only the approximate location allowed: nothing is asked again
@@ -170,19 +181,30 @@ class MapsTest {
         shadowOf(app).grantPermissions(*asked.requestedPermissions)
         home.onRequestPermissionsResult(asked.requestCode, asked.requestedPermissions, IntArray(asked.requestedPermissions.size))
         AppHost.idle()
-        locations.simulateLocation(here)
+        // two fixes within the wait: one lookup all the same
+        val toasts = ShadowToast.shownToastCount()
+        repeat(2) { locations.simulateLocation(here) }
         AppHost.idle(2000)
 
+        assertEquals(toasts + 1, ShadowToast.shownToastCount())
         assertEquals("3 Market Street, Old Town", ShadowToast.getTextOfLatestToast())
         assertEquals("3 Market Street, Old Town", (ShadowDialog.getLatestDialog() as AlertDialog).findViewById<TextView>(android.R.id.message)!!.text)
         assertEquals("You are at 3 Market Street, Old Town", shadowOf(maps.tts).lastSpokenText)
         assertEquals("19.076--72.8777", AppHost.db("Users", uid, "Lat lan"))
+        // the screen closed: its engine is let go
+        controller.pause().stop().destroy()
+        assertTrue(shadowOf(maps.tts).isShutdown)
     }
 
     @Test
     fun locationOffAsksToTurnItOnAndAGeocoderFailureSaysToTryAgain() {
         val (home, maps) = mapsTab()
         locations.setLocationEnabled(false)
+        // asked to turn location on and declined: the wait ends
+        maps.requireView().findViewById<View>(R.id.floating_location_button).performClick()
+        AppHost.idle()
+        shadowOf(home).callOnActivityResult(shadowOf(home).lastIntentSenderRequest.requestCode, Activity.RESULT_CANCELED, null)
+        assertFalse(maps.gettingYourLocationDialog.isShowing)
         maps.requireView().findViewById<View>(R.id.floating_location_button).performClick()
         AppHost.idle()
         val turnOn = shadowOf(home).lastIntentSenderRequest

@@ -10,6 +10,7 @@ import android.provider.Settings
 import android.view.View
 import android.view.ViewGroup
 import android.widget.EditText
+import android.widget.ImageView
 import android.widget.TextView
 import androidx.appcompat.app.AlertDialog
 import androidx.recyclerview.widget.RecyclerView
@@ -17,11 +18,15 @@ import com.ixvarex.app.activities.HomeActivity
 import com.ixvarex.app.activities.PdfGalleryOnClickActivity
 import com.ixvarex.app.activities.ReadPdfActivity
 import com.ixvarex.app.activities.SearchPdfActivity
+import com.ixvarex.app.adapters.ItemType
+import com.ixvarex.app.adapters.PdfGalleryRecyclerViewAdapter
 import com.ixvarex.app.data.db.RecentsDatabase
+import com.ixvarex.app.data.db.entities.GalleryItem
 import java.io.File
 import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.runBlocking
 import org.junit.Assert.assertEquals
+import org.junit.Assert.assertNull
 import org.junit.Assert.assertTrue
 import org.junit.Before
 import org.junit.Test
@@ -172,6 +177,15 @@ class PdfReadingTest {
         val gallery = home.findViewById<RecyclerView>(R.id.rv_pdfGallery)!!
         assertTrue(AppHost.waitUntil { (gallery.adapter?.itemCount ?: 0) == 2 })
         assertEquals(setOf("Books", "Maps"), items(gallery).toSet())
+        // a row that showed a folder, shown again for a PDF: no folder icon
+        val mixed = PdfGalleryRecyclerViewAdapter(listOf(GalleryItem("Books", ItemType.FOLDER.toString(), Uri.fromFile(guide.parentFile).toString()),
+            GalleryItem("guide.pdf", ItemType.FILE.toString(), Uri.fromFile(guide).toString())), object : PdfGalleryRecyclerViewAdapter.itemClick {
+            override fun onItemClick(position: Int, items: List<GalleryItem>) {}
+        })
+        val row = mixed.createViewHolder(gallery, 0)
+        mixed.bindViewHolder(row, 0)
+        mixed.bindViewHolder(row, 1)
+        assertNull(row.itemView.findViewById<ImageView>(R.id.iv_icon).drawable)
         val db = RecentsDatabase(home)
         assertTrue(AppHost.waitUntil { runBlocking { db.galleryCacheDao.getAllItems() }.map { it.name }.toSet() == setOf("Books", "Maps") })
 

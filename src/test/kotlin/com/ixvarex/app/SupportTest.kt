@@ -27,6 +27,7 @@ import com.ixvarex.app.activities.FAQActivity
 import com.ixvarex.app.activities.HomeActivity
 import com.ixvarex.app.activities.SettingActivity
 import com.ixvarex.app.activities.ShareFeedbackActivity
+import com.ixvarex.app.adapters.FAQsAdapter
 import com.ixvarex.app.fragments.FeedbackDialogFragment
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertNotNull
@@ -122,8 +123,8 @@ class SupportTest {
         val list = faq.findViewById<RecyclerView>(R.id.questionsList)!!
         assertEquals(6, list.adapter!!.itemCount)
         fun item(i: Int) = list.findViewHolderForAdapterPosition(i)!!.itemView
-        fun iconColour(i: Int): Int {
-            val drawable = item(i).findViewById<ImageView>(R.id.expand_contract_button)!!.drawable ?: return 0
+        fun iconColour(i: Int, row: View = item(i)): Int {
+            val drawable = row.findViewById<ImageView>(R.id.expand_contract_button)!!.drawable ?: return 0
             val bitmap = Bitmap.createBitmap(drawable.intrinsicWidth, drawable.intrinsicHeight, Bitmap.Config.ARGB_8888)
             drawable.setBounds(0, 0, bitmap.width, bitmap.height)
             drawable.draw(Canvas(bitmap))
@@ -146,6 +147,12 @@ class SupportTest {
         assertTrue(AppHost.waitUntil { iconColour(1) == expand })
         item(1).findViewById<View>(R.id.expand_contract_button)!!.performClick()
         assertEquals(View.VISIBLE, answer.visibility)
+        // the opened row shown again for another question: that one starts closed
+        val opened = list.findViewHolderForAdapterPosition(1) as FAQsAdapter.viewHolder
+        (list.adapter as FAQsAdapter).bindViewHolder(opened, 2)
+        assertEquals(app.getString(R.string.faq3_question), opened.question.text.toString())
+        assertEquals(View.GONE, answer.visibility)
+        assertTrue(AppHost.waitUntil { iconColour(2, opened.itemView) == expand })
     }
 
     @Test

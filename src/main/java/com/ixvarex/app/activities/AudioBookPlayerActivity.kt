@@ -58,8 +58,8 @@ class AudioBookPlayerActivity : AppCompatActivity() {
     private lateinit var sharedPreferences : SharedPreferences
 
     /**
-     * myService is assigned only in onServiceConnected. The control buttons assume the connection
-     * has already arrived, and isBound records whether it has.
+     * myService is assigned only in onServiceConnected. isBound records whether the connection has
+     * arrived, and the control buttons act only once it has.
      */
     private val mConnection: ServiceConnection = object : ServiceConnection {
         override fun onServiceConnected(className: ComponentName, service: IBinder) {
@@ -149,8 +149,9 @@ class AudioBookPlayerActivity : AppCompatActivity() {
 
 
 
+        // The controls act once the service is connected; a tap before then does nothing.
         binding.playPauseButton.setOnClickListener(){
-            myService.onPausePlayButtonClicked()
+            if (isBound) myService.onPausePlayButtonClicked()
         }
 
         binding.shareBtn.setOnClickListener{
@@ -168,9 +169,9 @@ class AudioBookPlayerActivity : AppCompatActivity() {
 
         }
 
-        binding.backwardBtn.setOnClickListener { myService.backward10Seconds() }
-        binding.forwardBtn.setOnClickListener { myService.forward10Seconds() }
-        binding.repeatBtn.setOnClickListener { myService.repeatButtonClicked() }
+        binding.backwardBtn.setOnClickListener { if (isBound) myService.backward10Seconds() }
+        binding.forwardBtn.setOnClickListener { if (isBound) myService.forward10Seconds() }
+        binding.repeatBtn.setOnClickListener { if (isBound) myService.repeatButtonClicked() }
 
 
     }
@@ -210,6 +211,13 @@ class AudioBookPlayerActivity : AppCompatActivity() {
 
     override fun onResume() {
         super.onResume()
+    }
+
+    override fun onDestroy() {
+        super.onDestroy()
+        // The screen lets go of the service and of the receiver it registered in onCreate.
+        unbindService(mConnection)
+        unregisterReceiver(receiver)
     }
 
     private fun isMyServiceRunning(serviceClass: Class<*>): Boolean {

@@ -77,7 +77,11 @@ class FAQsAdapter(val list: List<Faq>) : RecyclerView.Adapter<FAQsAdapter.viewHo
             }
         }
 
-        // Only the text is bound here. The answer's initial visibility comes from the item layout.
+        // Each question starts closed, also in a row that showed another question opened.
+        holder.answer.visibility = View.GONE
+        Glide.with(holder.itemView.context)
+            .load(AppCompatResources.getDrawable(holder.itemView.context, R.drawable.expand))
+            .into(holder.expandContractButton)
         holder.answer.text = list[position].answer
         holder.question.text = list[position].question
 

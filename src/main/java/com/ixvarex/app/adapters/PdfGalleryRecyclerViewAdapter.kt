@@ -51,9 +51,11 @@ class PdfGalleryRecyclerViewAdapter (
     override fun onBindViewHolder(holder: PdfGalleryViewHolder, position: Int) {
         holder.itemView.findViewById<TextView>(R.id.tv_voiceLanguageName).text = GalleryItemList[position].name
         // type is a string compared with the enum name, for example "FOLDER". Only folders have
-        // their icon set here, and other rows leave the ImageView as it is.
+        // an icon; other rows show none, as the layout has it, even in a row a folder used before.
         if(GalleryItemList[position].type == ItemType.FOLDER.toString()){
             holder.itemView.findViewById<ImageView>(R.id.iv_icon).setImageDrawable(AppCompatResources.getDrawable(holder.itemView.context,R.drawable.ic_baseline_folder_24))
+        } else {
+            holder.itemView.findViewById<ImageView>(R.id.iv_icon).setImageDrawable(null)
         }
     }
 

@@ -85,6 +85,8 @@ class SocialRecyclerViewAdapter(
                     context.resources.getString(R.string.get_community_button), currentItem.title
                 )
             } else {
+                // a row that showed a game before gets the join wording back
+                holder.socialButtonText.setText(R.string.join)
                 // set the button content description
                 holder.socialButtonText.contentDescription = String.format(
                     context.resources.getString(R.string.join_community_button), currentItem.title

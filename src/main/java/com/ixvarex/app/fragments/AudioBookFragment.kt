@@ -34,9 +34,10 @@ class AudioBookFragment : Fragment(R.layout.fragment_audio_book){
         val noAudioBookText = view.findViewById<TextView>(R.id.no_audiobooks_text)
 
         var audioBooks = arrayListOf<AudioBook>()
-        var newpath= requireContext().getExternalFilesDir(Environment.DIRECTORY_MUSIC)!!.absolutePath
+        // Shared storage that is unavailable gives no directory, and so no books.
+        var newpath= requireContext().getExternalFilesDir(Environment.DIRECTORY_MUSIC)?.absolutePath ?: ""
         var directory= File(newpath)
-        var files= directory.listFiles()!!
+        var files= directory.listFiles() ?: arrayOf()
         // Rows keep the order listFiles returns, which is not sorted.
         for(i in files.indices){
             Log.d("files", "FileName:" + files[i].name)

@@ -103,6 +103,7 @@ class MapsFragment : Fragment(R.layout.fragment_maps), TextToSpeech.OnInitListen
         // result goes to onInit, which sets its language once it is ready.
         if (ttsPreferredEngine != "" && isDefaultTtsEngine) {
             isDefaultTtsEngine = false
+            tts.shutdown()
             tts = TextToSpeech(safeContext, this, ttsPreferredEngine)
             return
         }
@@ -121,8 +122,8 @@ class MapsFragment : Fragment(R.layout.fragment_maps), TextToSpeech.OnInitListen
         // Must run before anything that reads is_talkBackOn or tts.
         setupTtsAndAccessibility()
 
-        // Shown when a lookup starts. It is dismissed by MapsLocationCallback, or by getLocation
-        // when permissions are missing.
+        // Shown when a lookup starts. It is dismissed by MapsLocationCallback, by getLocation
+        // when permissions are missing, or when location is not turned on.
         gettingYourLocationDialog = AlertDialog.Builder(safeContext)
             .setTitle(getString(R.string.please_wait1))
             .setMessage(getString(R.string.getting_your_location)).create()
@@ -204,7 +205,7 @@ class MapsFragment : Fragment(R.layout.fragment_maps), TextToSpeech.OnInitListen
                 } catch (sendEx: IntentSender.SendIntentException) {
                     // ignore here
                 }
-            }
+            } else gettingYourLocationDialog.dismiss()
         }
     }
 
@@ -581,8 +582,10 @@ class MapsFragment : Fragment(R.layout.fragment_maps), TextToSpeech.OnInitListen
         registerForActivityResult(ActivityResultContracts.StartIntentSenderForResult()) { activityResult ->
             if (activityResult.resultCode == Activity.RESULT_OK) {
                 getLocation()
-            } else
+            } else {
                 Log.e(TAG, ": we can't determine your location")
+                gettingYourLocationDialog.dismiss()
+            }
         }
 
     private fun getLocation() {
@@ -640,6 +643,14 @@ class MapsFragment : Fragment(R.layout.fragment_maps), TextToSpeech.OnInitListen
         super.onResume()
         // Reassigning the adapter rebuilds the list views each time the fragment resumes.
         expandableListView.setAdapter(adapter);
+    }
+
+    override fun onDestroyView() {
+        super.onDestroyView()
+        // The lookup and the speech engine set up with the view go with it.
+        fusedLocationProviderClient.removeLocationUpdates(locationCallBack)
+        handler.removeCallbacksAndMessages(null)
+        if (::tts.isInitialized) tts.shutdown()
     }
 
     private fun checkCoarseLocationPermission(): Boolean {

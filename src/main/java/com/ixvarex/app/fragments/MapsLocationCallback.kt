@@ -18,15 +18,16 @@ import java.io.IOException
 import java.util.Locale
 
 /**
- * Handles fused location updates for MapsFragment. Each non-null fix posts its own task to the
- * fragment's main handler with a 2000 ms delay.
+ * Handles fused location updates for MapsFragment. Each non-null fix posts a task to the
+ * fragment's main handler with a 2000 ms delay, in place of one still waiting there.
  */
 class MapsLocationCallback(private var fragment: MapsFragment) : LocationCallback() {
     override fun onLocationResult(locationResult: LocationResult) {
         for (location in locationResult.locations) {
             if (location == null) continue
-            // Updates are removed only when a posted task finishes, so fixes arriving within the
-            // delay each schedule a separate task.
+            // Updates are removed only when a posted task finishes, so a fix arriving within the
+            // delay replaces the task still waiting: one lookup, with the newest fix.
+            fragment.handler.removeCallbacksAndMessages(null)
             fragment.handler.postDelayed({
 
                 val alertLayout: View = fragment.layoutInflater.inflate(

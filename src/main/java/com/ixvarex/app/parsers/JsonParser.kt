@@ -48,7 +48,8 @@ class JsonParser {
     }
 
     fun parseResult(`object`: JSONObject): List<HashMap<String, String>> {
-        var jsonArray: JSONArray? = null
+        // A reply without results (an error or quota reply) gives no places.
+        var jsonArray: JSONArray? = JSONArray()
         try {
             jsonArray = `object`.getJSONArray("results")
         } catch (e: JSONException) {
