@@ -191,6 +191,8 @@ class PdfReadingTest {
 
         val recents = home.findViewById<RecyclerView>(R.id.rv_recents)!!
         fun backHome(first: String) {
+            // the reader's write of the recent is done before the user is back
+            assertTrue(AppHost.waitUntil { runBlocking { db.recentsDao.getAllItems() }.lastOrNull()?.name == first })
             homeController.pause().resume()
             assertTrue(AppHost.waitUntil { AppHost.idle(200); items(recents).firstOrNull() == first })
         }
