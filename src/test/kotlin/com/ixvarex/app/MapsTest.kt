@@ -13,7 +13,6 @@ import android.location.Geocoder
 import android.location.Location
 import android.location.LocationListener
 import android.location.LocationManager
-import android.os.Looper
 import android.provider.Settings
 import android.speech.RecognizerIntent
 import android.view.View
@@ -164,12 +163,11 @@ class MapsTest {
         val controller = Robolectric.buildActivity(HomeActivity::class.java).setup()
         val home = controller.get()
         home.findViewById<ViewPager2>(R.id.viewPager)!!.setCurrentItem(1, false)
-        while (ShadowTextToSpeech.getLastTextToSpeechInstance() == null) shadowOf(Looper.getMainLooper()).runOneTask()
-        val first = ShadowTextToSpeech.getLastTextToSpeechInstance()
         AppHost.idle()
         val maps = home.supportFragmentManager.findFragmentByTag("f1") as MapsFragment
-        assertTrue(shadowOf(first).isShutdown)
-        assertEquals("org.example.speech.warm", (shadowOf(maps.tts) as HostSpeechEngine).engine)
+        val engines = HostSpeechEngine.made.filter { it.context === home }
+        assertEquals(listOf(true, false), engines.map { it.isShutdown })
+        assertEquals("org.example.speech.warm", engines.last().engine)
         maps.requireView().findViewById<View>(R.id.floating_location_button).performClick()
         val asked = shadowOf(home).lastRequestedPermission
         // only the approximate location allowed: nothing is asked again

@@ -115,25 +115,15 @@ class CustomerServiceActivity : AppCompatActivity() {
                             // A null body, as on a non-2xx response, is an error too.
                             val body: CustomDetectionModel? = response.body()
 
-                            if (body != null) {
-                                // Success only on this exact raw text; any other body is treated
-                                // as an error.
-                                if (body.raw == "RECIEVED OK") {
-                                    di.dismiss()
-                                    Toast.makeText(
-                                        this@CustomerServiceActivity,
-                                        resources.getString(R.string.request_received_you_will_get_a_call_soon),
-                                        Toast.LENGTH_SHORT
-                                    ).show()
-                                } else {
-                                    di.dismiss()
-                                    Toast.makeText(
-                                        this@CustomerServiceActivity,
-                                        resources.getString(R.string.error_try_again),
-                                        Toast.LENGTH_SHORT
-                                    ).show()
-                                }
-
+                            // Success only on this exact raw text; any other body is treated
+                            // as an error.
+                            if (body?.raw == "RECIEVED OK") {
+                                di.dismiss()
+                                Toast.makeText(
+                                    this@CustomerServiceActivity,
+                                    resources.getString(R.string.request_received_you_will_get_a_call_soon),
+                                    Toast.LENGTH_SHORT
+                                ).show()
                             } else {
                                 di.dismiss()
                                 Toast.makeText(
