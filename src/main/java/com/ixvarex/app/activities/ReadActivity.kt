@@ -366,7 +366,7 @@ class ReadActivity : AppCompatActivity(), OnInitListener {
         val height = bitmap.height
         val width = bitmap.width
         val size = height * width
-        var pixelBrightness: Int
+        var pixel: Int
         val pixels = IntArray(size)
         var count = 0
         bitmap.getPixels(pixels, 0, width, 0, 0, width, height)
@@ -375,12 +375,12 @@ class ReadActivity : AppCompatActivity(), OnInitListener {
         var sumBlue = 0
         var i = 0
         while (i < size) {
-            pixelBrightness = pixels[i]
-            sumRed += Color.red(pixelBrightness)
-            sumGreen += Color.green(pixelBrightness)
-            sumBlue += Color.blue(pixelBrightness)
+            pixel = pixels[i]
+            sumRed += Color.red(pixel)
+            sumGreen += Color.green(pixel)
+            sumBlue += Color.blue(pixel)
             count++
-            i += skipPixel // increment the counter with the skipPixel
+            i += skipPixel
         }
         // Dividing by count * 3 averages over all three channels of the sampled pixels.
         return (sumRed + sumBlue + sumGreen) / (count * 3)
@@ -450,8 +450,8 @@ class ReadActivity : AppCompatActivity(), OnInitListener {
 
 
     /** The preferred engine of setTtsPreferences is ready: it gets the language, pitch and speed. */
-    override fun onInit(i: Int) {
-        if (i == TextToSpeech.SUCCESS) {
+    override fun onInit(status: Int) {
+        if (status == TextToSpeech.SUCCESS) {
             mtts!!.setPitch(pitch)
             mtts!!.setSpeechRate(speed)
             setTtsPreferences()
@@ -473,7 +473,7 @@ class ReadActivity : AppCompatActivity(), OnInitListener {
     private fun setTtsPreferences(preferredLanguage: String = "en") {
         // Keys are derived from the language code: for "en" they are "en" (Boolean, language set),
         // "enengine" and "encountry".
-        val ttsPreferences = getSharedPreferences("ixvarex", 0)
+        val ttsPreferences = getSharedPreferences("ixvarex", MODE_PRIVATE)
         val isPreferredLanguageSet = ttsPreferences.getBoolean(preferredLanguage, false)
         ttsPreferredEngine = ttsPreferences.getString(preferredLanguage + "engine", "") ?: ""
 
@@ -491,8 +491,8 @@ class ReadActivity : AppCompatActivity(), OnInitListener {
         if (isPreferredLanguageSet) {
             val ttsCountry = ttsPreferences.getString(preferredLanguage + "country", "") ?: ""
             // An empty country gives a language-only locale.
-            val tFromLanguage = Locale(preferredLanguage, ttsCountry)
-            mtts!!.language = tFromLanguage
+            val locale = Locale(preferredLanguage, ttsCountry)
+            mtts!!.language = locale
         }
     }
 
@@ -501,10 +501,9 @@ class ReadActivity : AppCompatActivity(), OnInitListener {
         // at the same index.
         val languageCodes = resources.getStringArray(R.array.translation_languages_codes).toList()
         val builder = AlertDialog.Builder(this)
-        val inflater = layoutInflater
-        val dialogView = inflater.inflate(R.layout.alert_dialog_translation_view, null)
-        val txtFromLang = dialogView.findViewById<Spinner>(R.id.spinner_translate_from)
-        val txtToLang = dialogView.findViewById<Spinner>(R.id.spinner_translate_to)
+        val dialogView = layoutInflater.inflate(R.layout.alert_dialog_translation_view, null)
+        val spinnerFrom = dialogView.findViewById<Spinner>(R.id.spinner_translate_from)
+        val spinnerTo = dialogView.findViewById<Spinner>(R.id.spinner_translate_to)
         dialogView.findViewById<View>(R.id.tv_translateFrom).visibility = View.GONE
         dialogView.findViewById<View>(R.id.autoTranslateCheckBox).visibility = View.GONE
         val languages = resources.getStringArray(R.array.translation_languages).toList()
@@ -513,13 +512,13 @@ class ReadActivity : AppCompatActivity(), OnInitListener {
             android.R.layout.simple_dropdown_item_1line, languages
         )
         // The source is not chosen here; changeLang takes it from textLanguage.
-        txtFromLang.visibility = View.GONE
-        txtToLang.adapter = dropdownAdapter
-        txtToLang.setSelection(languageCodes.indexOf(sharedPreferences.getString("preferred_language", "en")))
+        spinnerFrom.visibility = View.GONE
+        spinnerTo.adapter = dropdownAdapter
+        spinnerTo.setSelection(languageCodes.indexOf(sharedPreferences.getString("preferred_language", "en")))
         builder.setTitle(R.string.choose_language)
         builder.setView(dialogView)
         builder.setPositiveButton(R.string.translate) { dialog, _ ->
-            changeLang(languageCodes[txtToLang.selectedItemPosition])
+            changeLang(languageCodes[spinnerTo.selectedItemPosition])
             dialog.dismiss()
         }
         builder.setNegativeButton(R.string.cancel) { dialog, _ -> dialog.dismiss() }
