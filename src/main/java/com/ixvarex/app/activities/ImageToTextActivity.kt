@@ -2,7 +2,6 @@ package com.ixvarex.app.activities
 
 import android.content.ClipData
 import android.content.ClipboardManager
-import android.content.ContentResolver
 import android.content.Context
 import android.content.DialogInterface
 import android.content.Intent
@@ -83,8 +82,8 @@ class ImageToTextActivity : AppCompatActivity(), TextToSpeech.OnInitListener {
     private lateinit var editor: SharedPreferences.Editor
     var playingnum = 0
 
-    private var isPlayingPDF = false
-    private lateinit var bs_play_pause: ImageView
+    private var isReading = false
+    private lateinit var playPauseIcon: ImageView
 
     //translation
     private lateinit var tFromCode: String
@@ -106,7 +105,7 @@ class ImageToTextActivity : AppCompatActivity(), TextToSpeech.OnInitListener {
         extraLinearLayout.setOnClickListener {
             play_pause()
         }
-        bs_play_pause = findViewById(R.id.iv_playPauseReadImage)
+        playPauseIcon = findViewById(R.id.iv_playPauseReadImage)
 
 
         textOcrImage = findViewById(R.id.text_ocr_image)
@@ -153,7 +152,7 @@ class ImageToTextActivity : AppCompatActivity(), TextToSpeech.OnInitListener {
                 ).show()
             }
         } else {
-            openPdf()
+            pickImage()
         }
         btnOcrImage.setOnClickListener {
 
@@ -161,7 +160,7 @@ class ImageToTextActivity : AppCompatActivity(), TextToSpeech.OnInitListener {
             if (mtts.isSpeaking) {
                 mtts.stop()
             }
-            openPdf()
+            pickImage()
             if (progressBarOcrImage.visibility != View.VISIBLE)
                 progressBarOcrImage.visibility = View.VISIBLE
         }
@@ -176,7 +175,7 @@ class ImageToTextActivity : AppCompatActivity(), TextToSpeech.OnInitListener {
     }
 
 
-    private fun openPdf() {
+    private fun pickImage() {
 
         Toast.makeText(
             this,
@@ -224,8 +223,7 @@ class ImageToTextActivity : AppCompatActivity(), TextToSpeech.OnInitListener {
 
             playLoadingAudio()
             val imageUri: Uri? = data.data
-            val cR: ContentResolver = contentResolver
-            val mime: String? = cR.getType(imageUri!!)
+            val mime: String? = contentResolver.getType(imageUri!!)
             Log.i(TAG, "onActivityResult: $mime")
 
             // A fresh engine is built for each picked file, and the previous one shut down. OCR
@@ -442,7 +440,7 @@ class ImageToTextActivity : AppCompatActivity(), TextToSpeech.OnInitListener {
         }
     }
 
-    var myuttranceId: String = ""
+    var lastUtteranceId: String = ""
     var splitText: Array<String> = arrayOf()
     /**
      * Not a toggle: any speech is stopped and reading always restarts from the first line of
@@ -460,27 +458,27 @@ class ImageToTextActivity : AppCompatActivity(), TextToSpeech.OnInitListener {
         playPauseSelector(true)
         // Lines split on LF or CRLF, so "x\r\ny" gives ["x", "y"]. Empty text still yields one
         // empty element, so one empty utterance is spoken.
-        splitText = text!!.split("\\r?\\n".toRegex()).toTypedArray()
+        splitText = text.split("\\r?\\n".toRegex()).toTypedArray()
         playingnum = playFrom
         if (playingnum < splitText.size) {
             // QUEUE_FLUSH drops anything pending. onDone passes this id on to every later line.
-            mtts.speak(splitText[playingnum], TextToSpeech.QUEUE_FLUSH, null, "9999999")
+            mtts.speak(splitText[playingnum], TextToSpeech.QUEUE_FLUSH, null, UTTERANCE_ID)
         }
     }
 
     /**
-     * Keeps isPlayingPDF, the button icon, its content description and its label in step.
+     * Keeps isReading, the button icon, its content description and its label in step.
      */
     private fun playPauseSelector(play: Boolean) {
         if (play) {
-            isPlayingPDF = play
-            bs_play_pause.setImageResource(R.drawable.ic_pause_white)
-            bs_play_pause.contentDescription = resources.getString(R.string.pause_audio)
+            isReading = play
+            playPauseIcon.setImageResource(R.drawable.ic_pause_white)
+            playPauseIcon.contentDescription = resources.getString(R.string.pause_audio)
             findViewById<TextView>(R.id.tv_playPauseReadImage).text = getString(R.string.pause)
         } else {
-            isPlayingPDF = play
-            bs_play_pause.setImageResource(R.drawable.ic_play_white)
-            bs_play_pause.contentDescription = resources.getString(R.string.play_audio)
+            isReading = play
+            playPauseIcon.setImageResource(R.drawable.ic_play_white)
+            playPauseIcon.contentDescription = resources.getString(R.string.play_audio)
             findViewById<TextView>(R.id.tv_playPauseReadImage).text = getString(R.string.play)
         }
     }
@@ -492,8 +490,8 @@ class ImageToTextActivity : AppCompatActivity(), TextToSpeech.OnInitListener {
      */
     var utteranceProgressListener: UtteranceProgressListener =
         object : UtteranceProgressListener() {
-            override fun onStart(s: String?) {
-                myuttranceId = s.toString()
+            override fun onStart(utteranceId: String?) {
+                lastUtteranceId = utteranceId.toString()
                 // A counter left at the end by a finished pass is rewound to 0 when a new
                 // utterance starts.
                 if (playingnum == splitText.size) playingnum = 0
@@ -516,7 +514,7 @@ class ImageToTextActivity : AppCompatActivity(), TextToSpeech.OnInitListener {
                 }
             }
 
-            override fun onError(s: String?) {}
+            override fun onError(utteranceId: String?) {}
         }
 
 
@@ -541,11 +539,11 @@ class ImageToTextActivity : AppCompatActivity(), TextToSpeech.OnInitListener {
                         Toast.LENGTH_SHORT
                     ).show()
                 }
-                val dualSpinner = AlertDialog.Builder(this)
-                val myView = layoutInflater.inflate(R.layout.alert_dialog_translation_view, null)
+                val builder = AlertDialog.Builder(this)
+                val dialogView = layoutInflater.inflate(R.layout.alert_dialog_translation_view, null)
 
-                val spinner_from: Spinner = myView.findViewById(R.id.spinner_translate_from)
-                val spinner_to: Spinner = myView.findViewById(R.id.spinner_translate_to)
+                val spinnerFrom: Spinner = dialogView.findViewById(R.id.spinner_translate_from)
+                val spinnerTo: Spinner = dialogView.findViewById(R.id.spinner_translate_to)
 
                 val languages = resources.getStringArray(R.array.translation_languages)
                 val languageList = languages.toList()
@@ -562,12 +560,12 @@ class ImageToTextActivity : AppCompatActivity(), TextToSpeech.OnInitListener {
                 )
 
 
-                spinner_from.adapter = spFrom
-                spinner_to.adapter = spTo
+                spinnerFrom.adapter = spFrom
+                spinnerTo.adapter = spTo
                 // The code array and the display-name array are read as parallel: spinner position
                 // i means resList[i].
-                spinner_from.setSelection(resList.indexOf(languageCode))
-                spinner_to.setSelection(
+                spinnerFrom.setSelection(resList.indexOf(languageCode))
+                spinnerTo.setSelection(
                     resList.indexOf(
                         sharedPreferences.getString(
                             "preferred_language",
@@ -576,12 +574,12 @@ class ImageToTextActivity : AppCompatActivity(), TextToSpeech.OnInitListener {
                     )
                 )
 
-                dualSpinner.setTitle(R.string.choose_language)
-                dualSpinner.setView(myView)
-                dualSpinner.setPositiveButton(R.string.translate) { dialog, _ ->
+                builder.setTitle(R.string.choose_language)
+                builder.setView(dialogView)
+                builder.setPositiveButton(R.string.translate) { dialog, _ ->
 
-                    val spFromPosition = spinner_from.selectedItemPosition
-                    val spToPosition = spinner_to.selectedItemPosition
+                    val spFromPosition = spinnerFrom.selectedItemPosition
+                    val spToPosition = spinnerTo.selectedItemPosition
 
                     // Same source and target position is rejected before anything is saved or
                     // translated.
@@ -595,7 +593,7 @@ class ImageToTextActivity : AppCompatActivity(), TextToSpeech.OnInitListener {
                     } else {
                         // The chosen target is remembered as the default "to" language for the
                         // next translation.
-                        editor.putString("preferred_language", resList[spinner_to.selectedItemPosition])
+                        editor.putString("preferred_language", resList[spinnerTo.selectedItemPosition])
                         editor.commit()
 
                         tFromCode = resList[spFromPosition]
@@ -604,11 +602,11 @@ class ImageToTextActivity : AppCompatActivity(), TextToSpeech.OnInitListener {
                         dialog.dismiss()
                     }
                 }
-                dualSpinner.setNegativeButton(R.string.cancel) { dialog: DialogInterface, _: Int ->
+                builder.setNegativeButton(R.string.cancel) { dialog: DialogInterface, _: Int ->
                     dialog.dismiss()
                 }
 
-                val alertDialog = dualSpinner.create()
+                val alertDialog = builder.create()
                 alertDialog.show()
             }
             .addOnFailureListener { e ->
@@ -709,7 +707,7 @@ class ImageToTextActivity : AppCompatActivity(), TextToSpeech.OnInitListener {
      * Invoked only for engines created with this activity as listener, i.e. the preferred-engine
      * switch in setTtsPreferences: the ready engine gets the pitch, speed and language.
      */
-    override fun onInit(p0: Int) {
+    override fun onInit(status: Int) {
         Log.d("Robin", "call: $currentText")
         mtts.setPitch(pitch)
         mtts.setSpeechRate(speed)
