@@ -156,8 +156,8 @@ class DescriptionActivity : AppCompatActivity(), TextToSpeech.OnInitListener {
         getkey()
 
 
-        val mAccessibilityManager = getSystemService(Context.ACCESSIBILITY_SERVICE) as AccessibilityManager
-        isAccessibilityEnabled = mAccessibilityManager.isEnabled
+        val accessibilityManager = getSystemService(Context.ACCESSIBILITY_SERVICE) as AccessibilityManager
+        isAccessibilityEnabled = accessibilityManager.isEnabled
 
         // Speech output is used only when the system accessibility service is off.
         if(!isAccessibilityEnabled) {
@@ -175,13 +175,11 @@ class DescriptionActivity : AppCompatActivity(), TextToSpeech.OnInitListener {
      * Reads three preference keys derived from the language code: "en", "enengine" and
      * "encountry". The boolean gates whether the language is applied at all.
      */
-    private fun setTtsPreferences(x: String) {
+    private fun setTtsPreferences(defLang: String) {
 
-        val defLang = x
-
-        val speedPrefs = getSharedPreferences("ixvarex", Context.MODE_PRIVATE)
-        val isLang = speedPrefs.getBoolean(defLang, false)
-        ttsPreferredEngine = speedPrefs.getString(defLang + "engine", "") ?: ""
+        val ttsPrefs = getSharedPreferences("ixvarex", Context.MODE_PRIVATE)
+        val isLang = ttsPrefs.getBoolean(defLang, false)
+        ttsPreferredEngine = ttsPrefs.getString(defLang + "engine", "") ?: ""
 
         if (ttsPreferredEngine != "") {
             // Swaps to the preferred engine only once. The replacement's listener is this
@@ -194,9 +192,8 @@ class DescriptionActivity : AppCompatActivity(), TextToSpeech.OnInitListener {
             }
         }
         if (isLang) {
-            val country = speedPrefs.getString(defLang + "country", "") ?: ""
-            val myLang: Locale
-            myLang = Locale(defLang, country)
+            val country = ttsPrefs.getString(defLang + "country", "") ?: ""
+            val myLang = Locale(defLang, country)
             mtts.setLanguage(myLang)
         }
     }
@@ -335,9 +332,9 @@ class DescriptionActivity : AppCompatActivity(), TextToSpeech.OnInitListener {
         val result = visionServiceClient?.describe(inputStream, 1)
         // The result is turned into JSON so the task can pass a String to onPostExecute, which
         // parses it back into an AnalysisResult.
-        val process_data = gson.toJson(result)
-        Log.e(TAG, "process: $process_data")
-        return process_data
+        val json = gson.toJson(result)
+        Log.e(TAG, "process: $json")
+        return json
     }
 
     private inner class doRequest : AsyncTask<String?, String?, String?>() {
@@ -373,12 +370,12 @@ class DescriptionActivity : AppCompatActivity(), TextToSpeech.OnInitListener {
                 val result: AnalysisResult = gson.fromJson(data, AnalysisResult::class.java)
                 // Each caption overwrites the text, and QUEUE_FLUSH cancels earlier speech, so
                 // only the last caption stays on screen and is heard.
-                for (caps in result.description.captions) {
-                    textDescription.text = getString(R.string.in_this_image) + caps.text
+                for (caption in result.description.captions) {
+                    textDescription.text = getString(R.string.in_this_image) + caption.text
                     // mtts is only created when accessibility is off, so this guard also keeps
                     // speak() away from an uninitialized property.
                     if(!isAccessibilityEnabled){
-                        mtts.speak("${getString(R.string.in_this_image)}${caps.text}",TextToSpeech.QUEUE_FLUSH,null,"")
+                        mtts.speak("${getString(R.string.in_this_image)}${caption.text}",TextToSpeech.QUEUE_FLUSH,null,"")
                     }
                 }
             }
@@ -469,7 +466,7 @@ class DescriptionActivity : AppCompatActivity(), TextToSpeech.OnInitListener {
                     if(snapshot.value!=null){
                         // The Realtime Database returns whole numbers as Long.
                         val num = snapshot.value as Long
-                        num.let { dbRef.child("Users").child(userUid).child("API").child(month).child("azure").setValue(num.plus(1)) }
+                        dbRef.child("Users").child(userUid).child("API").child(month).child("azure").setValue(num + 1)
                     }
                 }else{
                     dbRef.child("Users").child(userUid).child("API").child(month).child("azure").setValue(1)
