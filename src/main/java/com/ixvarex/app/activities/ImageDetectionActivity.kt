@@ -33,7 +33,6 @@ import com.microsoft.projectoxford.vision.rest.VisionServiceException
 import java.io.ByteArrayInputStream
 import java.io.ByteArrayOutputStream
 import java.io.IOException
-import java.io.OutputStream
 import java.util.Calendar
 
 class ImageDetectionActivity : AppCompatActivity() {
@@ -324,17 +323,17 @@ class ImageDetectionActivity : AppCompatActivity() {
         Log.i(TAG, "process: describe result!")
         // The result is turned back into JSON here and parsed again in onPostExecute, so the
         // AsyncTask passes a String.
-        val json_r: String = gson.toJson(result)
+        val json: String = gson.toJson(result)
 
-        Log.e(TAG, "process: $json_r")
-        return json_r
+        Log.e(TAG, "process: $json")
+        return json
     }
 
     private fun imgToBase64(bm: Bitmap): String {
-        val baos: OutputStream = ByteArrayOutputStream()
+        val baos = ByteArrayOutputStream()
         // Base64.DEFAULT inserts line breaks into the output.
         bm.compress(Bitmap.CompressFormat.JPEG, 100, baos)
-        val b: ByteArray = (baos as ByteArrayOutputStream).toByteArray()
+        val b: ByteArray = baos.toByteArray()
         return android.util.Base64.encodeToString(b, android.util.Base64.DEFAULT)
     }
 
@@ -374,11 +373,11 @@ class ImageDetectionActivity : AppCompatActivity() {
     {
 
         val dbRef: DatabaseReference = database.reference
-        val usersRef2: DatabaseReference = dbRef.child("Users")
+        val apiRef: DatabaseReference = dbRef.child("Users")
                 .child(userUid).child("API")
 
 
-        usersRef2.child(month).child("azure").addListenerForSingleValueEvent(object :
+        apiRef.child(month).child("azure").addListenerForSingleValueEvent(object :
             ValueEventListener {
             override fun onDataChange(snapshot: DataSnapshot) {
                 if (snapshot.exists()) {
@@ -419,13 +418,13 @@ class ImageDetectionActivity : AppCompatActivity() {
             override fun onDataChange(dataSnapshot: DataSnapshot) {
                 if (dataSnapshot.exists()) {
                     // toString() on a missing child gives the text "null", not a Kotlin null.
-                    val k= dataSnapshot.child("k").getValue(String::class.java).toString()
-                    val ur= dataSnapshot.child("ur").getValue(String::class.java).toString()
+                    val key= dataSnapshot.child("k").getValue(String::class.java).toString()
+                    val url= dataSnapshot.child("ur").getValue(String::class.java).toString()
 
                     // Builds the client only once, even if both getkey() calls deliver a result.
                     if(visionServiceClient==null)
                         visionServiceClient =
-                            VisionServiceRestClient(k,ur)
+                            VisionServiceRestClient(key,url)
                 }
             }
 
