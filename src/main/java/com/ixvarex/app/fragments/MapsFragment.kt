@@ -137,7 +137,7 @@ class MapsFragment : Fragment(R.layout.fragment_maps), TextToSpeech.OnInitListen
         val search_query = view.findViewById<EditText>(R.id.edit_text_nearby_places)
         search_query.addTextChangedListener(textWatcher)
 
-        search_query.setOnEditorActionListener(editorActionListner)
+        search_query.setOnEditorActionListener(editorActionListener)
 
         fusedLocationProviderClient = LocationServices.getFusedLocationProviderClient(safeContext)
 
@@ -228,13 +228,13 @@ class MapsFragment : Fragment(R.layout.fragment_maps), TextToSpeech.OnInitListen
     /**
      * Internal so MapsLocationCallback can show the resolved address.
      */
-    internal fun locationDialog(current_location: String) {
-        val builder = AlertDialog.Builder(safeContext)
+    internal fun locationDialog(address: String) {
+        val dialog = AlertDialog.Builder(safeContext)
             .setTitle(getString(R.string.your_location))
-            .setMessage(current_location)
+            .setMessage(address)
             .setPositiveButton("Ok") { _, _ -> }
             .create()
-        builder.show()
+        dialog.show()
     }
 
 
@@ -500,10 +500,10 @@ class MapsFragment : Fragment(R.layout.fragment_maps), TextToSpeech.OnInitListen
      */
     private fun setupTtsAndAccessibility() {
         //Initializing variables
-        val mAccessibilityManager =
+        val accessibilityManager =
             requireActivity().getSystemService(Context.ACCESSIBILITY_SERVICE) as AccessibilityManager
         val isScreenReaderOn =
-            mAccessibilityManager.isEnabled // For getting the state of Accessibility
+            accessibilityManager.isEnabled // For getting the state of Accessibility
         //checking if talkback is off and creating text to speech object
         if (isScreenReaderOn) is_talkBackOn =
             true else tts = TextToSpeech(safeContext) { status -> // To Initialize TTS
@@ -517,17 +517,17 @@ class MapsFragment : Fragment(R.layout.fragment_maps), TextToSpeech.OnInitListen
     private val textWatcher: TextWatcher = object : TextWatcher {
         override fun beforeTextChanged(
             charSequence: CharSequence?,
-            i: Int,
-            i2: Int,
-            i3: Int,
+            start: Int,
+            count: Int,
+            after: Int,
         ) {
         }
 
         override fun onTextChanged(
             charSequence: CharSequence?,
-            i: Int,
-            i2: Int,
-            i3: Int,
+            start: Int,
+            before: Int,
+            count: Int,
         ) {
             // Text in the field switches the button to clear mode; an empty field switches it back
             // to voice mode.
@@ -553,7 +553,7 @@ class MapsFragment : Fragment(R.layout.fragment_maps), TextToSpeech.OnInitListen
     /**
      * Returning false in both branches leaves the IME's default handling of the action in place.
      */
-    private val editorActionListner = OnEditorActionListener { _, actionId, _ ->
+    private val editorActionListener = OnEditorActionListener { _, actionId, _ ->
         if (actionId == EditorInfo.IME_ACTION_SEARCH) {
             goToPlacesSearch()
             return@OnEditorActionListener false
