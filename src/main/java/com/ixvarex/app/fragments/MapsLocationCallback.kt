@@ -35,7 +35,7 @@ class MapsLocationCallback(private var fragment: MapsFragment) : LocationCallbac
                     fragment.view!!.findViewById<ViewGroup>(R.id.location_view_toast)
                 )
                 val textViewLocation: TextView =
-                    alertLayout.findViewById(R.id.location_text_view) as TextView
+                    alertLayout.findViewById(R.id.location_text_view)
 
                 try {
                     val myRef: DatabaseReference = fragment.database.reference
