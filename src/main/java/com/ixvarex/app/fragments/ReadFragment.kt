@@ -285,7 +285,7 @@ class ReadFragment : Fragment(R.layout.fragment_read), PdfGalleryRecyclerViewAda
             Dexter.withContext(context)
                 .withPermission(Manifest.permission.READ_EXTERNAL_STORAGE)
                 .withListener(object : PermissionListener {
-                    override fun onPermissionGranted(p0: PermissionGrantedResponse?) {
+                    override fun onPermissionGranted(response: PermissionGrantedResponse?) {
                         // Unlike the API 30+ branch, granting on older versions never clears
                         // recents.
                         if(!isStoragePermission){
@@ -299,19 +299,19 @@ class ReadFragment : Fragment(R.layout.fragment_read), PdfGalleryRecyclerViewAda
                         requireView().findViewById<View>(R.id.tv_needPermission).visibility = View.GONE
                     }
 
-                    override fun onPermissionDenied(p0: PermissionDeniedResponse?) {
+                    override fun onPermissionDenied(response: PermissionDeniedResponse?) {
                         // Update views
                         PermissionViews(isStoragePermissionDenied = true)
                         isStoragePermission = false
                     }
 
                     override fun onPermissionRationaleShouldBeShown(
-                        p0: PermissionRequest?,
-                        p1: PermissionToken?
+                        permission: PermissionRequest?,
+                        token: PermissionToken?
                     ) {
                         // Continues straight to the system dialog without showing a rationale
                         // first.
-                        p1?.continuePermissionRequest()
+                        token?.continuePermissionRequest()
                     }
                 }).check()
         } else {
