@@ -148,7 +148,7 @@ class ReadFragment : Fragment(R.layout.fragment_read), PdfGalleryRecyclerViewAda
                 // Check to prevent crash if we switch fragment while loading
                 if (isAdded) {
                     // Finding recyclerView
-                    val rvPdfGallery = requireView().findViewById(R.id.rv_pdfGallery) as RecyclerView
+                    val rvPdfGallery = requireView().findViewById<RecyclerView>(R.id.rv_pdfGallery)
                     // The adapter
                     val pdfsAdapter = PdfGalleryRecyclerViewAdapter(list, this@ReadFragment)
                     rvPdfGallery.adapter = pdfsAdapter
@@ -205,7 +205,7 @@ class ReadFragment : Fragment(R.layout.fragment_read), PdfGalleryRecyclerViewAda
                     // Check to prevent crash if we switch fragment while loading
                     if (isAdded) {
                         // Finding recyclerView
-                        val rvRecents = requireView().findViewById(R.id.rv_recents) as RecyclerView
+                        val rvRecents = requireView().findViewById<RecyclerView>(R.id.rv_recents)
                         // Recents text
                         val recents = requireView().findViewById<View>(R.id.tv_recents)
                         // If recents is empty don't show it
@@ -292,7 +292,7 @@ class ReadFragment : Fragment(R.layout.fragment_read), PdfGalleryRecyclerViewAda
                             isStoragePermission = true
                         }
                         // Update views
-                        PermissionViews(isStoragePermissionDenied = false)
+                        updatePermissionViews(isStoragePermissionDenied = false)
                         // Setup recyclerview adapters
                         setupGalleryRecyclerView()
                         setupRecentRecyclerView()
@@ -301,7 +301,7 @@ class ReadFragment : Fragment(R.layout.fragment_read), PdfGalleryRecyclerViewAda
 
                     override fun onPermissionDenied(response: PermissionDeniedResponse?) {
                         // Update views
-                        PermissionViews(isStoragePermissionDenied = true)
+                        updatePermissionViews(isStoragePermissionDenied = true)
                         isStoragePermission = false
                     }
 
@@ -332,7 +332,7 @@ class ReadFragment : Fragment(R.layout.fragment_read), PdfGalleryRecyclerViewAda
                 // let isStoragePermission to true
                 isStoragePermission = true
                 // Update views
-                PermissionViews(isStoragePermissionDenied = false)
+                updatePermissionViews(isStoragePermissionDenied = false)
 
                 setupGalleryRecyclerView()
                 setupRecentRecyclerView()
@@ -340,7 +340,7 @@ class ReadFragment : Fragment(R.layout.fragment_read), PdfGalleryRecyclerViewAda
                 requireView().findViewById<View>(R.id.tv_needPermission).visibility = View.GONE
             } else {
                 // Update views
-                PermissionViews(isStoragePermissionDenied = true)
+                updatePermissionViews(isStoragePermissionDenied = true)
                 isStoragePermission = false
             }
         }
@@ -350,7 +350,7 @@ class ReadFragment : Fragment(R.layout.fragment_read), PdfGalleryRecyclerViewAda
      * Sets every view for both states, so it can be called repeatedly as the permission changes.
      * The button listener is reattached on each call.
      */
-    private fun PermissionViews(isStoragePermissionDenied : Boolean){
+    private fun updatePermissionViews(isStoragePermissionDenied : Boolean){
         // Recyclerviews
         requireView().findViewById<View>(R.id.rv_pdfGallery).visibility = if(isStoragePermissionDenied) View.GONE else View.VISIBLE
         requireView().findViewById<View>(R.id.rv_recents).visibility = if(isStoragePermissionDenied) View.GONE else View.VISIBLE
@@ -396,28 +396,28 @@ class ReadFragment : Fragment(R.layout.fragment_read), PdfGalleryRecyclerViewAda
         Build.VERSION.SDK_INT <= Build.VERSION_CODES.Q
 
     // Item click inside recyclerView for folders
-    override fun onItemClick(position: Int, GalleryItemList: List<GalleryItem>) {
+    override fun onItemClick(position: Int, items: List<GalleryItem>) {
         System.out.println("############### ITEM CLICK ############")
 
-        println("######### GalleryItemList[position].type :: " + " " + GalleryItemList[position].type)
+        println("######### GalleryItemList[position].type :: " + " " + items[position].type)
         println("######### ItemType.FOLDER :: " + " " + ItemType.FOLDER)
 
         // If it is a folder
-        if(GalleryItemList[position].type == ItemType.FOLDER.toString()){
+        if(items[position].type == ItemType.FOLDER.toString()){
             // Intent
             val intent = Intent(context, PdfGalleryOnClickActivity::class.java)
             // Passing parent folder, to show pdf files inside next activity
-            intent.putExtra("parentFolder", Uri.parse(GalleryItemList[position].path))
+            intent.putExtra("parentFolder", Uri.parse(items[position].path))
             // Launching next activity
             startActivity(intent)
         }
         // If it is a file pdf
         else {
-            val uri = Uri.parse(GalleryItemList[position].path)
+            val uri = Uri.parse(items[position].path)
 
             val intent = Intent(context, ReadPdfActivity::class.java)
             intent.putExtra("path", uri)
-            intent.putExtra("fileName", GalleryItemList[position].name)
+            intent.putExtra("fileName", items[position].name)
             startActivity(intent)
         }
     }
