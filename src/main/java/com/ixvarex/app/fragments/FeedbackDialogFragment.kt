@@ -51,17 +51,17 @@ class FeedbackDialogFragment : DialogFragment() {
         val exceptionFeedbackDialog = dialog as AlertDialog?
 
         // Build the dialog
-        val dialog = AlertDialog.Builder(requireActivity(), R.style.AlertDialogTheme)
-        dialog.setTitle(R.string.chat_with_us)
-        dialog.setMessage(R.string.chat_message)
+        val builder = AlertDialog.Builder(requireActivity(), R.style.AlertDialogTheme)
+        builder.setTitle(R.string.chat_with_us)
+        builder.setMessage(R.string.chat_message)
 
-        dialog.setPositiveButton(
+        builder.setPositiveButton(
             getString(R.string.cancel)
         ) { di, which -> di.dismiss() }
 
 
         // Negative opens Telegram and neutral opens WhatsApp; the positive slot holds cancel.
-        dialog.setNegativeButton(getString(R.string.telegram)) { di, id ->
+        builder.setNegativeButton(getString(R.string.telegram)) { di, id ->
             val pm: PackageManager = requireActivity().packageManager
 
             val TELEGRAM_ID: String = "demochannel"
@@ -90,7 +90,7 @@ class FeedbackDialogFragment : DialogFragment() {
         }
 
 
-        dialog.setNeutralButton(getString(R.string.whatsapp)) { di, id ->
+        builder.setNeutralButton(getString(R.string.whatsapp)) { di, id ->
 
             try {
                 val mPackageManager: PackageManager = requireActivity().packageManager
@@ -118,7 +118,7 @@ class FeedbackDialogFragment : DialogFragment() {
 
         }
 
-        return dialog.create()
+        return builder.create()
     }
 
     companion object {
