@@ -88,10 +88,9 @@ class PlacesActivity : AppCompatActivity() {
         progressbarSearchResult = findViewById(R.id.progressBar_mapsResult)
         tv_notFound = findViewById(R.id.tv_notFound)
         placesArray = ArrayList<String>()
-        val extras = intent
         // A missing extra becomes "empty", which is then still used as the title and the search
         // keyword.
-        place_type = extras.getStringExtra("place_type") ?: "empty"
+        place_type = intent.getStringExtra("place_type") ?: "empty"
 
         if(getSupportActionBar() != null) {
             getSupportActionBar()!!.setDisplayHomeAsUpEnabled(true);
@@ -165,14 +164,14 @@ class PlacesActivity : AppCompatActivity() {
         mapsResult.onItemClickListener =
             OnItemClickListener { _, view, _, _ ->
                 if (isGoogleMapsInstalled()) {
-                    val ss = (view as TextView).text.toString()
+                    val rowText = (view as TextView).text.toString()
                     // Rows are built in ParserTask as "<name> [<distance>km]", so this keeps only
                     // the name part before the bracket.
-                    val sss = ss.substring(0, ss.indexOf("["))
+                    val placeName = rowText.substring(0, rowText.indexOf("["))
                     // Spaces become '+' for the navigation query, and mode=w asks Maps for walking
                     // directions.
-                    val s = "google.navigation:q=" + sss.replace(" ", "+") + "&mode=w"
-                    val gmmIntentUri = Uri.parse(s)
+                    val uriString = "google.navigation:q=" + placeName.replace(" ", "+") + "&mode=w"
+                    val gmmIntentUri = Uri.parse(uriString)
                     val mapIntent = Intent(Intent.ACTION_VIEW, gmmIntentUri)
                     // The intent is bound to the Maps package, which is why
                     // isGoogleMapsInstalled() is checked before launching it.
@@ -226,8 +225,7 @@ class PlacesActivity : AppCompatActivity() {
     }
 
     override fun onCreateOptionsMenu(menu: Menu): Boolean {
-        val inflater = menuInflater
-        inflater.inflate(R.menu.feedback_menu, menu)
+        menuInflater.inflate(R.menu.feedback_menu, menu)
         return true
     }
 
@@ -322,16 +320,16 @@ class PlacesActivity : AppCompatActivity() {
                 val distance = results[0]
                 // Locale.US forces '.' as the decimal separator so the comparator below can parse
                 // the number back with toFloat(). For example, 1234.5 m becomes "1.23".
-                var disstanceStr = String.format(Locale.US,"%.2f", distance / 1000.0f)
-                disstanceStr = "$nameOfPlace [${disstanceStr}km]"
-                placesArray.add(disstanceStr)
+                var distanceStr = String.format(Locale.US,"%.2f", distance / 1000.0f)
+                distanceStr = "$nameOfPlace [${distanceStr}km]"
+                placesArray.add(distanceStr)
             }
             // Sorts ascending by the number between "[" and "km]", so the nearest place comes
             // first. For example, "X [0.45km]" sorts on 0.45.
             placesArray.sortWith { o1, o2 ->
-                val sub1 = o1!!.substring(o1.indexOf("[") + 1)
+                val sub1 = o1.substring(o1.indexOf("[") + 1)
                 val distance1 = sub1.substring(0, sub1.indexOf("km]"))
-                val sub2 = o2!!.substring(o2.indexOf("[") + 1)
+                val sub2 = o2.substring(o2.indexOf("[") + 1)
                 val distance2 = sub2.substring(0, sub2.indexOf("km]"))
                 val x = distance1.toFloat()
                 val y = distance2.toFloat()
@@ -368,9 +366,9 @@ class PlacesActivity : AppCompatActivity() {
         override fun onPostExecute(result: String?) {
             // updating the counts in database
             if (result != null) {
-                val mcurrentTime = Calendar.getInstance()
-                val month: Int = mcurrentTime.get(Calendar.MONTH)
-                val year: Int = mcurrentTime.get(Calendar.YEAR)
+                val now = Calendar.getInstance()
+                val month: Int = now.get(Calendar.MONTH)
+                val year: Int = now.get(Calendar.YEAR)
                 // Calendar.MONTH is zero-based, so January gives "0*" followed by the year. Each
                 // month gets its own counter node.
                 val forDate = month.toString() + "*" + year.toString()
@@ -400,8 +398,7 @@ class PlacesActivity : AppCompatActivity() {
                     })
             }
             // Parsing is started from here so it runs only after the download task has finished.
-            val parserTask = ParserTask()
-            parserTask.execute(result)
+            ParserTask().execute(result)
         }
 
         @Throws(IOException::class)
@@ -438,12 +435,11 @@ class PlacesActivity : AppCompatActivity() {
     private fun requestPermissions() {
         // Below API 23, permissions are granted at install time, so no runtime request is made.
         if (checkApiVersion() && (!checkCoarseLocationPermission() || !checkFineLocationPermission())) {
-            val permissionsCode = 1000
             val permissions = mutableListOf(
                 Manifest.permission.ACCESS_COARSE_LOCATION,
                 Manifest.permission.ACCESS_FINE_LOCATION,
             )
-            ActivityCompat.requestPermissions(this, permissions.toTypedArray(), permissionsCode)
+            ActivityCompat.requestPermissions(this, permissions.toTypedArray(), RC_LOCATION_REQUEST)
         }
     }
 
