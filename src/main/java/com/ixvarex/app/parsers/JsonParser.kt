@@ -47,11 +47,11 @@ class JsonParser {
         return dataHashList
     }
 
-    fun parseResult(`object`: JSONObject): List<HashMap<String, String>> {
+    fun parseResult(response: JSONObject): List<HashMap<String, String>> {
         // A reply without results (an error or quota reply) gives no places.
         var jsonArray: JSONArray? = JSONArray()
         try {
-            jsonArray = `object`.getJSONArray("results")
+            jsonArray = response.getJSONArray("results")
         } catch (e: JSONException) {
             e.printStackTrace()
         }
