@@ -35,8 +35,8 @@ class AudioBookFragment : Fragment(R.layout.fragment_audio_book){
 
         var audioBooks = arrayListOf<AudioBook>()
         // Shared storage that is unavailable gives no directory, and so no books.
-        var newpath= requireContext().getExternalFilesDir(Environment.DIRECTORY_MUSIC)?.absolutePath ?: ""
-        var directory= File(newpath)
+        var musicDirPath= requireContext().getExternalFilesDir(Environment.DIRECTORY_MUSIC)?.absolutePath ?: ""
+        var directory= File(musicDirPath)
         var files= directory.listFiles() ?: arrayOf()
         // Rows keep the order listFiles returns, which is not sorted.
         for(i in files.indices){
