@@ -142,23 +142,23 @@ class OldHomeActivity : AppCompatActivity() {
         FirebaseMessaging.getInstance().subscribeToTopic("general").addOnSuccessListener {
             Log.i("Firebase Messaging","onSuccess: Successfully subscribed")
         }
-        val ex =binding.homeExpandView
+        val expandableListView =binding.homeExpandView
         // getData() returns a LinkedHashMap, so the key order read, maps, surroundings, community,
         // other matches the second map passed to the adapter.
         val groupList= ArrayList(getData().keys)
         val adapter = HomeExpandableListViewAdapter(this,groupList, getData())
-        ex.setAdapter(adapter)
+        expandableListView.setAdapter(adapter)
 
-        ex.setOnChildClickListener(childClickListener)
+        expandableListView.setOnChildClickListener(childClickListener)
 
         // Keep only one group expanded at a time
-        ex.setOnGroupExpandListener(object : ExpandableListView.OnGroupExpandListener {
+        expandableListView.setOnGroupExpandListener(object : ExpandableListView.OnGroupExpandListener {
 
             // Starts at -1, so the first expansion has no real group to collapse.
             var previousGroup = -1
             override fun onGroupExpand(groupPosition: Int) {
                 if (groupPosition != previousGroup)
-                    ex.collapseGroup(previousGroup)
+                    expandableListView.collapseGroup(previousGroup)
                 previousGroup = groupPosition
             }
         })
