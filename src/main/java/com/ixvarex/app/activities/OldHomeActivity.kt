@@ -299,84 +299,84 @@ class OldHomeActivity : AppCompatActivity() {
         // branch does nothing.
         when (item) {
             //Read
-            mGetStringArray(R.array.read, 0) -> {
+            stringArrayItem(R.array.read, 0) -> {
                     val intent = Intent(this, ReadActivity::class.java)
                     startActivity(intent)
                 }
-            mGetStringArray(R.array.read, 1) -> {
+            stringArrayItem(R.array.read, 1) -> {
                     val intent = Intent(this, ReadPdfActivity::class.java)
                     startActivity(intent)
                 }
-            mGetStringArray(R.array.read, 2) -> {
+            stringArrayItem(R.array.read, 2) -> {
                     val intent = Intent(this, ImageToTextActivity::class.java)
                     startActivity(intent)
                 }
             //MARG
-            mGetStringArray(R.array.maps,0) ->{
+            stringArrayItem(R.array.maps,0) ->{
                 getLocation()
             }
-            mGetStringArray(R.array.maps,1),
-            mGetStringArray(R.array.maps,2)
+            stringArrayItem(R.array.maps,1),
+            stringArrayItem(R.array.maps,2)
             -> {
                 val intent = Intent(this, NewMargActivity::class.java)
                 startActivity(intent)
             }
             //Surrounding Details
-            mGetStringArray(R.array.surroundings, 0) -> {
+            stringArrayItem(R.array.surroundings, 0) -> {
                 val intent = Intent(this, DescriptionActivity::class.java)
                 startActivity(intent)
             }
-            mGetStringArray(R.array.surroundings, 1) -> {
+            stringArrayItem(R.array.surroundings, 1) -> {
                 val intent = Intent(this, CameraXDetectionActivity::class.java)
                 intent.putExtra("working_mode", "GP")
                 startActivity(intent)
             }
-            mGetStringArray(R.array.surroundings, 2) -> {
+            stringArrayItem(R.array.surroundings, 2) -> {
                 val intent = Intent(this, CameraXDetectionActivity::class.java)
                 intent.putExtra("working_mode", "offline")
                 startActivity(intent)
             }
             //Community and fun
-            mGetStringArray(R.array.community, 0) -> {
+            stringArrayItem(R.array.community, 0) -> {
                 val intent = Intent(this, CommunityActivity::class.java)
                 intent.putExtra("type", "fab")
                 startActivity(intent)
             }
-            mGetStringArray(R.array.community, 1) -> {
+            stringArrayItem(R.array.community, 1) -> {
                 val intent = Intent(this, CommunityActivity::class.java)
                 intent.putExtra("type", "game")
                 startActivity(intent)
             }
             //Custom Objects
-            mGetStringArray(R.array.custom, 0) -> {
+            stringArrayItem(R.array.custom, 0) -> {
                 val intent = Intent(this, DescriptionActivity::class.java)
                 startActivity(intent)
             }
-            mGetStringArray(R.array.custom, 1) -> {
+            stringArrayItem(R.array.custom, 1) -> {
                 val intent = Intent(
                     this,
                     CameraXDetectionActivity::class.java
                 )
                 startActivity(intent)
             }
-            mGetStringArray(R.array.custom, 2) -> {
+            stringArrayItem(R.array.custom, 2) -> {
                 val intent = Intent(this, CameraXDetectionActivity::class.java)
                 intent.putExtra("working_mode", "offline")
                 startActivity(intent)
             }
             //Settings
-            mGetStringArray(R.array.settings, 0) -> {
+            stringArrayItem(R.array.settings, 0) -> {
                 val intent  = Intent(this, SettingActivity::class.java)
                 startActivity(intent)
             }
-            mGetStringArray(R.array.settings, 1) -> {
+            stringArrayItem(R.array.settings, 1) -> {
                 val intent = Intent(this, HomeActivity::class.java)
                 startActivity(intent)
             }
-            mGetStringArray(R.array.settings, 2) -> {
+            stringArrayItem(R.array.settings, 2) -> {
                 shareApp()
             }
-            mGetStringArray(R.array.settings, 3) -> {
+            stringArrayItem(R.array.settings, 3) -> {
                 showExitDialog()
             }
         }
@@ -387,7 +387,7 @@ class OldHomeActivity : AppCompatActivity() {
     /**
      * An index beyond the array's length throws ArrayIndexOutOfBoundsException.
      */
-    private fun mGetStringArray(id: Int, index:Int) = this.resources.getStringArray(id)[index]
+    private fun stringArrayItem(id: Int, index:Int) = this.resources.getStringArray(id)[index]
 
     private fun getLocation() {
         // Both fine and coarse permissions must already be granted. Otherwise they are only
