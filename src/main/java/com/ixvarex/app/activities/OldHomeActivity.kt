@@ -203,15 +203,15 @@ class OldHomeActivity : AppCompatActivity() {
         if(msg == "fromNewUI"){
             // Defaults to true, so the dialog appears on every entry from the new UI until "don't
             // show again" is tapped.
-            val getAlert = sharedPreferences.getBoolean("oldUiAlert", true)
-            if (getAlert) {
+            val showAlert = sharedPreferences.getBoolean("oldUiAlert", true)
+            if (showAlert) {
                 val builder = AlertDialog.Builder(this)
                 builder.setTitle(R.string.alert)
                     .setMessage(getString(R.string.old_ui_dialog_message))
                     .setPositiveButton(R.string.ok) { dialog, _ ->
                         dialog.dismiss()
                     }
-                    .setNegativeButton(R.string.dont_show_again) { dialog, which ->
+                    .setNegativeButton(R.string.dont_show_again) { _, _ ->
                         editor.putBoolean("oldUiAlert", false)
                         editor.apply()
                     }
@@ -469,18 +469,18 @@ class OldHomeActivity : AppCompatActivity() {
     }
 
     private fun showExitDialog() {
-        val getAlert = sharedPreferences.getBoolean("showExitConfirmation", true)
-        if (getAlert) {
+        val confirmExit = sharedPreferences.getBoolean("showExitConfirmation", true)
+        if (confirmExit) {
             // Holds the state of the single "don't show again" checkbox, index 0.
-            val arr = booleanArrayOf(false)
+            val checked = booleanArrayOf(false)
             val option = arrayOf<CharSequence>(getString(R.string.dont_show_again))
             AlertDialog.Builder(this)
                 .setTitle(getString(R.string.are_you_sure_exit_app))
-                .setMultiChoiceItems(option, arr) { _, which, isChecked ->
-                    arr[which] = isChecked
+                .setMultiChoiceItems(option, checked) { _, which, isChecked ->
+                    checked[which] = isChecked
                 }
                 .setPositiveButton(getString(R.string.yes4)) { _, _ ->
-                    if (arr[0]) this@OldHomeActivity.sharedPreferences.edit()
+                    if (checked[0]) this@OldHomeActivity.sharedPreferences.edit()
                         .putBoolean("showExitConfirmation", false).apply()
                     // The preference is written only when the box is checked and Yes is chosen. No
                     // or dismissing leaves it unchanged.
