@@ -88,15 +88,15 @@ class PdfGalleryOnClickActivity : AppCompatActivity() , PdfGalleryRecyclerViewAd
     private fun findPdf(folder: File): ArrayList<GalleryItem> {
 
         var arrayList = ArrayList<GalleryItem>()
-        val tempArrayList = folder.listFiles()
+        val files = folder.listFiles()
         // listFiles returns null when folder is not a readable directory; that yields an empty
         // list.
-        if (tempArrayList != null) {
-            for (i in tempArrayList) {
-                if (!i.isDirectory) {
-                    if (i.name.endsWith(".pdf")) {
-                        if (!i.isHidden) {
-                            arrayList.add(GalleryItem(i.name,ItemType.FILE.toString(),Uri.fromFile(i).toString()))
+        if (files != null) {
+            for (file in files) {
+                if (!file.isDirectory) {
+                    if (file.name.endsWith(".pdf")) {
+                        if (!file.isHidden) {
+                            arrayList.add(GalleryItem(file.name,ItemType.FILE.toString(),Uri.fromFile(file).toString()))
                         }
                     }
                 }
@@ -115,14 +115,14 @@ class PdfGalleryOnClickActivity : AppCompatActivity() , PdfGalleryRecyclerViewAd
 
 
 
-    override fun onItemClick(position: Int, GalleryItemList: List<GalleryItem>) {
-        println("######### GalleryItemList[position].type ::  ${GalleryItemList[position].type}")
+    override fun onItemClick(position: Int, items: List<GalleryItem>) {
+        println("######### GalleryItemList[position].type ::  ${items[position].type}")
         println("######### ItemType.FOLDER ::  ${ItemType.FOLDER}")
 
         // Folder items are ignored; only file items open the read/listen choice.
-        if(GalleryItemList[position].type!=ItemType.FOLDER.toString())
+        if(items[position].type!=ItemType.FOLDER.toString())
         {
-            showAudioBookOrReaderDialog(GalleryItemList[position].path, GalleryItemList[position].name)
+            showAudioBookOrReaderDialog(items[position].path, items[position].name)
         }
     }
 
