@@ -127,15 +127,15 @@ class PdfGalleryOnClickActivity : AppCompatActivity() , PdfGalleryRecyclerViewAd
     }
 
     private fun showAudioBookOrReaderDialog(path: String, fileName: String){
-        val mAlertDialog = AlertDialog.Builder(this)
+        val builder = AlertDialog.Builder(this)
         val view = layoutInflater.inflate(R.layout.alert_dialog_audiobook_or_reader, null)
         val readOption = view.findViewById<Button>(R.id.readOption)
         val audioBookOption = view.findViewById<Button>(R.id.audiobookOption)
 
 
-        mAlertDialog.setView(view)
-        mAlertDialog.setCancelable(true)
-        val alertDialog = mAlertDialog.create()
+        builder.setView(view)
+        builder.setCancelable(true)
+        val alertDialog = builder.create()
         alertDialog.window?.setBackgroundDrawable(getDrawable(R.drawable.background_dialog))
 
         readOption.setOnClickListener {
@@ -238,14 +238,14 @@ class PdfGalleryOnClickActivity : AppCompatActivity() , PdfGalleryRecyclerViewAd
 
     private lateinit var progressDialog: AlertDialog
     private fun createAudiobookConversionDialog(): AlertDialog {
-        val mAlertDialog = AlertDialog.Builder(this)
+        val builder = AlertDialog.Builder(this)
         val view = layoutInflater.inflate(R.layout.alert_dialog_audiobook_conversion_progress, null)
 
-        mAlertDialog.setView(view)
+        builder.setView(view)
         // Not cancelable and not dismissed on an outside touch, so only the conversion code closes
         // it.
-        mAlertDialog.setCancelable(false)
-        val alertDialog = mAlertDialog.create()
+        builder.setCancelable(false)
+        val alertDialog = builder.create()
         alertDialog.window?.setBackgroundDrawable(getDrawable(R.drawable.background_dialog))
         alertDialog.show()
         alertDialog.setCanceledOnTouchOutside(false)
