@@ -268,11 +268,11 @@ class PdfGalleryOnClickActivity : AppCompatActivity() , PdfGalleryRecyclerViewAd
                 // SUCCESS; the chunks are synthesized after that as well.
                 tts.language = Locale.US
                 tts.setOnUtteranceProgressListener(object : UtteranceProgressListener() {
-                    override fun onStart(p0: String?) {
+                    override fun onStart(utteranceId: String?) {
                         Log.d("pdf-to-audio", "start")
                     }
 
-                    override fun onDone(p0: String?) {
+                    override fun onDone(utteranceId: String?) {
                         Log.d("pdf-to-audio", "done")
                         // Every chunk launch raises xy by one from 1, and every finished utterance
                         // raises counter by one from 1, so they meet after the last chunk
@@ -290,7 +290,7 @@ class PdfGalleryOnClickActivity : AppCompatActivity() , PdfGalleryRecyclerViewAd
                         }
                     }
 
-                    override fun onError(p0: String?) {
+                    override fun onError(utteranceId: String?) {
                         Log.d("pdf-to-audio", "error")
                         runOnUiThread {
                             Toast.makeText(this@PdfGalleryOnClickActivity, "There was an error in converting the pdf file to audiobook", Toast.LENGTH_SHORT).show()
