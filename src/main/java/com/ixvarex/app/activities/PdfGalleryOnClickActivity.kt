@@ -323,7 +323,7 @@ class PdfGalleryOnClickActivity : AppCompatActivity() , PdfGalleryRecyclerViewAd
                             // drops every ".pdf" occurrence, not only the suffix.
                             mAudioFilename = "${getExternalFilesDir(Environment.DIRECTORY_MUSIC)}/${fileName}-${xy}.wav".replace(".pdf", "")
                             file = File(mAudioFilename)
-                            tts.synthesizeToFile(i, null, file, "totts")
+                            tts.synthesizeToFile(i, null, file, mUtteranceID)
                             println("######### variable must be always first")
                             println("######### variable i is ${i.length}")
                             println("######### variable i is $xy")
@@ -338,7 +338,7 @@ class PdfGalleryOnClickActivity : AppCompatActivity() , PdfGalleryRecyclerViewAd
     }
 
     private suspend fun synthesizeToFile(text: String, file: File) {
-        tts.synthesizeToFile(text, null, file, "totts")
+        tts.synthesizeToFile(text, null, file, mUtteranceID)
     }
 
     private fun saveToAudioFile(mAudioFilename: String, text: String) {
@@ -346,13 +346,13 @@ class PdfGalleryOnClickActivity : AppCompatActivity() , PdfGalleryRecyclerViewAd
         // params map together with a path string.
         if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.LOLLIPOP) {
             println("###### the new way")
-            tts.synthesizeToFile(text, null, File(mAudioFilename), "totts")
+            tts.synthesizeToFile(text, null, File(mAudioFilename), mUtteranceID)
             println("####### saved to.. $mAudioFilename")
             Toast.makeText(this, "Saved to $mAudioFilename", Toast.LENGTH_LONG).show()
         } else {
             println("###### the old way")
             val map = HashMap<String, String>()
-            map[TextToSpeech.Engine.KEY_PARAM_UTTERANCE_ID] = "totts"
+            map[TextToSpeech.Engine.KEY_PARAM_UTTERANCE_ID] = mUtteranceID
             tts.synthesizeToFile(text, map, mAudioFilename)
             Toast.makeText(this, "Saved to $mAudioFilename", Toast.LENGTH_LONG).show()
         }
