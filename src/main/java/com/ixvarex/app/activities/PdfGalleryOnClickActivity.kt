@@ -260,7 +260,7 @@ class PdfGalleryOnClickActivity : AppCompatActivity() , PdfGalleryRecyclerViewAd
 
         var i = 0
         var counter = 1
-        var xy = 1
+        var chunkNumber = 1
         val texts = ArrayList<String>()
         tts = TextToSpeech(this) { status ->
             if (status == TextToSpeech.SUCCESS) {
@@ -274,11 +274,11 @@ class PdfGalleryOnClickActivity : AppCompatActivity() , PdfGalleryRecyclerViewAd
 
                     override fun onDone(utteranceId: String?) {
                         Log.d("pdf-to-audio", "done")
-                        // Every chunk launch raises xy by one from 1, and every finished utterance
+                        // Every chunk launch raises chunkNumber by one from 1, and every finished utterance
                         // raises counter by one from 1, so they meet after the last chunk
-                        // finishes. Example: 3 chunks give xy = 4, and the third onDone makes
+                        // finishes. Example: 3 chunks give chunkNumber = 4, and the third onDone makes
                         // counter 4 and opens the player on the -1 file.
-                        if (++counter == xy) {
+                        if (++counter == chunkNumber) {
                             progressDialog.dismiss()
                             val fileNameWithoutExtension = fileName.replace(".pdf", "")
                             val audiobook = File("${getExternalFilesDir(Environment.DIRECTORY_MUSIC)}/${fileNameWithoutExtension}-1.wav")
@@ -317,17 +317,17 @@ class PdfGalleryOnClickActivity : AppCompatActivity() , PdfGalleryRecyclerViewAd
 
                 // Each chunk is synthesized into its own numbered .wav file
                 CoroutineScope(Dispatchers.Main).launch {
-                    texts.forEach { i ->
+                    texts.forEach { chunk ->
                         CoroutineScope(Dispatchers.Main).launch {
                             // For "book.pdf" the first chunk becomes ".../book-1.wav"; replace
                             // drops every ".pdf" occurrence, not only the suffix.
-                            mAudioFilename = "${getExternalFilesDir(Environment.DIRECTORY_MUSIC)}/${fileName}-${xy}.wav".replace(".pdf", "")
+                            mAudioFilename = "${getExternalFilesDir(Environment.DIRECTORY_MUSIC)}/${fileName}-${chunkNumber}.wav".replace(".pdf", "")
                             file = File(mAudioFilename)
-                            tts.synthesizeToFile(i, null, file, mUtteranceID)
+                            tts.synthesizeToFile(chunk, null, file, mUtteranceID)
                             println("######### variable must be always first")
-                            println("######### variable i is ${i.length}")
-                            println("######### variable i is $xy")
-                            xy++
+                            println("######### variable i is ${chunk.length}")
+                            println("######### variable i is $chunkNumber")
+                            chunkNumber++
                         }
                     }
                 }
