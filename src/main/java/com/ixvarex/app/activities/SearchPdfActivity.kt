@@ -50,17 +50,17 @@ class SearchPdfActivity : AppCompatActivity(), PdfSearchResultAdapter.itemClick 
         //this adds a text change listener to the editText
         //it calls the search pdf function with the typed text
         binding.etPdfSearchQuery.addTextChangedListener(object : TextWatcher{
-            override fun beforeTextChanged(p0: CharSequence?, p1: Int, p2: Int, p3: Int) {
+            override fun beforeTextChanged(s: CharSequence?, start: Int, count: Int, after: Int) {
             }
 
-            override fun onTextChanged(p0: CharSequence?, p1: Int, p2: Int, p3: Int) {
+            override fun onTextChanged(s: CharSequence?, start: Int, before: Int, count: Int) {
 
             }
 
-            override fun afterTextChanged(p0: Editable?) {
+            override fun afterTextChanged(s: Editable?) {
                 // Every edit, including clearing the field, starts its own search on a new
                 // coroutine, in place of the one still running.
-                searchPdf(p0.toString(),rv)
+                searchPdf(s.toString(),rv)
             }
         })
         //this initiates function on button click of searchButton
