@@ -32,7 +32,7 @@ class SearchPdfActivity : AppCompatActivity(), PdfSearchResultAdapter.itemClick 
     private lateinit var binding:ActivitySearchPdfBinding
     private lateinit var recentsDb: RecentsDatabase
     private lateinit var recentsRepo: RecentsRepositories
-    private var search: Job? = null
+    private var searchJob: Job? = null
 
     override fun onCreate(savedInstanceState: Bundle?) {
         super.onCreate(savedInstanceState)
@@ -76,11 +76,9 @@ class SearchPdfActivity : AppCompatActivity(), PdfSearchResultAdapter.itemClick 
 
     }
 
-    fun searchPdf(p0: String,rv:RecyclerView) {
-        search?.cancel()
-        search = lifecycleScope.launch(Dispatchers.IO) {
-            //searchTerm is the user input
-            val searchTerm= p0
+    fun searchPdf(searchTerm: String,rv:RecyclerView) {
+        searchJob?.cancel()
+        searchJob = lifecycleScope.launch(Dispatchers.IO) {
             // The repository query runs on the IO dispatcher, keeping the database read off the
             // main thread.
             val searchResult= recentsRepo.searchPdfItem(searchTerm)
