@@ -70,7 +70,7 @@ class AudioBookPlayerActivity : AppCompatActivity() {
             isBound = true
         }
 
-        override fun onServiceDisconnected(arg0: ComponentName) {
+        override fun onServiceDisconnected(name: ComponentName) {
             isBound = false
         }
     }
@@ -115,18 +115,18 @@ class AudioBookPlayerActivity : AppCompatActivity() {
         CoroutineScope(Dispatchers.IO).launch {
             // The book opened here is one of the recent audiobooks
             recentRepositories.insertRecentAudioBookCache(RecentAudioBook(bookTitle, author, path))
-            val allRecentsFile : List<RecentAudioBook> = recentRepositories.getAudioBookCache()
+            val recentBooks : List<RecentAudioBook> = recentRepositories.getAudioBookCache()
 
 
-            val newRecentFile : ArrayList<AudioBook> = ArrayList()
+            val audioBooks : ArrayList<AudioBook> = ArrayList()
 
 
-            for (recentFiles in allRecentsFile){
-                newRecentFile.add(AudioBook(recentFiles.title!!, recentFiles.author!!,recentFiles.path!!))
+            for (book in recentBooks){
+                audioBooks.add(AudioBook(book.title!!, book.author!!,book.path!!))
             }
 
 
-            val adapter = AudioBooksAdapter(newRecentFile)
+            val adapter = AudioBooksAdapter(audioBooks)
             runOnUiThread {
                 binding.rvAudioBookGallery.adapter = adapter
             }
@@ -138,13 +138,13 @@ class AudioBookPlayerActivity : AppCompatActivity() {
 
        // The running state is read before binding, because binding with BIND_AUTO_CREATE would
        // itself create the service.
-       val checkService = isMyServiceRunning(AudioPlayerService::class.java)
+       val serviceRunning = isMyServiceRunning(AudioPlayerService::class.java)
 
         bindService( Intent(this, AudioPlayerService::class.java), mConnection, BIND_AUTO_CREATE)
 
         // The book's extras reach a service that was not running; a running one that plays
         // another book gets them once bound (onServiceConnected).
-        if (!checkService) { startService()}
+        if (!serviceRunning) { startService()}
 
 
 
