@@ -58,7 +58,7 @@ class AudioPlayerService : Service() {
         val ACTION_CLEAR_NOTIFICATION = "ACTION_EXIT"
     }
 
-    override fun onStartCommand(intent: Intent, flag: Int, startId: Int): Int {
+    override fun onStartCommand(intent: Intent, flags: Int, startId: Int): Int {
 
         path = intent.getStringExtra("uri").toString()
         title = intent.getStringExtra("title").toString()
@@ -133,10 +133,10 @@ class AudioPlayerService : Service() {
     var runnable : Runnable =   Runnable {
         val duration : Int=   mediaPlayer.getDuration()
         // Milliseconds per percent of progress, e.g. a 250000 ms track gives 2500.
-        val amoungToUpdate : Long = (duration/100).toLong()
+        val amountToUpdate : Long = (duration/100).toLong()
 
         HelperVar.IS_SERVICE_ON = true
-        if(mediaPlayer.isPlaying && amoungToUpdate*binding.appCompatSeekBar.getProgress()<duration ){
+        if(mediaPlayer.isPlaying && amountToUpdate*binding.appCompatSeekBar.getProgress()<duration ){
             binding.appCompatSeekBar.getProgress()
             // Progress is a percentage, e.g. position 125000 of 250000 ms gives 50.
             binding.appCompatSeekBar.setProgress(((mediaPlayer.getCurrentPosition()/duration.toFloat())*100).toInt())
@@ -153,7 +153,7 @@ class AudioPlayerService : Service() {
      */
     fun stopTimerOption(){
         if(mTimer!=null){
-            handler?.removeCallbacks(runnable)
+            handler.removeCallbacks(runnable)
             mTimer!!.cancel()
             mTimer!!.purge()
             mTimer = null
