@@ -60,11 +60,11 @@ class NotificationReceiver : BroadcastReceiver() {
             val intent = Intent(ACTION_STOP_MUSIC)
             intent.setClass(it, AudioPlayerService::class.java)
 
-            val intent2 = Intent()
-            intent2.action ="com.ixvarex.app.destroy_audio_activity"
+            val closePlayerIntent = Intent()
+            closePlayerIntent.action ="com.ixvarex.app.destroy_audio_activity"
 
             // Tells the player activity to close before the service is stopped.
-            context.sendBroadcast(intent2)
+            context.sendBroadcast(closePlayerIntent)
 
             context.stopService(intent)
 
