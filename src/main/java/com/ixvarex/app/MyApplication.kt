@@ -16,7 +16,6 @@ open class MyApplication : Application() {
     override  fun onCreate() {
         super.onCreate()
         sharedPreferences = getSharedPreferences("IxvarexPreference", Context.MODE_PRIVATE)
-        // Initialize the SharedPreferences instance
 
         var isEnabled: Boolean = sharedPreferences.getBoolean("isDebuggingModeOn", false)
 
