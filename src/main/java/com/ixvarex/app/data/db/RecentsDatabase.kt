@@ -39,13 +39,13 @@ abstract class RecentsDatabase : RoomDatabase() {
         val LOCK = Any()
 
         operator fun invoke (context: Context) = instance ?: synchronized(LOCK){
-            instance ?: CreateDatabase(context).also { instance = it }
+            instance ?: createDatabase(context).also { instance = it }
         }
 
         /**
          * applicationContext keeps the singleton from holding an Activity alive.
          */
-        private fun CreateDatabase(context: Context) = Room.databaseBuilder(
+        private fun createDatabase(context: Context) = Room.databaseBuilder(
             context.applicationContext,
             RecentsDatabase::class.java,
             "recents_DB"
