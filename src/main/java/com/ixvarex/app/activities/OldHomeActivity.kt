@@ -142,23 +142,23 @@ class OldHomeActivity : AppCompatActivity() {
         FirebaseMessaging.getInstance().subscribeToTopic("general").addOnSuccessListener {
             Log.i("Firebase Messaging","onSuccess: Successfully subscribed")
         }
-        val ex =binding.homeExpandView
+        val expandableListView =binding.homeExpandView
         // getData() returns a LinkedHashMap, so the key order read, maps, surroundings, community,
         // other matches the second map passed to the adapter.
         val groupList= ArrayList(getData().keys)
         val adapter = HomeExpandableListViewAdapter(this,groupList, getData())
-        ex.setAdapter(adapter)
+        expandableListView.setAdapter(adapter)
 
-        ex.setOnChildClickListener(childClickListener)
+        expandableListView.setOnChildClickListener(childClickListener)
 
         // Keep only one group expanded at a time
-        ex.setOnGroupExpandListener(object : ExpandableListView.OnGroupExpandListener {
+        expandableListView.setOnGroupExpandListener(object : ExpandableListView.OnGroupExpandListener {
 
             // Starts at -1, so the first expansion has no real group to collapse.
             var previousGroup = -1
             override fun onGroupExpand(groupPosition: Int) {
                 if (groupPosition != previousGroup)
-                    ex.collapseGroup(previousGroup)
+                    expandableListView.collapseGroup(previousGroup)
                 previousGroup = groupPosition
             }
         })
@@ -203,15 +203,15 @@ class OldHomeActivity : AppCompatActivity() {
         if(msg == "fromNewUI"){
             // Defaults to true, so the dialog appears on every entry from the new UI until "don't
             // show again" is tapped.
-            val getAlert = sharedPreferences.getBoolean("oldUiAlert", true)
-            if (getAlert) {
+            val showAlert = sharedPreferences.getBoolean("oldUiAlert", true)
+            if (showAlert) {
                 val builder = AlertDialog.Builder(this)
                 builder.setTitle(R.string.alert)
                     .setMessage(getString(R.string.old_ui_dialog_message))
                     .setPositiveButton(R.string.ok) { dialog, _ ->
                         dialog.dismiss()
                     }
-                    .setNegativeButton(R.string.dont_show_again) { dialog, which ->
+                    .setNegativeButton(R.string.dont_show_again) { _, _ ->
                         editor.putBoolean("oldUiAlert", false)
                         editor.apply()
                     }
@@ -299,84 +299,84 @@ class OldHomeActivity : AppCompatActivity() {
         // branch does nothing.
         when (item) {
             //Read
-            mGetStringArray(R.array.read, 0) -> {
+            stringArrayItem(R.array.read, 0) -> {
                     val intent = Intent(this, ReadActivity::class.java)
                     startActivity(intent)
                 }
-            mGetStringArray(R.array.read, 1) -> {
+            stringArrayItem(R.array.read, 1) -> {
                     val intent = Intent(this, ReadPdfActivity::class.java)
                     startActivity(intent)
                 }
-            mGetStringArray(R.array.read, 2) -> {
+            stringArrayItem(R.array.read, 2) -> {
                     val intent = Intent(this, ImageToTextActivity::class.java)
                     startActivity(intent)
                 }
             //MARG
-            mGetStringArray(R.array.maps,0) ->{
+            stringArrayItem(R.array.maps,0) ->{
                 getLocation()
             }
-            mGetStringArray(R.array.maps,1),
-            mGetStringArray(R.array.maps,2)
+            stringArrayItem(R.array.maps,1),
+            stringArrayItem(R.array.maps,2)
             -> {
                 val intent = Intent(this, NewMargActivity::class.java)
                 startActivity(intent)
             }
             //Surrounding Details
-            mGetStringArray(R.array.surroundings, 0) -> {
+            stringArrayItem(R.array.surroundings, 0) -> {
                 val intent = Intent(this, DescriptionActivity::class.java)
                 startActivity(intent)
             }
-            mGetStringArray(R.array.surroundings, 1) -> {
+            stringArrayItem(R.array.surroundings, 1) -> {
                 val intent = Intent(this, CameraXDetectionActivity::class.java)
                 intent.putExtra("working_mode", "GP")
                 startActivity(intent)
             }
-            mGetStringArray(R.array.surroundings, 2) -> {
+            stringArrayItem(R.array.surroundings, 2) -> {
                 val intent = Intent(this, CameraXDetectionActivity::class.java)
                 intent.putExtra("working_mode", "offline")
                 startActivity(intent)
             }
             //Community and fun
-            mGetStringArray(R.array.community, 0) -> {
+            stringArrayItem(R.array.community, 0) -> {
                 val intent = Intent(this, CommunityActivity::class.java)
                 intent.putExtra("type", "fab")
                 startActivity(intent)
             }
-            mGetStringArray(R.array.community, 1) -> {
+            stringArrayItem(R.array.community, 1) -> {
                 val intent = Intent(this, CommunityActivity::class.java)
                 intent.putExtra("type", "game")
                 startActivity(intent)
             }
             //Custom Objects
-            mGetStringArray(R.array.custom, 0) -> {
+            stringArrayItem(R.array.custom, 0) -> {
                 val intent = Intent(this, DescriptionActivity::class.java)
                 startActivity(intent)
             }
-            mGetStringArray(R.array.custom, 1) -> {
+            stringArrayItem(R.array.custom, 1) -> {
                 val intent = Intent(
                     this,
                     CameraXDetectionActivity::class.java
                 )
                 startActivity(intent)
             }
-            mGetStringArray(R.array.custom, 2) -> {
+            stringArrayItem(R.array.custom, 2) -> {
                 val intent = Intent(this, CameraXDetectionActivity::class.java)
                 intent.putExtra("working_mode", "offline")
                 startActivity(intent)
             }
             //Settings
-            mGetStringArray(R.array.settings, 0) -> {
+            stringArrayItem(R.array.settings, 0) -> {
                 val intent  = Intent(this, SettingActivity::class.java)
                 startActivity(intent)
             }
-            mGetStringArray(R.array.settings, 1) -> {
+            stringArrayItem(R.array.settings, 1) -> {
                 val intent = Intent(this, HomeActivity::class.java)
                 startActivity(intent)
             }
-            mGetStringArray(R.array.settings, 2) -> {
+            stringArrayItem(R.array.settings, 2) -> {
                 shareApp()
             }
-            mGetStringArray(R.array.settings, 3) -> {
+            stringArrayItem(R.array.settings, 3) -> {
                 showExitDialog()
             }
         }
@@ -387,7 +387,7 @@ class OldHomeActivity : AppCompatActivity() {
     /**
      * An index beyond the array's length throws ArrayIndexOutOfBoundsException.
      */
-    private fun mGetStringArray(id: Int, index:Int) = this.resources.getStringArray(id)[index]
+    private fun stringArrayItem(id: Int, index:Int) = this.resources.getStringArray(id)[index]
 
     private fun getLocation() {
         // Both fine and coarse permissions must already be granted. Otherwise they are only
@@ -469,18 +469,18 @@ class OldHomeActivity : AppCompatActivity() {
     }
 
     private fun showExitDialog() {
-        val getAlert = sharedPreferences.getBoolean("showExitConfirmation", true)
-        if (getAlert) {
+        val confirmExit = sharedPreferences.getBoolean("showExitConfirmation", true)
+        if (confirmExit) {
             // Holds the state of the single "don't show again" checkbox, index 0.
-            val arr = booleanArrayOf(false)
+            val checked = booleanArrayOf(false)
             val option = arrayOf<CharSequence>(getString(R.string.dont_show_again))
             AlertDialog.Builder(this)
                 .setTitle(getString(R.string.are_you_sure_exit_app))
-                .setMultiChoiceItems(option, arr) { _, which, isChecked ->
-                    arr[which] = isChecked
+                .setMultiChoiceItems(option, checked) { _, which, isChecked ->
+                    checked[which] = isChecked
                 }
                 .setPositiveButton(getString(R.string.yes4)) { _, _ ->
-                    if (arr[0]) this@OldHomeActivity.sharedPreferences.edit()
+                    if (checked[0]) this@OldHomeActivity.sharedPreferences.edit()
                         .putBoolean("showExitConfirmation", false).apply()
                     // The preference is written only when the box is checked and Yes is chosen. No
                     // or dismissing leaves it unchanged.

@@ -88,15 +88,15 @@ class PdfGalleryOnClickActivity : AppCompatActivity() , PdfGalleryRecyclerViewAd
     private fun findPdf(folder: File): ArrayList<GalleryItem> {
 
         var arrayList = ArrayList<GalleryItem>()
-        val tempArrayList = folder.listFiles()
+        val files = folder.listFiles()
         // listFiles returns null when folder is not a readable directory; that yields an empty
         // list.
-        if (tempArrayList != null) {
-            for (i in tempArrayList) {
-                if (!i.isDirectory) {
-                    if (i.name.endsWith(".pdf")) {
-                        if (!i.isHidden) {
-                            arrayList.add(GalleryItem(i.name,ItemType.FILE.toString(),Uri.fromFile(i).toString()))
+        if (files != null) {
+            for (file in files) {
+                if (!file.isDirectory) {
+                    if (file.name.endsWith(".pdf")) {
+                        if (!file.isHidden) {
+                            arrayList.add(GalleryItem(file.name,ItemType.FILE.toString(),Uri.fromFile(file).toString()))
                         }
                     }
                 }
@@ -115,27 +115,27 @@ class PdfGalleryOnClickActivity : AppCompatActivity() , PdfGalleryRecyclerViewAd
 
 
 
-    override fun onItemClick(position: Int, GalleryItemList: List<GalleryItem>) {
-        println("######### GalleryItemList[position].type ::  ${GalleryItemList[position].type}")
+    override fun onItemClick(position: Int, items: List<GalleryItem>) {
+        println("######### GalleryItemList[position].type ::  ${items[position].type}")
         println("######### ItemType.FOLDER ::  ${ItemType.FOLDER}")
 
         // Folder items are ignored; only file items open the read/listen choice.
-        if(GalleryItemList[position].type!=ItemType.FOLDER.toString())
+        if(items[position].type!=ItemType.FOLDER.toString())
         {
-            showAudioBookOrReaderDialog(GalleryItemList[position].path, GalleryItemList[position].name)
+            showAudioBookOrReaderDialog(items[position].path, items[position].name)
         }
     }
 
     private fun showAudioBookOrReaderDialog(path: String, fileName: String){
-        val mAlertDialog = AlertDialog.Builder(this)
+        val builder = AlertDialog.Builder(this)
         val view = layoutInflater.inflate(R.layout.alert_dialog_audiobook_or_reader, null)
         val readOption = view.findViewById<Button>(R.id.readOption)
         val audioBookOption = view.findViewById<Button>(R.id.audiobookOption)
 
 
-        mAlertDialog.setView(view)
-        mAlertDialog.setCancelable(true)
-        val alertDialog = mAlertDialog.create()
+        builder.setView(view)
+        builder.setCancelable(true)
+        val alertDialog = builder.create()
         alertDialog.window?.setBackgroundDrawable(getDrawable(R.drawable.background_dialog))
 
         readOption.setOnClickListener {
@@ -238,14 +238,14 @@ class PdfGalleryOnClickActivity : AppCompatActivity() , PdfGalleryRecyclerViewAd
 
     private lateinit var progressDialog: AlertDialog
     private fun createAudiobookConversionDialog(): AlertDialog {
-        val mAlertDialog = AlertDialog.Builder(this)
+        val builder = AlertDialog.Builder(this)
         val view = layoutInflater.inflate(R.layout.alert_dialog_audiobook_conversion_progress, null)
 
-        mAlertDialog.setView(view)
+        builder.setView(view)
         // Not cancelable and not dismissed on an outside touch, so only the conversion code closes
         // it.
-        mAlertDialog.setCancelable(false)
-        val alertDialog = mAlertDialog.create()
+        builder.setCancelable(false)
+        val alertDialog = builder.create()
         alertDialog.window?.setBackgroundDrawable(getDrawable(R.drawable.background_dialog))
         alertDialog.show()
         alertDialog.setCanceledOnTouchOutside(false)
@@ -260,7 +260,7 @@ class PdfGalleryOnClickActivity : AppCompatActivity() , PdfGalleryRecyclerViewAd
 
         var i = 0
         var counter = 1
-        var xy = 1
+        var chunkNumber = 1
         val texts = ArrayList<String>()
         tts = TextToSpeech(this) { status ->
             if (status == TextToSpeech.SUCCESS) {
@@ -268,17 +268,17 @@ class PdfGalleryOnClickActivity : AppCompatActivity() , PdfGalleryRecyclerViewAd
                 // SUCCESS; the chunks are synthesized after that as well.
                 tts.language = Locale.US
                 tts.setOnUtteranceProgressListener(object : UtteranceProgressListener() {
-                    override fun onStart(p0: String?) {
+                    override fun onStart(utteranceId: String?) {
                         Log.d("pdf-to-audio", "start")
                     }
 
-                    override fun onDone(p0: String?) {
+                    override fun onDone(utteranceId: String?) {
                         Log.d("pdf-to-audio", "done")
-                        // Every chunk launch raises xy by one from 1, and every finished utterance
+                        // Every chunk launch raises chunkNumber by one from 1, and every finished utterance
                         // raises counter by one from 1, so they meet after the last chunk
-                        // finishes. Example: 3 chunks give xy = 4, and the third onDone makes
+                        // finishes. Example: 3 chunks give chunkNumber = 4, and the third onDone makes
                         // counter 4 and opens the player on the -1 file.
-                        if (++counter == xy) {
+                        if (++counter == chunkNumber) {
                             progressDialog.dismiss()
                             val fileNameWithoutExtension = fileName.replace(".pdf", "")
                             val audiobook = File("${getExternalFilesDir(Environment.DIRECTORY_MUSIC)}/${fileNameWithoutExtension}-1.wav")
@@ -290,7 +290,7 @@ class PdfGalleryOnClickActivity : AppCompatActivity() , PdfGalleryRecyclerViewAd
                         }
                     }
 
-                    override fun onError(p0: String?) {
+                    override fun onError(utteranceId: String?) {
                         Log.d("pdf-to-audio", "error")
                         runOnUiThread {
                             Toast.makeText(this@PdfGalleryOnClickActivity, "There was an error in converting the pdf file to audiobook", Toast.LENGTH_SHORT).show()
@@ -317,17 +317,17 @@ class PdfGalleryOnClickActivity : AppCompatActivity() , PdfGalleryRecyclerViewAd
 
                 // Each chunk is synthesized into its own numbered .wav file
                 CoroutineScope(Dispatchers.Main).launch {
-                    texts.forEach { i ->
+                    texts.forEach { chunk ->
                         CoroutineScope(Dispatchers.Main).launch {
                             // For "book.pdf" the first chunk becomes ".../book-1.wav"; replace
                             // drops every ".pdf" occurrence, not only the suffix.
-                            mAudioFilename = "${getExternalFilesDir(Environment.DIRECTORY_MUSIC)}/${fileName}-${xy}.wav".replace(".pdf", "")
+                            mAudioFilename = "${getExternalFilesDir(Environment.DIRECTORY_MUSIC)}/${fileName}-${chunkNumber}.wav".replace(".pdf", "")
                             file = File(mAudioFilename)
-                            tts.synthesizeToFile(i, null, file, "totts")
+                            tts.synthesizeToFile(chunk, null, file, mUtteranceID)
                             println("######### variable must be always first")
-                            println("######### variable i is ${i.length}")
-                            println("######### variable i is $xy")
-                            xy++
+                            println("######### variable i is ${chunk.length}")
+                            println("######### variable i is $chunkNumber")
+                            chunkNumber++
                         }
                     }
                 }
@@ -338,7 +338,7 @@ class PdfGalleryOnClickActivity : AppCompatActivity() , PdfGalleryRecyclerViewAd
     }
 
     private suspend fun synthesizeToFile(text: String, file: File) {
-        tts.synthesizeToFile(text, null, file, "totts")
+        tts.synthesizeToFile(text, null, file, mUtteranceID)
     }
 
     private fun saveToAudioFile(mAudioFilename: String, text: String) {
@@ -346,13 +346,13 @@ class PdfGalleryOnClickActivity : AppCompatActivity() , PdfGalleryRecyclerViewAd
         // params map together with a path string.
         if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.LOLLIPOP) {
             println("###### the new way")
-            tts.synthesizeToFile(text, null, File(mAudioFilename), "totts")
+            tts.synthesizeToFile(text, null, File(mAudioFilename), mUtteranceID)
             println("####### saved to.. $mAudioFilename")
             Toast.makeText(this, "Saved to $mAudioFilename", Toast.LENGTH_LONG).show()
         } else {
             println("###### the old way")
             val map = HashMap<String, String>()
-            map[TextToSpeech.Engine.KEY_PARAM_UTTERANCE_ID] = "totts"
+            map[TextToSpeech.Engine.KEY_PARAM_UTTERANCE_ID] = mUtteranceID
             tts.synthesizeToFile(text, map, mAudioFilename)
             Toast.makeText(this, "Saved to $mAudioFilename", Toast.LENGTH_LONG).show()
         }

@@ -32,7 +32,7 @@ class SearchPdfActivity : AppCompatActivity(), PdfSearchResultAdapter.itemClick 
     private lateinit var binding:ActivitySearchPdfBinding
     private lateinit var recentsDb: RecentsDatabase
     private lateinit var recentsRepo: RecentsRepositories
-    private var search: Job? = null
+    private var searchJob: Job? = null
 
     override fun onCreate(savedInstanceState: Bundle?) {
         super.onCreate(savedInstanceState)
@@ -50,17 +50,17 @@ class SearchPdfActivity : AppCompatActivity(), PdfSearchResultAdapter.itemClick 
         //this adds a text change listener to the editText
         //it calls the search pdf function with the typed text
         binding.etPdfSearchQuery.addTextChangedListener(object : TextWatcher{
-            override fun beforeTextChanged(p0: CharSequence?, p1: Int, p2: Int, p3: Int) {
+            override fun beforeTextChanged(s: CharSequence?, start: Int, count: Int, after: Int) {
             }
 
-            override fun onTextChanged(p0: CharSequence?, p1: Int, p2: Int, p3: Int) {
+            override fun onTextChanged(s: CharSequence?, start: Int, before: Int, count: Int) {
 
             }
 
-            override fun afterTextChanged(p0: Editable?) {
+            override fun afterTextChanged(s: Editable?) {
                 // Every edit, including clearing the field, starts its own search on a new
                 // coroutine, in place of the one still running.
-                searchPdf(p0.toString(),rv)
+                searchPdf(s.toString(),rv)
             }
         })
         //this initiates function on button click of searchButton
@@ -76,11 +76,9 @@ class SearchPdfActivity : AppCompatActivity(), PdfSearchResultAdapter.itemClick 
 
     }
 
-    fun searchPdf(p0: String,rv:RecyclerView) {
-        search?.cancel()
-        search = lifecycleScope.launch(Dispatchers.IO) {
-            //searchTerm is the user input
-            val searchTerm= p0
+    fun searchPdf(searchTerm: String,rv:RecyclerView) {
+        searchJob?.cancel()
+        searchJob = lifecycleScope.launch(Dispatchers.IO) {
             // The repository query runs on the IO dispatcher, keeping the database read off the
             // main thread.
             val searchResult= recentsRepo.searchPdfItem(searchTerm)
