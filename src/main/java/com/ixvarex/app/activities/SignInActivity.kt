@@ -93,7 +93,6 @@ class SignInActivity : AppCompatActivity() {
         }
     }
 
-    //on create
     override fun onCreate(savedInstanceState: Bundle?) {
         super.onCreate(savedInstanceState)
 
@@ -151,7 +150,7 @@ class SignInActivity : AppCompatActivity() {
         binding.signInProgressBar.visibility = View.VISIBLE
         System.out.println("############# inside here 0----")
         val firebaseAuth = FirebaseAuth.getInstance()
-        // The ID token is only present because the sign-in options below request it with
+        // The ID token is only present because the sign-in options in onCreate request it with
         // default_web_client_id; no access token is passed.
         val credential = GoogleAuthProvider.getCredential(account.idToken, null)
         // Passing the activity scopes the listener, so it is removed when the activity stops.
@@ -168,15 +167,15 @@ class SignInActivity : AppCompatActivity() {
                                 // checkIfUserExist makes a network call, so it runs on
                                 // Dispatchers.Default rather than the main thread; the result
                                 // comes back here before the UI is touched.
-                                val checkUserExist =
-                                    withContext(Dispatchers.Default) {  //forcefully execute the fun in the background using the CPU cores
+                                val userExists =
+                                    withContext(Dispatchers.Default) {
                                         checkIfUserExist(account.email.toString())
                                     }
 
                                 // Home opens only when both the database node exists and the API
                                 // confirms the email; a failure in either check sends the user to
                                 // TermsOfUseActivity to register.
-                                if (snapshot.exists() && checkUserExist) {
+                                if (snapshot.exists() && userExists) {
                                     binding.signInProgressBar.visibility = View.INVISIBLE
                                     Toast.makeText(
                                         this@SignInActivity,
