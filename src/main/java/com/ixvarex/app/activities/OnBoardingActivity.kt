@@ -21,20 +21,19 @@ class OnBoardingActivity : AppCompatActivity() {
 
     override fun onCreate(savedInstanceState: Bundle?) {
         super.onCreate(savedInstanceState)
-        // Mode 0 is Context.MODE_PRIVATE.
         val prefs =
-            getSharedPreferences("IxvarexPreference", 0)
+            getSharedPreferences("IxvarexPreference", MODE_PRIVATE)
         Log.e(TAG, "is on boarding done " +
                 prefs.getBoolean(getString(R.string.is_first_time), false))
         // A missing key reads as false, so a fresh install always gets the slides.
-        val first_time =
+        val onBoardingDone =
             prefs.getBoolean(getString(R.string.is_first_time), false)
         mAuth = FirebaseAuth.getInstance()
         database = FirebaseDatabase.getInstance()
         user_uid = mAuth.uid.toString()
         val currentUser = mAuth.currentUser
-        val users = currentUser?.email
-        if (users != null && users.isNotEmpty()) {
+        val email = currentUser?.email
+        if (email != null && email.isNotEmpty()) {
             var isLogin = false
             if (mAuth.currentUser != null) {
                 val number = mAuth.currentUser!!.phoneNumber
@@ -44,7 +43,7 @@ class OnBoardingActivity : AppCompatActivity() {
             }
             // Home opens only when the account has both an email and a phone number and the stored
             // flag is true. Any other case shows the slides.
-            if (isLogin && first_time) {
+            if (isLogin && onBoardingDone) {
                 startActivity(Intent(this, HomeActivity::class.java))
                 finish()
             }else onBoardingUi()
