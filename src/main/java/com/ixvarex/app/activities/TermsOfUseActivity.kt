@@ -145,7 +145,7 @@ class TermsOfUseActivity : AppCompatActivity() {
                         Toast.LENGTH_LONG
                     ).show()
                 }
-            } else if (result.resultCode == 0) {
+            } else if (result.resultCode == Activity.RESULT_CANCELED) {
                 Toast.makeText(
                     this@TermsOfUseActivity,
                     getString(R.string.sha_error_please_contact_support),
@@ -154,7 +154,7 @@ class TermsOfUseActivity : AppCompatActivity() {
                 FirebaseCrashlytics.getInstance()
                     .log("SHA Error. Please add app's SHA key in Project Settings. LOGIN won't work.");
             } else {
-                val som = String.format(
+                val codeErrorMessage = String.format(
                     getString(
                         R.string.some_error_occurred_code_x
                     ), result.resultCode.toString()
@@ -162,7 +162,7 @@ class TermsOfUseActivity : AppCompatActivity() {
 
                 Toast.makeText(
                     this@TermsOfUseActivity,
-                    som,
+                    codeErrorMessage,
                     Toast.LENGTH_LONG
                 ).show()
             }
@@ -187,9 +187,9 @@ class TermsOfUseActivity : AppCompatActivity() {
                     databaseRef.child("Users").child(mAuth.uid.toString()).addListenerForSingleValueEvent(object : ValueEventListener {
                         override fun onDataChange(user: DataSnapshot) {
                             lifecycleScope.launch {
-                                val check = withContext(Dispatchers.Default) { checkIfUserExist(account.email.toString()) }
-                                println("########### is user exists $check")
-                                if (user.exists() && check) {
+                                val userExists = withContext(Dispatchers.Default) { checkIfUserExist(account.email.toString()) }
+                                println("########### is user exists $userExists")
+                                if (user.exists() && userExists) {
                                     binding.firebaseLoginProgressIndicator.visibility = View.INVISIBLE
                                     startActivity(Intent(this@TermsOfUseActivity, HomeActivity::class.java))
                                 } else {
