@@ -31,7 +31,7 @@ class FormActivity : AppCompatActivity() {
         databaseRef = database.reference
 
         // Extras from the caller may each be null and are passed on unchanged.
-        val appAccountName = intent.getStringExtra("VerifiedUserPhoneNumber")
+        val verifiedPhoneNumber = intent.getStringExtra("VerifiedUserPhoneNumber")
         val appAccountCountry = intent.getStringExtra("userCountry")
         val appVerifiedUserEmail = intent.getStringExtra("verifiedUserEmail")
         val appAccountsDisplayName = intent.getStringExtra("userDisplayName")
@@ -54,7 +54,7 @@ class FormActivity : AppCompatActivity() {
                 if (occupation != null) {
                     val city = binding.formEditTextCity.text.toString()
                     val couponIntent = Intent(this, CouponActivity::class.java)
-                    couponIntent.putExtra("VerifiedUserPhoneNumber", appAccountName)
+                    couponIntent.putExtra("VerifiedUserPhoneNumber", verifiedPhoneNumber)
                     couponIntent.putExtra("verifiedUserEmail", appVerifiedUserEmail)
                     couponIntent.putExtra("userDisplayName", appAccountsDisplayName)
                     couponIntent.putExtra("userOccupation", occupation)
