@@ -74,15 +74,14 @@ class BetaProgramActivity : AppCompatActivity()
                     binding.editTextMobileNumber.text.toString() )
 
                 val timestamp: Date = Calendar.getInstance().time
-                val dateUnique = timestamp
-                println( "############ time $dateUnique" )
+                println( "############ time $timestamp" )
 
                 // Path is BetaProgram/<uid>/BetaProgram/<Date.toString()>. The key has one-second
                 // resolution, so two submits in the same second write to the same node. With no
                 // signed-in user, the uid segment is "null".
                 databaseRef.child("BetaProgram")
                     .child(auth.uid.toString()).child("BetaProgram")
-                    .child(dateUnique.toString()).setValue(betaProgramRequestModel, DatabaseReference.CompletionListener{ error, _ ->
+                    .child(timestamp.toString()).setValue(betaProgramRequestModel, DatabaseReference.CompletionListener{ error, _ ->
                     if (error == null) {
                         binding.loading.visibility = View.INVISIBLE
 
