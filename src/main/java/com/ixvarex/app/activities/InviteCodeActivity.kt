@@ -44,8 +44,8 @@ class InviteCodeActivity : AppCompatActivity() {
         }
 
         //on clicking the request code view
-        val requestCode=findViewById<TextView>(R.id.request_code_button)
-        requestCode.setOnClickListener {
+        val requestCodeButton=findViewById<TextView>(R.id.request_code_button)
+        requestCodeButton.setOnClickListener {
             startActivity(Intent(this,HomeActivity::class.java))
 
         }
