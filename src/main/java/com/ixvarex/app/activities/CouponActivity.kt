@@ -44,8 +44,7 @@ class CouponActivity : AppCompatActivity() {
     override fun onCreate(savedInstanceState: Bundle?) {
         super.onCreate(savedInstanceState)
         binding = ActivityCouponBinding.inflate(layoutInflater)
-        val view = binding.root
-        setContentView(view)
+        setContentView(binding.root)
 
         userPhoneNumber = intent.getStringExtra("VerifiedUserPhoneNumber").toString()
         userEmail = intent.getStringExtra("verifiedUserEmail").toString()
