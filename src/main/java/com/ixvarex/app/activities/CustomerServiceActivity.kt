@@ -42,11 +42,10 @@ class CustomerServiceActivity : AppCompatActivity() {
             try {
 
                 val pm: PackageManager = this.packageManager
-                val className: String = this.javaClass.simpleName
 
                 // The wa.me link is pinned to the WhatsApp package, so only that app can open it,
                 // not a browser.
-                val sendIntent = Intent("android.intent.action.VIEW")
+                val sendIntent = Intent(Intent.ACTION_VIEW)
                 val text = "https://wa.me/" + "910000000000" + "?"
                 sendIntent.setPackage("com.whatsapp")
                 sendIntent.data = Uri.parse(text)
