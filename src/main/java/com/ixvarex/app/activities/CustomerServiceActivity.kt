@@ -105,7 +105,7 @@ class CustomerServiceActivity : AppCompatActivity() {
                 client2.callRequest(
                     number.text.toString(),
                     "UID $uid Name ${name.text}".trimIndent()
-                )!!
+                )
                     .enqueue(object : Callback<CustomDetectionModel> {
                         override fun onResponse(
                             call: Call<CustomDetectionModel>,
