@@ -86,17 +86,17 @@ class CustomerServiceActivity : AppCompatActivity() {
     private fun requestACall() {
 
         val client2 = ApiClient.client_2
-        val views: View =
+        val dialogView: View =
             layoutInflater.inflate(R.layout.call_request_alert_dialog_layout, null)
         val builder = AlertDialog.Builder(this, R.style.AlertDialogTheme)
         builder.setTitle(R.string.phone_number_message)
-        builder.setView(views)
+        builder.setView(dialogView)
 
-        builder.setPositiveButton(R.string.ok, DialogInterface.OnClickListener { `di`, i ->
+        builder.setPositiveButton(R.string.ok, DialogInterface.OnClickListener { dialog, _ ->
             val uid: String = FirebaseAuth.getInstance().uid.toString()
 
-            val name: EditText = views.findViewById(R.id.req_call_name)
-            val number: EditText = views.findViewById(R.id.req_call_num)
+            val name: EditText = dialogView.findViewById(R.id.req_call_name)
+            val number: EditText = dialogView.findViewById(R.id.req_call_num)
 
             // Both fields must be non-empty, or a toast is shown and no request is sent.
             if (name.text.toString().isNotEmpty() && number.text.toString().isNotEmpty()) {
@@ -117,14 +117,14 @@ class CustomerServiceActivity : AppCompatActivity() {
                             // Success only on this exact raw text; any other body is treated
                             // as an error.
                             if (body?.raw == "RECIEVED OK") {
-                                di.dismiss()
+                                dialog.dismiss()
                                 Toast.makeText(
                                     this@CustomerServiceActivity,
                                     resources.getString(R.string.request_received_you_will_get_a_call_soon),
                                     Toast.LENGTH_SHORT
                                 ).show()
                             } else {
-                                di.dismiss()
+                                dialog.dismiss()
                                 Toast.makeText(
                                     this@CustomerServiceActivity,
                                     resources.getString(R.string.error_try_again),
@@ -138,7 +138,7 @@ class CustomerServiceActivity : AppCompatActivity() {
                         override fun onFailure(call: Call<CustomDetectionModel>, t: Throwable) {
 
                             Log.e("CustomerServiceActivity", "onFailure: ", t)
-                            di.dismiss()
+                            dialog.dismiss()
                             Toast.makeText(
                                 this@CustomerServiceActivity,
                                 resources.getString(R.string.error) + t.message,
@@ -158,7 +158,7 @@ class CustomerServiceActivity : AppCompatActivity() {
         })
         builder.setNegativeButton(
             R.string.cancel
-        ) { `di`, i -> di?.dismiss() }
+        ) { dialog, _ -> dialog?.dismiss() }
 
         val dialog = builder.create()
 
