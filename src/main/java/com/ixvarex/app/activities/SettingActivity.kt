@@ -239,13 +239,13 @@ class SettingActivity : AppCompatActivity() {
 
     /** As CustomerServiceActivity: a name and number, posted to the backend with the user's uid. */
     private fun requestACall() {
-        val views = layoutInflater.inflate(R.layout.call_request_alert_dialog_layout, null)
+        val dialogView = layoutInflater.inflate(R.layout.call_request_alert_dialog_layout, null)
         AlertDialog.Builder(this, R.style.AlertDialogTheme)
             .setTitle(R.string.phone_number_message)
-            .setView(views)
-            .setPositiveButton(R.string.ok) { di, _ ->
-                val name = views.findViewById<EditText>(R.id.req_call_name)!!.text.toString()
-                val number = views.findViewById<EditText>(R.id.req_call_num)!!.text.toString()
+            .setView(dialogView)
+            .setPositiveButton(R.string.ok) { dialog, _ ->
+                val name = dialogView.findViewById<EditText>(R.id.req_call_name)!!.text.toString()
+                val number = dialogView.findViewById<EditText>(R.id.req_call_num)!!.text.toString()
                 if (name.isEmpty() || number.isEmpty()) {
                     Toast.makeText(this, R.string.cannot_submit_empty_value, Toast.LENGTH_SHORT).show()
                     return@setPositiveButton
@@ -255,19 +255,19 @@ class SettingActivity : AppCompatActivity() {
                     .enqueue(object : Callback<CustomDetectionModel> {
                         override fun onResponse(call: Call<CustomDetectionModel>, response: Response<CustomDetectionModel>) {
                             val body = response.body()
-                            di.dismiss()
+                            dialog.dismiss()
                             val message = if (body?.raw == "RECIEVED OK") R.string.request_received_you_will_get_a_call_soon
                             else R.string.error_try_again
                             Toast.makeText(this@SettingActivity, message, Toast.LENGTH_SHORT).show()
                         }
 
                         override fun onFailure(call: Call<CustomDetectionModel>, t: Throwable) {
-                            di.dismiss()
+                            dialog.dismiss()
                             Toast.makeText(this@SettingActivity, getString(R.string.error) + t.message, Toast.LENGTH_SHORT).show()
                         }
                     })
             }
-            .setNegativeButton(R.string.cancel) { di, _ -> di.dismiss() }
+            .setNegativeButton(R.string.cancel) { dialog, _ -> dialog.dismiss() }
             .show()
     }
 }
