@@ -125,11 +125,11 @@ class VoiceLanguageLocaleActivity : AppCompatActivity(), itemClick, itemLongClic
         rvVoiceLanguageLocales.layoutManager = LinearLayoutManager(this)
     }
 
-    override fun onInit(p0: Int) {
+    override fun onInit(status: Int) {
         lifecycleScope.launch {
 
             var prefVoice = ""
-            if (!(localDb.read("languageCodeVoice") as CharSequence?).isNullOrEmpty()) {
+            if (!localDb.read("languageCodeVoice").isNullOrEmpty()) {
                 prefVoice = localDb.read("languageCodeVoice").toString()
             }
 
@@ -169,9 +169,8 @@ class VoiceLanguageLocaleActivity : AppCompatActivity(), itemClick, itemLongClic
         tts.shutdown()
     }
 
-    private fun getStringResourceByName(aString: String): String {
-        val packageName = packageName
-        val resId = resources.getIdentifier(aString, "string", packageName)
+    private fun getStringResourceByName(name: String): String {
+        val resId = resources.getIdentifier(name, "string", packageName)
         return getString(resId)
     }
 
