@@ -37,14 +37,14 @@ class VoiceLanguageListActivity : AppCompatActivity(), VoiceLanguageRecyclerView
                 if (localDb.read("selectedLanguage").isNullOrEmpty()) "NotSet" else localDb.read(
                     "selectedLanguage"
                 ).toString()
-            val languageCode = resources.getStringArray(R.array.language_codes)
+            val languageCodes = resources.getStringArray(R.array.language_codes)
             val languageNames = resources.getStringArray(R.array.langauge_names)
             println("############ VALUE $languageName")
 
             // Names and codes pair by index, e.g. names[2] with codes[2]. The codes array must be
             // at least as long as the names array.
-            languageNames.forEachIndexed { v, lanCode ->
-                languageList.add(VoiceLanguage(lanCode, languageCode[v]))
+            languageNames.forEachIndexed { index, name ->
+                languageList.add(VoiceLanguage(name, languageCodes[index]))
             }
             // Every row whose name equals the stored name is marked, so duplicate names all show
             // as selected.
@@ -95,7 +95,7 @@ class VoiceLanguageListActivity : AppCompatActivity(), VoiceLanguageRecyclerView
 
         Log.i(
             TAG,
-            "onVoiceLanguageItemClick: $position ${languageList[position].toString()}"
+            "onVoiceLanguageItemClick: $position ${languageList[position]}"
         )
         // Unlike the engines screen, this activity is not finished, so back returns here.
         startActivity(intent)
