@@ -35,7 +35,7 @@ class VoiceLanguageEnginesActivity : AppCompatActivity(),
      * Maps each engine label to its package name, used when a row is clicked. A repeated label
      * keeps the last package.
      */
-    private val ttsEnginesCopy = hashMapOf<String, String>()
+    private val enginePackageByLabel = hashMapOf<String, String>()
     private val engineList: MutableList<VoiceLanguage> = mutableListOf()
     /**
      * True only until the first onInit finishes, which runs against the default engine.
@@ -85,7 +85,7 @@ class VoiceLanguageEnginesActivity : AppCompatActivity(),
             Intent(this@VoiceLanguageEnginesActivity, VoiceLanguageLocaleActivity::class.java)
         // Rows on this screen hold the engine label in languageName.
         intent.putExtra("engineName", engineList[position].languageName)
-        intent.putExtra("enginePackageName", ttsEnginesCopy[engineList[position].languageName])
+        intent.putExtra("enginePackageName", enginePackageByLabel[engineList[position].languageName])
         intent.putExtra("languageName", languageName)
         intent.putExtra("languageCode", languageCode)
         intent.putExtra("isEngineSelected", engineList[position].isSelected)
@@ -107,7 +107,7 @@ class VoiceLanguageEnginesActivity : AppCompatActivity(),
         if (isDefault) {
             tts.engines.forEach {
                 ttsEngines.add(it.name to it.label)
-                ttsEnginesCopy[it.label] = it.name
+                enginePackageByLabel[it.label] = it.name
             }
         }
         // An engine that failed to start has no languages.
