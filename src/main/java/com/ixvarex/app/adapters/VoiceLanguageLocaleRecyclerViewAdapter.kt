@@ -32,7 +32,7 @@ class VoiceLanguageLocaleRecyclerViewAdapter(
             itemView.setOnLongClickListener(this)
         }
 
-        override fun onClick(p0: View?) {
+        override fun onClick(view: View?) {
             val position: Int = adapterPosition
 
             // adapterPosition is NO_POSITION while the item is being removed or before layout, so
@@ -45,7 +45,7 @@ class VoiceLanguageLocaleRecyclerViewAdapter(
 
         }
 
-        override fun onLongClick(p0: View?): Boolean {
+        override fun onLongClick(view: View?): Boolean {
             val position: Int = adapterPosition
 
             if (position == RecyclerView.NO_POSITION) {

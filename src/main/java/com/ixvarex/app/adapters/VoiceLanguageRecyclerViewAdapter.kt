@@ -25,7 +25,7 @@ class VoiceLanguageRecyclerViewAdapter(
             itemView.setOnClickListener(this)
         }
 
-        override fun onClick(p0: View?) {
+        override fun onClick(view: View?) {
             val position: Int = adapterPosition
 
             // Clicks arriving while the position is unknown, as during removal, are ignored.
