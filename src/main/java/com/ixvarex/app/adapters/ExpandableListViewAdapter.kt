@@ -58,8 +58,8 @@ class ExpandableListViewAdapter(
             convertView = layoutInflater.inflate(R.layout.marg_nearby_item, null)
         }
 
-        val h1 = convertView!!.findViewById<TextView>(R.id.tv1)
-        val h2 = convertView.findViewById<TextView>(R.id.tv2)
+        val valueView = convertView!!.findViewById<TextView>(R.id.tv1)
+        val titleView = convertView.findViewById<TextView>(R.id.tv2)
         val cv1 = convertView.findViewById<CardView>(R.id.cv1)
         val cv2 = convertView.findViewById<CardView>(R.id.cv2)
 
@@ -67,24 +67,23 @@ class ExpandableListViewAdapter(
         // properties would swap title and value here.
         val (title, value) = getChild(groupPosition, childPosition)
 
-        // h1 shows value and h2 shows title. Each listener below sends the English counterpart of
-        // the same field.
-        h1.text = value
-        h2.text = title
+        // Each listener below sends the English counterpart of the field its view shows.
+        valueView.text = value
+        titleView.text = title
 
-        val (title2, value2) = getEnglishValues(groupPosition, childPosition)
+        val (englishTitle, englishValue) = getEnglishValues(groupPosition, childPosition)
 
         // Listeners are reassigned on every bind, so a reused view never keeps the previous
         // child's place type.
-        h1.setOnClickListener {
+        valueView.setOnClickListener {
             val intent = Intent(context, PlacesActivity::class.java)
-            intent.putExtra("place_type", value2)
+            intent.putExtra("place_type", englishValue)
             context.startActivity(intent)
         }
 
-        h2.setOnClickListener {
+        titleView.setOnClickListener {
             val intent = Intent(context, PlacesActivity::class.java)
-            intent.putExtra("place_type", title2)
+            intent.putExtra("place_type", englishTitle)
             context.startActivity(intent)
         }
 
