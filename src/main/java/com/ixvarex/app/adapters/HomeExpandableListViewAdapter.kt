@@ -37,7 +37,7 @@ class HomeExpandableListViewAdapter(
         }
 
         // Find TextView control
-        val listTitleTextView = view?.findViewById<View>(R.id.home_list_text_view) as TextView?
+        val listTitleTextView = view?.findViewById<TextView>(R.id.home_list_text_view)
 
         // Set the text for textview
         if (listTitleTextView != null) {
