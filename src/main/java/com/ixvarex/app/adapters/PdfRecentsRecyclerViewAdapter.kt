@@ -62,7 +62,7 @@ class PdfRecentsRecyclerViewAdapter(
         val currentDate =
             SimpleDateFormat("dd-MM-yy", Locale.getDefault()).format(Calendar.getInstance().time)
         val dateDiff =
-            dateDifference(recentPdfList[position].dateOpened, currentDate.toString(), holder.itemView.context)
+            dateDifference(recentPdfList[position].dateOpened, currentDate, holder.itemView.context)
         holder.itemView.findViewById<TextView>(R.id.tv_date).text = dateDiff
 
         // max is set before progress so the current page is measured against the total. For
