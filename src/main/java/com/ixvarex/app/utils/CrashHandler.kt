@@ -40,9 +40,9 @@ class CrashHandler(private val context: Context) : Thread.UncaughtExceptionHandl
                 defaultHandler.uncaughtException(thread, throwable)
             }
 
-            val _dialog = dialog.create()
-            _dialog.window?.setType(WindowManager.LayoutParams.TYPE_SYSTEM_ALERT)
-            _dialog.show()
+            val alertDialog = dialog.create()
+            alertDialog.window?.setType(WindowManager.LayoutParams.TYPE_SYSTEM_ALERT)
+            alertDialog.show()
         }
     }
 
