@@ -26,8 +26,7 @@ object LocationUtils {
     fun turnOnLocationSettings(context: Context,locationRequest : LocationRequest):Task<LocationSettingsResponse>{
         val builder : LocationSettingsRequest.Builder = LocationSettingsRequest.Builder().addLocationRequest(locationRequest)
         val client : SettingsClient = LocationServices.getSettingsClient(context)
-        val task : Task<LocationSettingsResponse> = client.checkLocationSettings(builder.build())
-        return task
+        return client.checkLocationSettings(builder.build())
     }
 
 }
