@@ -35,11 +35,11 @@ interface ApiInterface {
      */
     @GET("user/get/")
     @Headers("Accept: application/json", "Content-Type: application/json")
-    suspend fun getUserWithEmail(@retrofit2.http.Query("emailId") uid:String): GetUserDataResponseModel
+    suspend fun getUserWithEmail(@retrofit2.http.Query("emailId") emailId:String): GetUserDataResponseModel
 
     @GET("coupon/get")
     @Headers("Accept: application/json", "Content-Type: application/json")
-    fun getInviteCode(@retrofit2.http.Query("code") uid:String): Call<GetCodeModel>
+    fun getInviteCode(@retrofit2.http.Query("code") code:String): Call<GetCodeModel>
 
     @Headers("Content-Type:application/json")
     @PUT("user/update/{id}")
