@@ -26,7 +26,7 @@ class NaturalTTSClient(
     private lateinit var sharedPreferences: SharedPreferences;
     private val context = context
 
-    fun synthesizeTextToSpeech(text: String, pdfLangue: String): String {
+    fun synthesizeTextToSpeech(text: String, language: String): String {
         // Preferences are reread on every call, so a changed voice applies to the next synthesis.
         sharedPreferences = context.getSharedPreferences("IxvarexPreference", Context.MODE_PRIVATE);
         val config = SpeechConfig.fromSubscription(subscriptionKey, serviceRegion)
@@ -71,7 +71,7 @@ class NaturalTTSClient(
         println("######## the pitch value recived is and value $pitchValue")
         // Escape XML special characters so the text cannot break or alter the SSML document
         val escapedText = text.replace("&", "&amp;").replace("<", "&lt;").replace(">", "&gt;")
-        val result = synthesizer.SpeakSsml("""<speak version='1.0' xmlns='http://www.w3.org/2001/10/synthesis' xml:lang='$pdfLangue'><voice name='$voiceName'>  <prosody rate="$speakingRate" pitch="$pitchValue">$escapedText</prosody></voice></speak>""".trimIndent())
+        val result = synthesizer.SpeakSsml("""<speak version='1.0' xmlns='http://www.w3.org/2001/10/synthesis' xml:lang='$language'><voice name='$voiceName'>  <prosody rate="$speakingRate" pitch="$pitchValue">$escapedText</prosody></voice></speak>""".trimIndent())
         synthesizer.close()
         config.close()
         // Failure returns a plain message in the same String type as audio.
