@@ -42,8 +42,7 @@ class PdfGalleryRecyclerViewAdapter (
         parent: ViewGroup,
         viewType: Int
     ): PdfGalleryViewHolder {
-        // This row layout is shared with search results, which is why the name view carries this
-        // id.
+        // This row layout is shared with search results.
         val view = LayoutInflater.from(parent.context).inflate(R.layout.recyclerview_pdf_gallery, parent, false)
         return PdfGalleryViewHolder(view)
     }
