@@ -27,6 +27,14 @@ import retrofit2.Call
 import retrofit2.Callback
 import retrofit2.Response
 
+private const val TAG = "ShareFeedbackActivity"
+/**
+ * Process-wide values shared across activities. ShareFeedbackActivity replaces them with stored
+ * ones.
+ */
+var userId = "Not set"
+var userName = "Not set"
+
 class ShareFeedbackActivity : AppCompatActivity() {
     private lateinit var binding: ActivityShareFeedbackBinding
     private lateinit var localDb: Storage

@@ -41,6 +41,12 @@ import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.launch
 import kotlinx.coroutines.withContext
 
+/**
+ * Request code for the sign-in result. Keep it distinct from other codes checked in the same
+ * result callback.
+ */
+const val AUTH_REQUEST_CODE: Int = 231
+
 class SignInActivity : AppCompatActivity() {
 
     private lateinit var databaseRef: DatabaseReference

@@ -47,6 +47,11 @@ import com.google.firebase.database.FirebaseDatabase
 import java.util.Locale
 
 /**
+ * Request code that identifies the location request when its result comes back.
+ */
+private const val RC_LOCATION_REQUEST = 1000
+
+/**
  * Nearby-places search with voice input, plus a one-shot current-location lookup. Results are
  * spoken through this fragment's own TextToSpeech only when no accessibility service is enabled.
  */
@@ -622,8 +627,8 @@ class MapsFragment : Fragment(R.layout.fragment_maps), TextToSpeech.OnInitListen
                 val permissions: MutableList<String> = ArrayList<String>()
                 permissions.add(Manifest.permission.ACCESS_COARSE_LOCATION)
                 permissions.add(Manifest.permission.ACCESS_FINE_LOCATION)
-                // Request code 1000 must match the check in onRequestPermissionsResult.
-                requestPermissions(permissions.toTypedArray(), 1000)
+                // The request code must match the check in onRequestPermissionsResult.
+                requestPermissions(permissions.toTypedArray(), RC_LOCATION_REQUEST)
             }
         }
     }
@@ -635,7 +640,7 @@ class MapsFragment : Fragment(R.layout.fragment_maps), TextToSpeech.OnInitListen
     ) {
         super.onRequestPermissionsResult(requestCode, permissions, grantResults)
         // showLocationView runs once every permission asked for is granted.
-        if (requestCode == 1000 && grantResults.isNotEmpty() && grantResults.all { it == PackageManager.PERMISSION_GRANTED })
+        if (requestCode == RC_LOCATION_REQUEST && grantResults.isNotEmpty() && grantResults.all { it == PackageManager.PERMISSION_GRANTED })
             showLocationView()
     }
 

@@ -18,6 +18,11 @@ import com.ixvarex.app.adapters.SupportCardsAdapter
 import com.ixvarex.app.models.SupportItem
 
 /**
+ * File-private log tag, not visible outside this file.
+ */
+private const val TAG = "SendOtpFragment"
+
+/**
  * Support screen: a settings card plus a list of entries, each pairing an icon, title,
  * description, target activity and a colour string.
  */

@@ -1,1 +1,0 @@
-package com.ixvarex.app.fragments

@@ -1,6 +1,0 @@
-package com.ixvarex.app.fragments
-
-/**
- * File-private log tag, not visible outside this file.
- */
-private const val TAG = "SendOtpFragment"
