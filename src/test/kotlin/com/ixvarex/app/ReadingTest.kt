@@ -210,7 +210,7 @@ class ReadingTest {
         // the default engine it replaced is shut down
         assertTrue(HostSpeechEngine.made.filter { it.context === read && it !== speech }.single().isShutdown)
         read.capture("READ THIS PAGE")
-        assertEquals("READ THIS PAGE", read.textOcr1.text.toString())
+        assertEquals("READ THIS PAGE", read.textOcrView.text.toString())
         assertEquals("READ THIS PAGE", speech.lastSpokenText)
         val params = ReflectionHelpers.getField<Bundle>(ReflectionHelpers.getField(read, "mtts"), "mParams")
         assertEquals(listOf(120, 150), listOf(params.getInt("pitch"), params.getInt("rate")))
@@ -223,7 +223,7 @@ class ReadingTest {
 
         read.capture()
         val nothing = app.getString(R.string.error_nothing_found)
-        assertEquals(listOf(nothing, nothing), listOf(read.textOcr1.text.toString(), speech.lastSpokenText))
+        assertEquals(listOf(nothing, nothing), listOf(read.textOcrView.text.toString(), speech.lastSpokenText))
         assertEquals(2L, ocrCount())
 
         // the screen left and come back to: it still speaks
@@ -296,7 +296,7 @@ class ReadingTest {
         read.findViewById<View>(R.id.btn_translate)!!.performClick()
         translateDialog().getButton(AlertDialog.BUTTON_POSITIVE).performClick()
         AppHost.idle()
-        assertEquals("[en] LE CHAT EST SUR LA TABLE", read.textOcr1.text.toString())
+        assertEquals("[en] LE CHAT EST SUR LA TABLE", read.textOcrView.text.toString())
 
         read.capture("READ THIS PAGE")
         read.findViewById<View>(R.id.btn_translate)!!.performClick()
@@ -306,7 +306,7 @@ class ReadingTest {
         }
         translateDialog().getButton(AlertDialog.BUTTON_POSITIVE).performClick()
         AppHost.idle()
-        assertEquals("[hi] READ THIS PAGE", read.textOcr1.text.toString())
+        assertEquals("[hi] READ THIS PAGE", read.textOcrView.text.toString())
         assertEquals("[hi] READ THIS PAGE", tts(read).lastSpokenText)
 
         val reader = openReadItem(2) as ImageToTextActivity
@@ -336,6 +336,6 @@ class ReadingTest {
         translateDialog().spinner(R.id.spinner_translate_to).setSelection(languages.indexOf("German"))
         translateDialog().getButton(AlertDialog.BUTTON_POSITIVE).performClick()
         AppHost.idle()
-        assertEquals("[de] READ THIS PAGE", read.textOcr1.text.toString())
+        assertEquals("[de] READ THIS PAGE", read.textOcrView.text.toString())
     }
 }

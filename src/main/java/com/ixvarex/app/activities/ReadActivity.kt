@@ -70,7 +70,7 @@ class ReadActivity : AppCompatActivity(), OnInitListener {
     private lateinit var cameraView: PreviewView
     private lateinit var btnOcr: ImageButton
     private lateinit var btnLanguage: ImageButton
-    lateinit var textOcr1: TextView
+    lateinit var textOcrView: TextView
     private lateinit var readImgButton: ImageButton
     private var inputImage: InputImage? = null
     private lateinit var textRecognition: TextRecognizer
@@ -107,7 +107,7 @@ class ReadActivity : AppCompatActivity(), OnInitListener {
             supportActionBar!!.setDisplayHomeAsUpEnabled(true)
         }
         cameraView = findViewById(R.id.camera_view)
-        textOcr1 = findViewById(R.id.text_ocr)
+        textOcrView = findViewById(R.id.text_ocr)
         btnOcr = findViewById(R.id.btn_ocr)
         btnLanguage = findViewById(R.id.btn_translate)
         readImgButton = findViewById(R.id.readImgButton)
@@ -298,7 +298,7 @@ class ReadActivity : AppCompatActivity(), OnInitListener {
                             }
 
                         Log.e(TAG, "onSuccess: $textOcr")
-                        textOcr1.text = textOcr
+                        textOcrView.text = textOcr
 
                         try {
                             if (!(talkBackOn)) {
@@ -319,7 +319,7 @@ class ReadActivity : AppCompatActivity(), OnInitListener {
                         }
                     }.addOnFailureListener { e ->
                         Log.e(TAG, "onFailure: ", e)
-                        textOcr1.setText(R.string.error_nothing_found)
+                        textOcrView.setText(R.string.error_nothing_found)
 
                         if (!(talkBackOn)) {
                             mtts!!.speak(
@@ -431,19 +431,19 @@ class ReadActivity : AppCompatActivity(), OnInitListener {
     }
 
     private fun copyText() {
-        if (textOcr1.text != null) {
+        if (textOcrView.text != null) {
             val clipboardManager = getSystemService(CLIPBOARD_SERVICE) as ClipboardManager
-            val clipData = ClipData.newPlainText("text_ocr", textOcr1.text)
+            val clipData = ClipData.newPlainText("text_ocr", textOcrView.text)
             clipboardManager.setPrimaryClip(clipData)
             Toast.makeText(this, getString(R.string.text_copied), Toast.LENGTH_SHORT).show()
         }
     }
 
     private fun shareText() {
-        if (textOcr1.text != null) {
+        if (textOcrView.text != null) {
             val intent = Intent(Intent.ACTION_SEND)
             intent.type = "text/plain"
-            intent.putExtra(Intent.EXTRA_TEXT, textOcr1.text)
+            intent.putExtra(Intent.EXTRA_TEXT, textOcrView.text)
             startActivity(Intent.createChooser(intent, getString(R.string.send_using)))
         }
     }
@@ -560,7 +560,7 @@ class ReadActivity : AppCompatActivity(), OnInitListener {
         // Only the displayed text is replaced; textOcr keeps the scanned original, so each
         // translation starts from the scan, not from an earlier translation.
         translator.translate(textOcr).addOnSuccessListener {
-            textOcr1.text = it
+            textOcrView.text = it
             if (!talkBackOn) {
                 // QUEUE_FLUSH drops pending speech so the translation replaces what was being
                 // read.

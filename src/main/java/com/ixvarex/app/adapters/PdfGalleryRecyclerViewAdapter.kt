@@ -11,7 +11,7 @@ import com.ixvarex.app.R
 import com.ixvarex.app.data.db.entities.GalleryItem
 
 class PdfGalleryRecyclerViewAdapter (
-    val GalleryItemList: List<GalleryItem>,
+    val galleryItems: List<GalleryItem>,
     private var listner: itemClick
 ): RecyclerView.Adapter<PdfGalleryRecyclerViewAdapter.PdfGalleryViewHolder>(){
 
@@ -34,7 +34,7 @@ class PdfGalleryRecyclerViewAdapter (
         override fun onClick(v: View?) {
             val position = adapterPosition
             if(position != RecyclerView.NO_POSITION)
-                listner.onItemClick(position, GalleryItemList)
+                listner.onItemClick(position, galleryItems)
         }
     }
 
@@ -48,15 +48,15 @@ class PdfGalleryRecyclerViewAdapter (
     }
 
     override fun onBindViewHolder(holder: PdfGalleryViewHolder, position: Int) {
-        holder.itemView.findViewById<TextView>(R.id.tv_voiceLanguageName).text = GalleryItemList[position].name
+        holder.itemView.findViewById<TextView>(R.id.tv_voiceLanguageName).text = galleryItems[position].name
         // type is a string compared with the enum name, for example "FOLDER". Only folders have
         // an icon; other rows show none, as the layout has it, even in a row a folder used before.
-        if(GalleryItemList[position].type == ItemType.FOLDER.toString()){
+        if(galleryItems[position].type == ItemType.FOLDER.toString()){
             holder.itemView.findViewById<ImageView>(R.id.iv_icon).setImageDrawable(AppCompatResources.getDrawable(holder.itemView.context,R.drawable.ic_baseline_folder_24))
         } else {
             holder.itemView.findViewById<ImageView>(R.id.iv_icon).setImageDrawable(null)
         }
     }
 
-    override fun getItemCount(): Int = GalleryItemList.size
+    override fun getItemCount(): Int = galleryItems.size
 }
