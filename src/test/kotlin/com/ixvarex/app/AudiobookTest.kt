@@ -41,7 +41,7 @@ import org.robolectric.shadows.ShadowTextToSpeech
 import org.robolectric.shadows.ShadowToast
 import org.robolectric.shadows.util.DataSource
 
-/** Issue 13: PDF to audiobook, the Audiobooks tab, the player with its service and notification, on input made here. */
+/** PDF to audiobook, the Audiobooks tab, the player with its service and notification, on input made here. */
 @RunWith(RobolectricTestRunner::class)
 @Config(qualifiers = "w360dp-h640dp-xhdpi")
 class AudiobookTest {

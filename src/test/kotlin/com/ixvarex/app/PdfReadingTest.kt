@@ -40,7 +40,7 @@ import org.robolectric.shadows.ShadowDialog
 import org.robolectric.shadows.ShadowTextToSpeech
 import org.robolectric.shadows.ShadowToast
 
-/** Issue 12: the PDF reader, the Read tab's folders and recents, the folder screen and PDF search, on PDFs made here. */
+/** The PDF reader, the Read tab's folders and recents, the folder screen and PDF search, on PDFs made here. */
 @RunWith(RobolectricTestRunner::class)
 @Config(qualifiers = "w360dp-h640dp-xhdpi")
 class PdfReadingTest {
