@@ -132,12 +132,7 @@ class OtpVerifyActivity : AppCompatActivity() {
                                 .putExtra("userDisplayName", userDisplayName)
                             startActivity(next)
                         } else
-                            Toast.makeText(
-                                this@OtpVerifyActivity,
-                                getString(R.string.verification_failed_please_try_again),
-                                Toast.LENGTH_SHORT
-                            )
-                                .show()
+                            Toast.makeText(this@OtpVerifyActivity, R.string.verification_failed_please_try_again, Toast.LENGTH_SHORT).show()
                     }
                 }
 
